@@ -1,0 +1,149 @@
+package com.solvano.retailer.tataretailerapp;
+
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import com.solvano.retailer.R;
+
+import unnamed.HomeFragment;
+
+/**
+ * Hosts a navigation drawer with a toolbar toggle and puts the home fragment in frame_container on
+ * first creation.
+ */
+public class MyDashBoard extends AppCompatActivity {
+
+    private CharSequence currentTitle;
+    private String[] drawerItems;
+    private TypedArray drawerIcons;
+    private DrawerLayout drawerLayout;
+    private ListView drawerList;
+    private ActionBarDrawerToggle drawerToggle;
+    private CharSequence appTitle;
+    private Toolbar toolbar;
+
+    /**
+     * super.onCreate runs last here, after the views, action bar and the first fragment
+     * transaction are already set up.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_my_dash_board);
+        this.toolbar = ((Toolbar) findViewById(R.id.toolbar_actionbar));
+        setSupportActionBar(this.toolbar);
+        this.appTitle = getTitle();
+        this.currentTitle = this.appTitle;
+        this.drawerItems = getResources().getStringArray(R.array.nav_drawer_items);
+        this.drawerIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
+        this.drawerLayout = ((DrawerLayout)findViewById(R.id.drawer_layout));
+        this.drawerList = ((ListView)findViewById(R.id.list_slidermenu));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.app_name, R.string.app_name)
+        {
+            public void onDrawerOpened(View view)
+            {
+                super.onDrawerOpened(view);
+                getSupportActionBar().setTitle(currentTitle);
+                invalidateOptionsMenu();
+            }
+
+            public void onDrawerClosed(View view)
+            {
+                super.onDrawerClosed(view);
+                getSupportActionBar().setTitle(currentTitle);
+                invalidateOptionsMenu();
+            }
+        };
+        this.drawerLayout.addDrawerListener(this.drawerToggle);
+        // Only on a fresh start; after recreation the fragment manager restores the existing
+        // fragment, so replacing it would lose its state.
+        if (savedInstanceState == null) {
+            selectItem(0);
+        }
+        super.onCreate(savedInstanceState);
+    }
+    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    {
+        if (this.drawerToggle.onOptionsItemSelected(paramMenuItem)) {
+            return true;
+        }
+
+        switch (paramMenuItem.getItemId())
+        {
+            default:
+                return super.onOptionsItemSelected(paramMenuItem);
+            case R.id.action_settings:
+                return true;
+        }
+    }
+    private void selectItem(int paramInt)
+    {
+        HomeFragment localHomeFragment = null;
+        switch (paramInt){
+            // Only position 0 creates a fragment. With no break it falls into default, which is
+            // harmless since default only breaks. Any other position logs an error.
+            case 0:
+                localHomeFragment = new HomeFragment();
+        default:
+            break;
+
+        }
+        if (localHomeFragment != null)
+        {
+            // Skips the commit while finishing, but the drawer selection and title below are still
+            // updated.
+            if (!isFinishing())
+            {
+                Log.d("fragment **********",""+getSupportFragmentManager());
+                FragmentManager localFragmentManager = getSupportFragmentManager();
+                Log.d("fragmentManager",""+localFragmentManager.toString());
+                localFragmentManager.beginTransaction().replace(R.id.frame_container, localHomeFragment).commit();
+            }
+            this.drawerList.setItemChecked(paramInt, true);
+            this.drawerList.setSelection(paramInt);
+            // paramInt also indexes nav_drawer_items, so the array must have an entry for every
+            // handled position.
+            setTitle(this.drawerItems[paramInt]);
+            this.drawerLayout.closeDrawer(this.drawerList);
+        }
+
+        else {
+            Log.e("MainActivity", "Error in creating fragment");
+        }
+    }
+
+    /**
+     * Keeps currentTitle in step so the drawer callbacks restore the same title when they open or
+     * close.
+     */
+    public void setTitle(CharSequence paramCharSequence)
+    {
+        this.currentTitle = paramCharSequence;
+        getSupportActionBar().setTitle(this.currentTitle);
+    }
+
+    public void onPostCreate(Bundle savedInstanceState)
+    {
+        super.onPostCreate(savedInstanceState);
+        // Syncs the toggle icon with the drawer state after the activity state has been restored.
+        this.drawerToggle.syncState();
+    }
+
+
+    public void onConfigurationChanged(Configuration paramConfiguration)
+    {
+        super.onConfigurationChanged(paramConfiguration);
+        this.drawerToggle.onConfigurationChanged(paramConfiguration);
+    }
+
+}

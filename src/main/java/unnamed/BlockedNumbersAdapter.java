@@ -1,0 +1,155 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.solvano.retailer.R;
+
+import java.util.List;
+
+/**
+ * Blocked numbers as PlanInfo rows. planId is the number, planName the SIM type, price the
+ * blocked-till date and validity the price. One row at a time can be selected, with -1 meaning
+ * none.
+ */
+public class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAdapter.BlockedNumberViewHolder> {
+    private List<PlanInfo> items;
+    public int selectedPosition = -1;
+    public String selectedNumber = null;
+
+    public String selectedPriceText;
+    public int selectedAmount;
+
+    public class BlockedNumberViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView phoneNumber;
+        public TextView simType;
+        public TextView price;
+        public TextView blockedTillDate;
+
+        public CheckBox checkBox;
+
+        public BlockedNumberViewHolder(View itemView) {
+            super(itemView);
+            phoneNumber = (TextView) itemView
+                    .findViewById(R.id.phonenum);
+            simType = (TextView) itemView
+                    .findViewById(R.id.simType);
+            price = (TextView) itemView
+                    .findViewById(R.id.price);
+            blockedTillDate = (TextView) itemView
+                    .findViewById(R.id.blockedtilldate);
+            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+
+            // A tap on the row and a tap on the checkbox run the same selection logic.
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            int adapterPosition = getPosition();
+
+
+            final PlanInfo contactInfo = items.get(adapterPosition);
+            // Unchecking resets only selectedPosition. selectedNumber, selectedAmount and
+            // selectedPriceText keep the last chosen row's values.
+            if (adapterPosition == selectedPosition) {
+                checkBox.setChecked(false);
+                selectedPosition = -1;
+            }else {
+
+                selectedPosition = adapterPosition;
+                selectedNumber = contactInfo.getPlanId();
+                // Throws NumberFormatException when validity is null or not a whole number.
+                // Example: "199" gives selectedAmount 199.
+                selectedAmount = Integer.parseInt(contactInfo.getValidity());
+                selectedPriceText = contactInfo.getValidity();
+                try {
+                    // The calling thread pauses for 500 ms before the refresh.
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                // A full refresh rebinds every row, so the previously checked box clears.
+                notifyDataSetChanged();
+            }
+        }
+    }
+
+    public BlockedNumbersAdapter(List<PlanInfo> items) {
+        this.items = items;
+
+    }
+
+    @Override
+    public BlockedNumberViewHolder onCreateViewHolder(ViewGroup viewGroup,
+                                                      int itemViewType) {
+        View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.myblockednumbers_status_list_row, viewGroup, false);
+        BlockedNumberViewHolder listHolder = new BlockedNumberViewHolder(
+                itemLayoutView);
+
+        return listHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final BlockedNumberViewHolder holder, final int position) {
+        final PlanInfo item = items.get(position);
+
+        holder.phoneNumber.setText(item.getPlanId());
+        holder.simType.setText(item.getPlanName());
+        holder.blockedTillDate.setText(item.getPrice());
+        // Runs on every bind, so selectedAmount ends up holding the last bound row's validity
+        // until the next selection sets it again. A null validity gives 0.
+        if(item.getValidity()!=null) {
+            selectedAmount = Integer.parseInt(item.getValidity());
+        }else{
+            selectedAmount = 0;
+        }
+        // "FREE", compared without regard to case, is shown as it is. Anything else is shown as
+        // "Price: RS " followed by validity, so "199" becomes "Price: RS 199".
+        if (item.getDescription() != null && item.getDescription().equalsIgnoreCase("FREE")) {
+            holder.price.setText(item.getDescription());
+        } else {
+            holder.price.setText("Price: RS " + item.getValidity());
+        }
+
+        // Set on every bind, so recycled checkboxes match the current selection.
+        holder.checkBox.setChecked( position == selectedPosition);
+        holder.checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (position == selectedPosition) {
+                    holder.checkBox.setChecked(false);
+                    selectedPosition = -1;
+                } else {
+                    selectedPosition = position;
+                    selectedNumber = item.getPlanId();
+                    selectedAmount = Integer.parseInt(item.getValidity());
+                    selectedPriceText = item.getValidity();
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    notifyDataSetChanged();
+
+                }
+            }
+        });
+
+
+
+
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

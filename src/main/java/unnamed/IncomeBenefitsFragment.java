@@ -1,0 +1,204 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solvano.retailer.R;
+import com.solvano.retailer.tataretailerapp.MyApplication;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists benefits from the server. Each entry is packed into the fields of a UserProfile so it can
+ * be shown through PurchaseHistoryAdapter.
+ */
+public class IncomeBenefitsFragment extends Fragment {
+    String title;
+    RecyclerView recyclerView;
+    LinearLayoutManager layoutManager;
+
+    ArrayList<UserProfile> benefits=new ArrayList<>();
+
+    PurchaseHistoryAdapter adapter;
+
+    DatabaseHelper dbHelper;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_myincome_mybenifits, container,
+                false);
+        MyApplication.getInstance().sendScreenView("MyIncome_MyBenifits_Fragement_Screen");
+        // The title is sent as the benefit type, so changing this text changes which list the
+        // server returns.
+        title="My Benefit";
+        recyclerView=(RecyclerView)root.findViewById(R.id.reclyerview);
+        dbHelper = DatabaseHelper.getInstance(getActivity());
+
+
+        // The layout manager is attached only after a successful response, so the list stays empty
+        // until then.
+        layoutManager = new LinearLayoutManager(getActivity());
+        AnalyticsHelper.trackIncomeTabEvent(getActivity(),"myincometab_click_homescreen_myincome_1","my_income_screen","My Benefits",AppUtil.getRetailerNumber(getActivity()));
+
+        return root;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Each resume starts a new request and shows a progress dialog.
+        loadBenefits();
+    }
+
+    private void loadBenefits(){
+        boolean isConOk=AppUtil.isNetworkAvailable(getActivity());
+        if(isConOk){
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put(RequestKeys.fromApp, true);
+                jsonObject.put(RequestKeys.benefitType, title);
+            } catch (JSONException e) {
+            }
+            AppUtil.showProgressDialog(getActivity());
+            ApiJsonRequest jsonRequest = new ApiJsonRequest(1, "https://retailerapp.example/Retailer/db/getBenefitOrSchemeList", jsonObject, new ApiResponse.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject jsonObject) {
+                    AppUtil.hideProgressDialog();
+
+                    try {
+                        // This API reports success with statusCode 300, not 200.
+                        if (jsonObject.getString("statusCode").equalsIgnoreCase("300")) {
+                            JSONArray benefitListResponse=jsonObject.getJSONArray("responseData");
+                            // A fresh list replaces the old one, so repeated loads never duplicate
+                            // entries.
+                            benefits=new ArrayList<>();
+                            for(int i=0;i<benefitListResponse.length();i++){
+                                JSONObject benefitResponse=benefitListResponse.getJSONObject(i);
+                                UserProfile benefit = new UserProfile();
+                                // Field mapping goes by position. Each setter holds an unrelated
+                                // server field, and the adapter must read the same slots: bsd_id
+                                // in first name, type in last name, title in phone, and so on. A
+                                // missing key throws JSONException, which drops the whole list.
+                                benefit.setFirstName(benefitResponse.getString("bsd_id"));
+                                benefit.setLastName(benefitResponse.getString("type"));
+                                benefit.setPhone(benefitResponse.getString("title"));
+                                benefit.setAddress(benefitResponse.getString("circle"));
+                                benefit.setCity(benefitResponse.getString("title_image"));
+                                benefit.setState(benefitResponse.getString("short_description"));
+                                benefit.setZipCode(benefitResponse.getString("main_content"));
+                                benefit.setCountry(benefitResponse.getString("start_date"));
+                                benefit.setEmail(benefitResponse.getString("end_date"));
+                                benefit.setWebsite(benefitResponse.getString("status"));
+                                benefit.setNotes(benefitResponse.getString("circle_names"));
+                                benefits.add(benefit);
+
+                            }
+                            recyclerView.setLayoutManager(layoutManager);
+                            adapter = new PurchaseHistoryAdapter(benefits,getActivity());
+                            recyclerView.setAdapter(adapter);
+                        } else if (jsonObject.getString("statusCode").equalsIgnoreCase("204") || jsonObject.getString("statusCode").equalsIgnoreCase("205")) {
+                            AppUtil.clearAppData(getActivity());
+                        }
+                        else {
+                            // Other codes are looked up in the local error table under this API
+                            // name. If there is no match, the server's statusMessage is shown.
+                            String errorQuery = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"},
+                                    new String[]{"apiname", "errorCode"},
+                                    new String[]{"getBenefitOrSchemeList", jsonObject.getString("statusCode") });
+                            List<String[]> errorList = dbHelper.queryRaw(errorQuery);
+                            if (!errorList.isEmpty()) {
+
+                                String[] errorDetail = errorList.get(0);
+                                String DisplayText = errorDetail[0];
+                                showAlert(getActivity(), DisplayText);
+
+                            } else {
+                                showAlert(getActivity(), jsonObject.getString("statusMessage"));
+
+                            }
+
+                        }
+
+
+                    } catch (JSONException e) {
+                    }
+
+                }
+            }, new ApiResponse.ErrorListener() {
+                @Override
+                public void onErrorResponse(RequestError error) {
+                    AppUtil.hideProgressDialog();
+                    if (error instanceof AuthError || error instanceof ConnectionError) {
+                        showAlert(getActivity(), getString(R.string.offline));
+                    }
+                }
+            }) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    Map<String, String> headers = new Hashtable<>();
+                    String userId = AppUtil.getUserId(getActivity());
+                    String accessToken = AppUtil.getAccessToken(getActivity());
+                    headers.put("userId", userId);
+                    headers.put("token", accessToken);
+                    return headers;
+                }
+            };
+            // The request waits 50 seconds with no retry.
+            jsonRequest.setRetryPolicy(new
+
+                    RequestRetryPolicy(50000,
+
+                    0,
+
+                    1.0F));
+            MyApplication.getInstance().
+
+                    addToRequestQueue(jsonRequest, "user statistics");
+
+        }else{
+            showAlert(getActivity(),getString(R.string.offline));
+        }
+    }
+
+    private static void showAlert(Context context,String message) {
+        if (context != null) {
+            try {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage(message);
+                builder.setCancelable(true);
+                builder.setPositiveButton(
+                        "OK",
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
+                            }
+                        });
+                builder.show();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
