@@ -162,7 +162,7 @@ public class BlockNewNumberFragment extends Fragment {
 				} else {
 					MyApplication.getInstance().sendEvent("BlockNewNoFragment",
 							"SubmitBtn", "SubmitBtn Clicked");
-					EventTracker.trackScreenEvent(getActivity(),
+					DialogHelper.trackScreenEvent(getActivity(),
 							"choicenumbersubmit_click_homescreen_myactivation_4",
 							"choice_number_screen",AppUtil.getRetailerNumber(getActivity()));
 					requestRetailerThreshold();
@@ -283,12 +283,12 @@ public class BlockNewNumberFragment extends Fragment {
 				e.printStackTrace();
 			}
 			AppUtil.showProgressDialog(getActivity());
-			bf jsonRequest = new bf(1,
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1,
 					"https://portal.example/Retailer/soap25/API/GetChoiceNumber",
-					msg, new ao.b<JSONObject>() {
+					msg, new Response.Listener<JSONObject>() {
 
 						@Override
-						public void a(JSONObject resp) {
+						public void onResponse(JSONObject resp) {
 							AppUtil.hideProgressDialog();
 							try {
 								if (resp.getString("resultcode").equalsIgnoreCase(
@@ -372,22 +372,22 @@ public class BlockNewNumberFragment extends Fragment {
 								e.printStackTrace();
 							}
 						}
-					}, new ao.a() {
+					}, new Response.ErrorListener() {
 
 						@Override
-						public void a(at error) {
+						public void onErrorResponse(VolleyError error) {
 							AppUtil.hideProgressDialog();
 							// Only the error types checked here show the offline alert. Any other
 							// failure just closes the progress dialog.
-							if (error instanceof as
-									|| error instanceof ak) {
+							if (error instanceof AuthError
+									|| error instanceof NoConnectionError) {
 								showAlert(getActivity(),
 										getString(R.string.offline));
 							}
 						}
 					}) {
 				@Override
-				public Map<String, String> g() {
+				public Map<String, String> getHeaders() {
 					Map<String, String> params = new Hashtable<String, String>();
 					String userId = AppUtil.getUserId(getActivity());
 					String authToken = AppUtil.getAccessToken(getActivity());
@@ -398,7 +398,7 @@ public class BlockNewNumberFragment extends Fragment {
 
 			};
 			jsonRequest
-					.a(new ad(
+					.setRetryPolicy(new DefaultRetryPolicy(
 							50000,
 							0,
 							1.0F));
@@ -431,12 +431,12 @@ public class BlockNewNumberFragment extends Fragment {
 			}
 			AppUtil.showProgressDialog(getActivity());
 
-			bf jsonRequest = new bf(1,
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1,
 					"https://portal.example/Retailer/soap23/API/GetRetailerThresholdTTL",
-					msg, new ao.b<JSONObject>() {
+					msg, new Response.Listener<JSONObject>() {
 
 						@Override
-						public void a(JSONObject resp) {
+						public void onResponse(JSONObject resp) {
 							AppUtil.hideProgressDialog();
 							try {
 								if (resp.getString("resultcode").equalsIgnoreCase(
@@ -505,14 +505,14 @@ public class BlockNewNumberFragment extends Fragment {
 							} catch (JSONException e) {
 							}
 						}
-					}, new ao.a() {
+					}, new Response.ErrorListener() {
 
 						@Override
-						public void a(at error) {
+						public void onErrorResponse(VolleyError error) {
 							AppUtil.hideProgressDialog();
 							try {
-								if (error instanceof as
-										|| error instanceof ak) {
+								if (error instanceof AuthError
+										|| error instanceof NoConnectionError) {
 									showAlert(getActivity(),
 											getString(R.string.offline));
 								}
@@ -523,7 +523,7 @@ public class BlockNewNumberFragment extends Fragment {
 						}
 					}) {
 				@Override
-				public Map<String, String> g() {
+				public Map<String, String> getHeaders() {
 					Map<String, String> params = new Hashtable<String, String>();
 					String userId = AppUtil.getUserId(getActivity());
 					String authToken = AppUtil.getAccessToken(getActivity());
@@ -533,7 +533,7 @@ public class BlockNewNumberFragment extends Fragment {
 				}
 			};
 			jsonRequest
-					.a(new ad(
+					.setRetryPolicy(new DefaultRetryPolicy(
 							50000,
 							0,
 							1.0F));

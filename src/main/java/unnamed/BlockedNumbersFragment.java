@@ -209,9 +209,9 @@ public class BlockedNumbersFragment extends Fragment {
 
             }
             AppUtil.showProgressDialog(getActivity());
-            bf jsonRequest = new bf(1, "https://retailer-api.example/Retailer/soap15/ServiceAPI/GetListOfBlockedNumbers", body, new ao.b<JSONObject>() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, "https://retailer-api.example/Retailer/soap15/ServiceAPI/GetListOfBlockedNumbers", body, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     AppUtil.hideProgressDialog();
                     try {
                         // "200" means the list follows, "204" or "205" clear the app data, and any
@@ -300,19 +300,19 @@ public class BlockedNumbersFragment extends Fragment {
                     } catch (JSONException e) {
                     }
                 }
-            }, new ao.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(at error) {
+                public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
-                    // Only the error types as and ak show the offline alert; all other failures
+                    // Only AuthError and NoConnectionError show the offline alert; all other failures
                     // close the progress dialog without a message.
-                    if (error instanceof as || error instanceof ak) {
+                    if (error instanceof AuthError || error instanceof NoConnectionError) {
                         showAlert(getActivity(), getString(R.string.offline));
                     }
                 }
             }) {
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new Hashtable<>();
                     String userId = AppUtil.getUserId(getActivity());
                     String token = AppUtil.getAccessToken(getActivity());
@@ -322,7 +322,7 @@ public class BlockedNumbersFragment extends Fragment {
                 }
             };
             // 50000 ms timeout with 0 retries, so the request is sent only once.
-            jsonRequest.a(new ad(50000, 0, 1f));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
             MyApplication.getInstance().addToRequestQueue(jsonRequest, "user statistics");
         } else {
             showAlert(getActivity(), getString(R.string.offline));

@@ -44,14 +44,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Creates no tables, so they come from elsewhere; before that, queries on them fail.
+	 * Creates the tables the app reads and writes.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE SmsTnx (id INTEGER PRIMARY KEY, message TEXT, status TEXT, Sent_Date TEXT, Updated_Date TEXT)");
+		db.execSQL("CREATE TABLE ProductCatalogue (mainCategory TEXT, subCategory TEXT, product_data TEXT)");
+		db.execSQL("CREATE TABLE CHRDetails (chr_response TEXT, evd_balance TEXT, evd_sales TEXT)");
+		db.execSQL("CREATE TABLE error_codes_list (apiname TEXT, errorCode TEXT, displayText TEXT)");
+		db.execSQL("CREATE TABLE mcc_mnc_list (mcc TEXT, mnc TEXT)");
 	}
 
 	/**
-	 * An upgrade drops the listed tables and creates nothing, losing their data.
+	 * An upgrade drops the listed tables and creates them anew, losing their data.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

@@ -54,7 +54,7 @@ public class IncomeBenefitsFragment extends Fragment {
         // The layout manager is attached only after a successful response, so the list stays empty
         // until then.
         layoutManager = new LinearLayoutManager(getActivity());
-        AnalyticsHelper.trackIncomeTabEvent(getActivity(),"myincometab_click_homescreen_myincome_1","my_income_screen","My Benefits",AppUtil.getRetailerNumber(getActivity()));
+        DialogHelper.trackIncomeTabEvent(getActivity(),"myincometab_click_homescreen_myincome_1","my_income_screen","My Benefits",AppUtil.getRetailerNumber(getActivity()));
 
         return root;
     }
@@ -80,7 +80,7 @@ public class IncomeBenefitsFragment extends Fragment {
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(getActivity());
-            ApiJsonRequest jsonRequest = new ApiJsonRequest(1, "https://retailerapp.example/Retailer/db/getBenefitOrSchemeList", jsonObject, new ApiResponse.Listener<JSONObject>() {
+            JsonRequest jsonRequest = new JsonRequest(1, "https://retailerapp.example/Retailer/db/getBenefitOrSchemeList", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     AppUtil.hideProgressDialog();
@@ -144,11 +144,11 @@ public class IncomeBenefitsFragment extends Fragment {
                     }
 
                 }
-            }, new ApiResponse.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
-                    if (error instanceof AuthError || error instanceof ConnectionError) {
+                    if (error instanceof AuthError || error instanceof NoConnectionError) {
                         showAlert(getActivity(), getString(R.string.offline));
                     }
                 }
@@ -166,7 +166,7 @@ public class IncomeBenefitsFragment extends Fragment {
             // The request waits 50 seconds with no retry.
             jsonRequest.setRetryPolicy(new
 
-                    RequestRetryPolicy(50000,
+                    RetryPolicy(50000,
 
                     0,
 

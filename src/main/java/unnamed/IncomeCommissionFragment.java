@@ -101,7 +101,7 @@ public class IncomeCommissionFragment extends Fragment {
         monthLabel1= (TextView) root.findViewById(R.id.month1);
         monthLabel2= (TextView) root.findViewById(R.id.month2);
         monthLabel3= (TextView) root.findViewById(R.id.month3);
-        AnalyticsHelper.trackIncomeTabEvent(getActivity(),"myincometab_click_homescreen_myincome_1","my_income_screen","Commission",AppUtil.getRetailerNumber(getActivity()));
+        DialogHelper.trackIncomeTabEvent(getActivity(),"myincometab_click_homescreen_myincome_1","my_income_screen","Commission",AppUtil.getRetailerNumber(getActivity()));
         return root;
     }
 
@@ -136,7 +136,7 @@ public class IncomeCommissionFragment extends Fragment {
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(getActivity());
-            ApiJsonRequest jsonRequest = new ApiJsonRequest(1, "https://retailerapp.example/Retailer/soap4/ServiceAPI/ToGetRetailerEarningDetails", jsonObject, new ApiResponse.Listener<JSONObject>() {
+            JsonRequest jsonRequest = new JsonRequest(1, "https://retailerapp.example/Retailer/soap4/ServiceAPI/ToGetRetailerEarningDetails", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     AppUtil.hideProgressDialog();
@@ -277,13 +277,13 @@ public class IncomeCommissionFragment extends Fragment {
                     }
 
                 }
-            }, new ApiResponse.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
                     // Only auth and connection errors produce an alert; other failures just
                     // dismiss the progress dialog.
-                    if (error instanceof AuthError || error instanceof ConnectionError) {
+                    if (error instanceof AuthError || error instanceof NoConnectionError) {
                         showAlert(getActivity(), getString(R.string.offline));
                     }
                 }
@@ -301,7 +301,7 @@ public class IncomeCommissionFragment extends Fragment {
             // The request waits 50 seconds with zero retries, so a slow reply is never sent twice.
             jsonRequest.setRetryPolicy(new
 
-                    RequestRetryPolicy(50000,
+                    RetryPolicy(50000,
 
                     0,
 

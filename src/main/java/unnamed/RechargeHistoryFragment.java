@@ -259,9 +259,9 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(context);
-            bf stereotypeRequest = new bf(1, "https://portal.example/Retailer/soap2/API/GetTransactionHistory", params, new ao.b<JSONObject>() {
+            JsonObjectRequest stereotypeRequest = new JsonObjectRequest(1, "https://portal.example/Retailer/soap2/API/GetTransactionHistory", params, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     AppUtil.hideProgressDialog();
                     try {
                         // A result code of 200 replaces the list. An empty ResponseData clears it
@@ -350,19 +350,19 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
                     } catch (JSONException e) {
                     }
                 }
-            }, new ao.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(at error) {
+                public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
                     // Only the two error types tested here show the offline dialog. Any other
                     // failure only hides the progress dialog.
-                    if (error instanceof as || error instanceof ak) {
+                    if (error instanceof AuthError || error instanceof NoConnectionError) {
                         showErrorDialog(getActivity(), getString(R.string.offline));
                     }
                 }
             }) {
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new Hashtable<String, String>();
                     String userName = AppUtil.getUserId(getActivity());
                     String token = AppUtil.getAccessToken(getActivity());
@@ -374,7 +374,7 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
 
             // The timeout is 50000 ms with 0 retries, so a slow request fails once and is not sent
             // again.
-            stereotypeRequest.a(new ad(50000, 0, 1));
+            stereotypeRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
             MyApplication.getInstance().addToRequestQueue(stereotypeRequest, "user statistics");
         } else {
             showErrorDialog(getActivity(), getString(R.string.offline));

@@ -502,7 +502,7 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                                     String count = new JSONArray(response.getString("ResponseData")).getJSONObject(0)
                                             .getString("count");
                                     if (getActivity() != null) {
-                                        AppUtil.setStringPref(getActivity(), "rechagereversalcount", count);
+                                        AppUtil.saveStringPref(getActivity(), "rechagereversalcount", count);
                                     }
                                 } else if (!response.getString("resultcode").equalsIgnoreCase("204")
                                         && !response.getString("resultcode").equalsIgnoreCase("205")) {
@@ -594,7 +594,7 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
         long id=errorCodeHelper.insertRow("SmsTnx",new String[]{"message","status","Sent_Date","Updated_Date"},new String[]{sms,"PROGRESS",AppUtil.getCurrentDateTime(),AppUtil.getCurrentDateTime()});
 
         // send sms
-        SmsSender.sendSms(getActivity(), id, "52200", sms);
+        SmsSender.send(getActivity(), id, "52200", sms);
     }
     public void loadReversalList() {
         if (AppUtil.isNetworkAvailable(getActivity())) {

@@ -39,7 +39,7 @@ public class SmsDeliveryReceiver extends BroadcastReceiver {
             return ;
         }
 
-        long updated_row = DatabaseHelper.getInstance(context).updateRow("SmsTnx",
+        boolean updated_row = DatabaseHelper.getInstance(context).updateRow("SmsTnx",
                 new String[]{"status", "Updated_Date"}, new String[]{sms_status, AppUtil.getCurrentDateTime()}, "id", id+"");
 
         Log.d("updated" , "updated = " + updated_row);

@@ -82,7 +82,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
             return ;
         }
 
-        long updated_row = DatabaseHelper.getInstance(context).updateRow("SmsTnx",
+        boolean updated_row = DatabaseHelper.getInstance(context).updateRow("SmsTnx",
                 new String[]{"status", "Updated_Date"}, new String[]{sms_status, AppUtil.getCurrentDateTime()}, "id", id+"");
 
         Log.d("updated" , "updated = " + updated_row);

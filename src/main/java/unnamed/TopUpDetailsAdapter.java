@@ -67,7 +67,7 @@ public class TopUpDetailsAdapter extends RecyclerView.Adapter<TopUpDetailsAdapte
         holder.statusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogHelper.trackPlanClickEvent(context, "plan_click_homescreen_evdrecharge_6", "topup_details_screen",
+                DialogHelper.trackPlanAmountEvent(context, "plan_click_homescreen_evdrecharge_6", "topup_details_screen",
                         AppUtil.getRetailerNumber(context), rechargeNumber, mainCategory , subCategory , plan.getAmount());
                 ((Activity)context).finish();
                 if(AppUtil.currentActivity != null) {

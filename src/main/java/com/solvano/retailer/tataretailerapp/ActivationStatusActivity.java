@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtil;
-import unnamed.ak;
-import unnamed.as;
+import unnamed.NoConnectionError;
+import unnamed.AuthError;
 import unnamed.DatabaseHelper;
 import unnamed.DefaultRetryPolicy;
 import unnamed.DialogHelper;
@@ -303,8 +303,8 @@ public class ActivationStatusActivity extends AppCompatActivity {
 						String errormsg = "";
 						// Only these two error types produce a message. Any other failure just
 						// closes the progress dialog without telling the user.
-						if (error instanceof as
-								|| error instanceof ak)
+						if (error instanceof AuthError
+								|| error instanceof NoConnectionError)
 						{
 							errormsg = getString(R.string.offline);
 							showErrorDialog(ActivationStatusActivity.this, errormsg);
@@ -437,6 +437,6 @@ public class ActivationStatusActivity extends AppCompatActivity {
 				AppUtil.getCurrentDateTime(), AppUtil.getCurrentDateTime()};
 
 		long id = dbHelper.insertRow("SmsTnx", columns, values);
-		SmsSender.sendSms(context, id, "55501", message);
+		SmsSender.send(context, id, "55501", message);
 	}
 }

@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtil;
-import unnamed.ak;
-import unnamed.as;
+import unnamed.NoConnectionError;
+import unnamed.AuthError;
 import unnamed.DatabaseHelper;
 import unnamed.DefaultRetryPolicy;
 import unnamed.DialogHelper;
@@ -254,8 +254,8 @@ public class CheckReversalStatus extends AppCompatActivity
 
 					String errormsg = "";
 
-					if (error instanceof as
-							|| error instanceof ak)
+					if (error instanceof AuthError
+							|| error instanceof NoConnectionError)
 					{
 						errormsg = getString(R.string.offline);
 

@@ -492,7 +492,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
         // The transaction is logged as PROGRESS before sending, and its row id is handed to
         // SmsSender so the sent and delivery results can be matched to this row.
         long row = dbHelper.insertRow("SmsTnx", new String[]{"message", "status", "Sent_Date", "Updated_Date"}, new String[]{message, "PROGRESS", AppUtil.getCurrentDateTime(), AppUtil.getCurrentDateTime()});
-        SmsSender.sendSms(this, row, "55555", message);
+        SmsSender.send(this, row, "55555", message);
 
 
     }

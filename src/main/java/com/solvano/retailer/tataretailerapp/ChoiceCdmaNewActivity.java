@@ -332,7 +332,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
         long smsTnxId = dbHelper.insertRow("SmsTnx",
                 new String[]{"message","status", "Sent_Date", "Updated_Date"},
                 new String[]{message,"PROGRESS",AppUtil.getCurrentDateTime(), AppUtil.getCurrentDateTime()});
-        SmsSender.sendSms(this,smsTnxId, "55555", message);
+        SmsSender.send(this,smsTnxId, "55555", message);
     }
     //showing message Dialog
     private static void showMessageDialog(Context context,String message){

@@ -343,7 +343,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
         long smsTnxId = dbHelper.insertRow("SmsTnx",
                 new String[]{"message","status",  "Sent_Date", "Updated_Date"},
                 new String[]{message, "PROGRESS", AppUtil.getCurrentDateTime(), AppUtil.getCurrentDateTime()});
-        SmsSender.sendSms(context,smsTnxId, "55555", message);
+        SmsSender.send(context,smsTnxId, "55555", message);
     }
 
     //showing message Dialog

@@ -438,7 +438,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.trackThankYouEvent(EVD_Recharge_Activity.this, "thankyou_click_homescreen_evdrecharge_7", AppUtil.getRetailerNumber(EVD_Recharge_Activity.this), rechargeNum, selectedOfferName, selectedOfferDetail, rechargeAmount);
+                DialogHelper.trackRechargePlanEvent(EVD_Recharge_Activity.this, "thankyou_click_homescreen_evdrecharge_7", AppUtil.getRetailerNumber(EVD_Recharge_Activity.this), rechargeNum, selectedOfferName, selectedOfferDetail, rechargeAmount);
                 dialog.dismiss();
                 Intent i = new Intent(EVD_Recharge_Activity.this, EVD_Recharge_Activity.class);
                 startActivity(i);

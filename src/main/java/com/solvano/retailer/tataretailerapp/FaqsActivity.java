@@ -34,8 +34,8 @@ import unnamed.JsonObjectRequest;
 import unnamed.RequestKeys;
 import unnamed.Response;
 import unnamed.VolleyError;
-import unnamed.ak;
-import unnamed.as;
+import unnamed.NoConnectionError;
+import unnamed.AuthError;
 
 /**
  * Shows FAQs from the server as an expandable list, with one group open at a time.
@@ -206,7 +206,7 @@ public class FaqsActivity extends AppCompatActivity {
                         AppUtil.hideProgressDialog();
                         // Only these two error types show the offline message. Other failures just
                         // hide the progress dialog.
-                        if (error instanceof as || error instanceof ak)
+                        if (error instanceof AuthError || error instanceof NoConnectionError)
                             showErrorDialog(FaqsActivity.this, getString(R.string.offline));
                     }
                 }) {

@@ -38,8 +38,8 @@ import unnamed.LrvAdapter;
 import unnamed.RequestKeys;
 import unnamed.Response;
 import unnamed.VolleyError;
-import unnamed.ak;
-import unnamed.as;
+import unnamed.NoConnectionError;
+import unnamed.AuthError;
 
 /**
  * Lists LRV status entries fetched from the server in a RecyclerView.
@@ -210,7 +210,7 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvAdapte
                     AppUtil.hideProgressDialog();
                     // Only these two error types show the offline dialog. Other failures just hide
                     // the progress dialog.
-                    if (error instanceof as || error instanceof ak)
+                    if (error instanceof AuthError || error instanceof NoConnectionError)
                         showErrorDialog(LRVStatusNewActivity.this, getString(R.string.offline));
                 }
             }) {

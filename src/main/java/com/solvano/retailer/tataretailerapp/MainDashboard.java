@@ -137,7 +137,7 @@ public class MainDashboard extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().sendEvent("MainDashBoard", "MySchemePeformaceBtn", "MySchemePeformaceBtn Clicked");
-                DialogHelper.trackBannerEvent(MainDashboard.this, "myschemeperformance_click_homescreen_myperformance_1",
+                DialogHelper.trackScreenEvent(MainDashboard.this, "myschemeperformance_click_homescreen_myperformance_1",
                         "my_performance_screen", AppUtil.getRetailerNumber(MainDashboard.this));
                 Intent intent = new Intent(MainDashboard.this, MySchemePerformance.class);
                 startActivity(intent);

@@ -41,12 +41,12 @@ import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
 import unnamed.RequestKeys;
 import unnamed.SecurityParams;
-import unnamed.ad;
-import unnamed.ak;
-import unnamed.ao;
-import unnamed.as;
-import unnamed.at;
-import unnamed.bf;
+import unnamed.DefaultRetryPolicy;
+import unnamed.NoConnectionError;
+import unnamed.Response;
+import unnamed.AuthError;
+import unnamed.VolleyError;
+import unnamed.JsonObjectRequest;
 
 /**
  * Shows the retailer's complaints in three tabs (market, app, others) and lets the retailer file a
@@ -222,12 +222,12 @@ public class MyComplaintActivity extends AppCompatActivity {
 			} catch (JSONException e) {
 			}
 			AppUtil.showProgressDialog(this);
-			bf complaintReq = new bf(1,
+			JsonObjectRequest complaintReq = new JsonObjectRequest(1,
 					"https://api.example/Retailer/db/myComplaints", requestObject,
-					new ao.b<JSONObject>() {
+					new Response.Listener<JSONObject>() {
 
 						@Override
-						public void a(JSONObject response) {
+						public void onResponse(JSONObject response) {
 							AppUtil.hideProgressDialog();
 							try {
 								if (response.getString("statusCode").equalsIgnoreCase("300")) {
@@ -251,14 +251,14 @@ public class MyComplaintActivity extends AppCompatActivity {
 
 							}
 						}
-					}, new ao.a() {
+					}, new Response.ErrorListener() {
 
 				@Override
-				public void a(at error) {
+				public void onErrorResponse(VolleyError error) {
 					AppUtil.hideProgressDialog();
 					// Only these two error types produce the offline alert; any other failure just
 					// hides the progress dialog.
-					if(error instanceof as || error instanceof ak) {
+					if(error instanceof AuthError || error instanceof NoConnectionError) {
 						showAlert(MyComplaintActivity.this, getString(R.string.offline));
 					}
 				}
@@ -267,7 +267,7 @@ public class MyComplaintActivity extends AppCompatActivity {
 				 * Adds the user id and token to the request.
 				 * */
 				@Override
-				public Map<String, String> g() {
+				public Map<String, String> getHeaders() {
 					Map<String, String> params = new Hashtable<>();
 					String userId = AppUtil.getUserId(MyComplaintActivity.this);
 					String token = AppUtil.getAccessToken(MyComplaintActivity.this);
@@ -278,7 +278,7 @@ public class MyComplaintActivity extends AppCompatActivity {
 
 			};
 			// Adding request to request queue
-			complaintReq.a(new ad(
+			complaintReq.setRetryPolicy(new DefaultRetryPolicy(
 					50000,
 					0,
 					1.0F));
@@ -401,12 +401,12 @@ public class MyComplaintActivity extends AppCompatActivity {
 			} catch (JSONException e) {
 			}
 			AppUtil.showProgressDialog(MyComplaintActivity.this);
-			bf complaintReq = new bf(1,
+			JsonObjectRequest complaintReq = new JsonObjectRequest(1,
 					"https://api.example/Retailer/db/submitComplaint", requestObject,
-					new ao.b<JSONObject>() {
+					new Response.Listener<JSONObject>() {
 
 						@Override
-						public void a(JSONObject response) {
+						public void onResponse(JSONObject response) {
 							AppUtil.hideProgressDialog();
 							try {
 								// On submit, code 300 also means success, and its statusMessage is
@@ -434,10 +434,10 @@ public class MyComplaintActivity extends AppCompatActivity {
 
 							}
 						}
-					}, new ao.a() {
+					}, new Response.ErrorListener() {
 
 				@Override
-				public void a(at error) {
+				public void onErrorResponse(VolleyError error) {
 					AppUtil.hideProgressDialog();
 				}
 			}){
@@ -445,7 +445,7 @@ public class MyComplaintActivity extends AppCompatActivity {
 				 * Adds the user id and token to the request.
 				 * */
 				@Override
-				public Map<String, String> g() {
+				public Map<String, String> getHeaders() {
 					Map<String, String> params = new Hashtable<>();
 					String userId = AppUtil.getUserId(MyComplaintActivity.this);
 					String token = AppUtil.getAccessToken(MyComplaintActivity.this);
@@ -456,7 +456,7 @@ public class MyComplaintActivity extends AppCompatActivity {
 
 			};
 			// Adding request to request queue
-			complaintReq.a(new ad(
+			complaintReq.setRetryPolicy(new DefaultRetryPolicy(
 					50000,
 					0,
 					1.0F));

@@ -31,12 +31,12 @@ import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
 import unnamed.RequestKeys;
 import unnamed.SchemePerformanceAdapter;
-import unnamed.ad;
-import unnamed.ak;
-import unnamed.ao;
-import unnamed.as;
-import unnamed.at;
-import unnamed.bf;
+import unnamed.DefaultRetryPolicy;
+import unnamed.NoConnectionError;
+import unnamed.Response;
+import unnamed.AuthError;
+import unnamed.VolleyError;
+import unnamed.JsonObjectRequest;
 
 public class MySchemePerformance extends AppCompatActivity {
     TextView termsText;
@@ -108,9 +108,9 @@ public class MySchemePerformance extends AppCompatActivity {
             }
 
             AppUtil.showProgressDialog(this);
-            bf jsonObjectRequest = new bf(1, "https://api.example/Retailer/db/getMyIncomeOrScheme", jsonBody, new ao.b<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://api.example/Retailer/db/getMyIncomeOrScheme", jsonBody, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     AppUtil.hideProgressDialog();
 
                     try {
@@ -145,24 +145,24 @@ public class MySchemePerformance extends AppCompatActivity {
                     }
 
                 }
-            }, new ao.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(at error) {
+                public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
-                    if (error instanceof as || error instanceof ak) {
+                    if (error instanceof AuthError || error instanceof NoConnectionError) {
                         showMessageDialog(MySchemePerformance.this, MySchemePerformance.this.getString(R.string.offline));
                     }
                 }
             }) {
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new Hashtable<String, String>();
                     headers.put("userId", AppUtil.getUserId(MySchemePerformance.this));
                     headers.put("token", AppUtil.getAccessToken(MySchemePerformance.this));
                     return headers;
                 }
             };
-            jsonObjectRequest.a(new ad(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     0,
                     1.0F));

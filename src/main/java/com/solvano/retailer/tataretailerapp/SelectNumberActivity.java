@@ -390,7 +390,7 @@ public class SelectNumberActivity extends AppCompatActivity {
         // The row is stored as PROGRESS before sending, and its id is passed along with the SMS.
         long id = databaseHelper.insertRow("SmsTnx", new String[]{"message", "status", "Sent_Date", "Updated_Date"},
                 new String[]{message, "PROGRESS", AppUtil.getCurrentDateTime(), AppUtil.getCurrentDateTime()});
-        SmsSender.sendSms(this, id, "55555", message);
+        SmsSender.send(this, id, "55555", message);
     }
 
     @Override

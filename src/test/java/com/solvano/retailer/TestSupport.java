@@ -1,0 +1,44 @@
+package com.solvano.retailer;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import apiserver.ApiServer;
+import unnamed.AppUtil;
+
+/** Shared start-up of the tests. */
+public class TestSupport {
+    private static ApiServer server;
+
+    /**
+     * Starts the API stand-in once per JVM, points the app at it (retailer.api.base) and gives it
+     * fresh seed data for the test.
+     */
+    public static synchronized ApiServer startServer() throws Exception {
+        if (server == null) {
+            server = new ApiServer();
+            server.start();
+        } else {
+            server.reset();
+        }
+        System.setProperty("retailer.api.base", server.baseUrl());
+        return server;
+    }
+
+    /**
+     * After startServer(): saves the preferences that a sign-in of this seed retailer saves (see
+     * MobileVerification).
+     */
+    public static void signIn(Context context, String retailerNumber) throws Exception {
+        JSONObject retailer = server.retailer(retailerNumber);
+        AppUtil.saveStringPref(context, "accessToken", "token-" + retailerNumber);
+        AppUtil.saveStringPref(context, "userId", retailerNumber);
+        AppUtil.saveStringPref(context, "retailerNum", retailerNumber);
+        AppUtil.saveStringPref(context, "retailerNumberPref", retailerNumber);
+        AppUtil.saveStringPref(context, "retailerName", retailer.getString("retailer_name"));
+        AppUtil.saveStringPref(context, "circleId", retailer.getString("circle_id"));
+        AppUtil.saveStringPref(context, "circle_name", retailer.getString("circle_name"));
+        AppUtil.saveBooleanPref(context, "isUserRegistered", true);
+    }
+}

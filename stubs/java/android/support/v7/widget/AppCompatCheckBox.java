@@ -1,0 +1,14 @@
+// Stand-in for android.support.v7.widget.AppCompatCheckBox (v7 is not served): the framework
+// CheckBox.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+public class AppCompatCheckBox extends CheckBox {
+
+    public AppCompatCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
