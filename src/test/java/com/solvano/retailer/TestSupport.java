@@ -4,8 +4,11 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
+
 import apiserver.ApiServer;
 import unnamed.AppUtil;
+import unnamed.DatabaseHelper;
 
 /** Shared start-up of the tests. */
 public class TestSupport {
@@ -13,9 +16,13 @@ public class TestSupport {
 
     /**
      * Starts the API stand-in once per JVM, points the app at it (retailer.api.base) and gives it
-     * fresh seed data for the test.
+     * fresh seed data for the test; the app's database singleton is let go, so that each test's
+     * application opens its own.
      */
     public static synchronized ApiServer startServer() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         if (server == null) {
             server = new ApiServer();
             server.start();
