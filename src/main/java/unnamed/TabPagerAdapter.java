@@ -31,7 +31,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
      * 0 => NewActivationNormalFragment
      * 1 => NewActivationMnpFragment
      * 2 => ActivationDataFragment
-     * otherwise => ReversalFragment
+     * otherwise => ActivationReversalFragment
      */
     @Override
     public Fragment getItem(int position) {
@@ -47,9 +47,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
             ActivationDataFragment tab3 = new ActivationDataFragment();
             return tab3;
         } else {
-            // Every position from 3 up gets a new ReversalFragment, so a count above 4 repeats
+            // Every position from 3 up gets a new ActivationReversalFragment, so a count above 4 repeats
             // that tab.
-            ReversalFragment tab4 = new ReversalFragment();
+            ActivationReversalFragment tab4 = new ActivationReversalFragment();
             return tab4;
         }
 

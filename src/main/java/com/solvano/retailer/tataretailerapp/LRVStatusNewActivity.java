@@ -34,7 +34,7 @@ import unnamed.DatabaseHelper;
 import unnamed.DefaultRetryPolicy;
 import unnamed.DialogHelper;
 import unnamed.JsonObjectRequest;
-import unnamed.LrvAdapter;
+import unnamed.LrvStatusAdapter;
 import unnamed.RequestKeys;
 import unnamed.Response;
 import unnamed.VolleyError;
@@ -44,12 +44,12 @@ import unnamed.AuthError;
 /**
  * Lists LRV status entries fetched from the server in a RecyclerView.
  */
-public class LRVStatusNewActivity extends AppCompatActivity implements LrvAdapter.Listener {
+public class LRVStatusNewActivity extends AppCompatActivity implements LrvStatusAdapter.StatusActionListener {
 
     ImageView toolbarImage;
     DatabaseHelper dbHelper;
     private RecyclerView recyclerView;
-    private LrvAdapter lrvAdapter;
+    private LrvStatusAdapter lrvAdapter;
 
     /**
      * Never read within this class.
@@ -73,7 +73,7 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvAdapte
 
         // The adapter is attached empty at start, so the list is blank until a 200 response fills
         // it.
-        lrvAdapter=new LrvAdapter(statusList,this);
+        lrvAdapter=new LrvStatusAdapter(statusList,this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -103,8 +103,8 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvAdapte
     }
 
     @Override
-    public void onItemAction(String action, String value) {
-        onItemAction(action,value);
+    public void onRetry(String phoneNumber, String retailerId) {
+        fetchLrvStatus();
     }
 
     private void setupToolbar() {
@@ -177,7 +177,7 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvAdapte
                                         // refresh.
                                         if (statusList.size() > 0) {
                                             if (lrvAdapter == null) {
-                                                lrvAdapter = new LrvAdapter(statusList, LRVStatusNewActivity.this);
+                                                lrvAdapter = new LrvStatusAdapter(statusList, LRVStatusNewActivity.this);
                                                 recyclerView.setAdapter(lrvAdapter);
                                             } else
                                                 lrvAdapter.notifyDataSetChanged();

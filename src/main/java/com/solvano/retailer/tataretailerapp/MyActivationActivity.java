@@ -33,6 +33,9 @@ public class MyActivationActivity extends AppCompatActivity {
                     "my_activation_screen", v.getContentDescription().toString(), AppUtil.getRetailerNumber(MyActivationActivity.this));
             Intent activityIntent = null;
             switch (v.getId()) {
+                case R.id.newactivation: activityIntent = new Intent(MyActivationActivity.this, NewActivationActivity.class); break;
+                case R.id.lrvstatus: activityIntent = new Intent(MyActivationActivity.this, LRVStatusNewActivity.class); break;
+                case R.id.activationstatus: activityIntent = new Intent(MyActivationActivity.this, ActivationStatusActivity.class); break;
             }
             if (activityIntent != null) {
                 startActivity(activityIntent);
