@@ -66,6 +66,7 @@ public class RequestKeys {
 	 */
 	public static String authToken = "AutheToken";
 	public static String fromApp = "fromApp";
+	public static String benefitType = "benefitType";
 	public static String requestType = "RequestType";
 	public static String otp = "OTP";
 	/**

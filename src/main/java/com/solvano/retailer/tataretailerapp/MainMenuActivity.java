@@ -34,6 +34,8 @@ public class MainMenuActivity extends AppCompatActivity {
                     v.getContentDescription().toString(), AppUtil.getRetailerNumber(MainMenuActivity.this));
             Intent activityIntent = null;
             switch (v.getId()) {
+            case R.id.mainincome: activityIntent = new Intent(MainMenuActivity.this, MyIncomeActivity.class); break;
+            case R.id.mainscheme: activityIntent = new Intent(MainMenuActivity.this, MySchemeAcitivity.class); break;
             }
             if (activityIntent != null) {
                 startActivity(activityIntent);

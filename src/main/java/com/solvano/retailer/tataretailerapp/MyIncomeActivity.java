@@ -13,7 +13,7 @@ import com.solvano.retailer.R;
 
 import unnamed.AppUtil;
 import unnamed.DialogHelper;
-import unnamed.IncomePagerAdapter;
+import unnamed.TwoTabPagerAdapter;
 
 /**
  * Two swipeable tabs, commission and benefits, shown through a pager with a sliding tab strip.
@@ -27,7 +27,7 @@ public class MyIncomeActivity extends AppCompatActivity {
     CharSequence Titles[]={"Commission","My Benefits"};
     TextView termsText;
     ImageView toolbarImage;
-    IncomePagerAdapter adapter;
+    TwoTabPagerAdapter adapter;
     SlidingTabLayout tabs;
     ViewPager pager;
 
@@ -49,7 +49,7 @@ public class MyIncomeActivity extends AppCompatActivity {
             finish();
         }
     });
-      adapter =new IncomePagerAdapter(getSupportFragmentManager(),Titles,2);
+      adapter =new TwoTabPagerAdapter(getSupportFragmentManager(),Titles,2);
         pager = (ViewPager) findViewById(R.id.mybenifits);
          pager.setAdapter(adapter);
         tabs = (SlidingTabLayout) findViewById(R.id.commission);

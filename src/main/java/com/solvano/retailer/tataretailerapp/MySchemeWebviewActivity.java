@@ -111,7 +111,7 @@ public class MySchemeWebviewActivity extends AppCompatActivity {
         if (AppUtil.isNetworkAvailable(this)) {
             JSONObject requestObject = new JSONObject();
             try {
-                requestObject.put(RequestKeys.flagEnabled, true);
+                requestObject.put(RequestKeys.fromApp, true);
                 requestObject.put(RequestKeys.schemeId, schemeId);
 
             } catch (JSONException e) {
