@@ -35,6 +35,8 @@ public class MainMenuActivity extends AppCompatActivity {
             Intent activityIntent = null;
             switch (v.getId()) {
                 case R.id.mainactivation: activityIntent = new Intent(MainMenuActivity.this, MyActivationActivity.class); break;
+                case R.id.mainincome: activityIntent = new Intent(MainMenuActivity.this, MyIncomeActivity.class); break;
+                case R.id.mainscheme: activityIntent = new Intent(MainMenuActivity.this, MySchemeAcitivity.class); break;
             }
             if (activityIntent != null) {
                 startActivity(activityIntent);
