@@ -108,7 +108,7 @@ public class TransactionReversalAdapter extends
                 String revID=item.getType();
                 // The fragment is told about the tap before the highlight changes, including when
                 // the tap clears the highlight.
-                listener.showReversalDetails(txId, revID);
+                listener.showReversalDetails(revID, txId);
                 // Tapping the highlighted row again clears it; the full refresh below repaints in
                 // either case.
                 if(position == selectedPosition){
