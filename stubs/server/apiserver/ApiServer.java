@@ -48,6 +48,7 @@ public class ApiServer {
         // Each area's handlers, one line per area: SomeArea.register(this);
         ActivationApi.register(this);
         IncomeApi.register(this);
+        TransactionApi.register(this);
     }
 
     public void on(String name, Handler handler) {

@@ -37,6 +37,7 @@ public class MainMenuActivity extends AppCompatActivity {
                 case R.id.mainactivation: activityIntent = new Intent(MainMenuActivity.this, MyActivationActivity.class); break;
                 case R.id.mainincome: activityIntent = new Intent(MainMenuActivity.this, MyIncomeActivity.class); break;
                 case R.id.mainscheme: activityIntent = new Intent(MainMenuActivity.this, MySchemeAcitivity.class); break;
+                case R.id.maintransaction: activityIntent = new Intent(MainMenuActivity.this, MyTranscationsActivity.class); break;
             }
             if (activityIntent != null) {
                 startActivity(activityIntent);
