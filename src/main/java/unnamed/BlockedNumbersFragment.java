@@ -96,23 +96,22 @@ public class BlockedNumbersFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         MyApplication.getInstance().sendScreenView("ListOfBlockedNumbers_Fragement_Screen");
 
-        // Nothing happens until the adapter has a selected position, so a click before any row is
-        // picked is ignored silently.
+        // A click before any row is picked shows the "please select" message.
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(adapter.selectedPosition != null) {
+                if(adapter.selectedPriceText != null) {
                     MyApplication.getInstance().sendEvent("MyBlockedNosFragment", "ActivateBtn", "ActivateBtn Clicked");
                     DialogHelper.trackScreenEvent(context, "choicenumbersubmit_click_homescreen_myactivation_4", "choice_number_screen", AppUtil.getRetailerNumber(context));
-                    String position = adapter.selectedPosition;
-                    // selectedPosition is a string and must parse as an integer, otherwise
-                    // NumberFormatException is thrown here.
+                    String position = adapter.selectedPriceText;
+                    // selectedPriceText is the selected row's price and must parse as an integer,
+                    // otherwise NumberFormatException is thrown here.
                     int pos = Integer.parseInt(position);
                     // The literal text "null" marks no number chosen, which shows the error dialog
                     // instead of opening a screen.
                     if (!adapter.selectedNumber.equalsIgnoreCase("null")) {
-                        // Position 0 opens ChoiceNewActivationActivity and any later row opens
-                        // ChoiceCdmaNewActivity; a negative position does nothing.
+                        // A price of 0 (a free number) opens ChoiceNewActivationActivity and a
+                        // higher price (a paid number) ChoiceCdmaNewActivity.
                         if (pos == 0) {
                             String selectedNumber = adapter.selectedNumber;
 
@@ -130,6 +129,8 @@ public class BlockedNumbersFragment extends Fragment {
                     } else {
                         showErrorDialog(getActivity(), "Please Select Any One Number to Block");
                     }
+                } else {
+                    showErrorDialog(getActivity(), "Please Select Any One Number to Block");
                 }
             }
         });

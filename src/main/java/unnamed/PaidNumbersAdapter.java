@@ -69,8 +69,7 @@ public class PaidNumbersAdapter extends RecyclerView.Adapter {
         holder.phoneNumber.setText(item.getPhoneNumber());
         holder.price.setText(item.getPrice());
 
-        // Tapping the layout toggles the position only; the number and price fields are left
-        // unchanged.
+        // Tapping the layout selects the row with its number and price, as the checkbox does.
         holder.statusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,6 +78,8 @@ public class PaidNumbersAdapter extends RecyclerView.Adapter {
                     selectedPosition = -1;
                 } else {
                     selectedPosition = position;
+                    selectedPrice = item.getPrice();
+                    selectedPhoneNumber = item.getPhoneNumber();
                     holder.checkBox.setChecked(true);
                     notifyDataSetChanged();
                 }

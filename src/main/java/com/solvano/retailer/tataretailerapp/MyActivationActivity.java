@@ -33,6 +33,7 @@ public class MyActivationActivity extends AppCompatActivity {
                     "my_activation_screen", v.getContentDescription().toString(), AppUtil.getRetailerNumber(MyActivationActivity.this));
             Intent activityIntent = null;
             switch (v.getId()) {
+                case R.id.choicenumber: activityIntent = new Intent(MyActivationActivity.this, ChoiceNumberActivity.class); break;
             }
             if (activityIntent != null) {
                 startActivity(activityIntent);

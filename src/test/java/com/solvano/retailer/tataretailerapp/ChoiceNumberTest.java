@@ -1,0 +1,197 @@
+package com.solvano.retailer.tataretailerapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvano.retailer.R;
+import com.solvano.retailer.TestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChoiceNumberTest {
+    private static final String RETAILER = "9000000001";
+    private static final String WITH_BLOCKED = "9000000002";
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+    }
+
+    @Test
+    public void patternOfThreeListsMatchingFreeAndPaidNumbers() throws Exception {
+        Activity select = search(openHub(RETAILER), "777");
+        assertEquals("2 Free Numbers Available", text(select, R.id.freenumbersavailblebtn));
+        assertEquals("2 Paid Numbers Available", text(select, R.id.paidnumbersavailblebtn));
+        assertEquals("9000777001", text(row(select, R.id.freerv, 0), R.id.freephonenumber));
+        assertEquals("499", text(row(select, R.id.paidrv, 0), R.id.price));
+    }
+
+    @Test
+    public void patternOfTwoShowsFieldError() throws Exception {
+        Activity hub = openHub(RETAILER);
+        ((EditText) hub.findViewById(R.id.msisdn)).setText("77");
+        hub.findViewById(R.id.submit).performClick();
+        assertEquals(hub.getString(R.string.error_text_number),
+                String.valueOf(((EditText) hub.findViewById(R.id.msisdn)).getError()));
+        assertFalse(server.calls.contains("GetRetailerThresholdTTL"));
+    }
+
+    @Test
+    public void blockedFreeNumberShowsInMyBlockedAsFree() throws Exception {
+        Activity select = search(openHub(RETAILER), "777");
+        row(select, R.id.freerv, 0).findViewById(R.id.checkbox).performClick();
+        select.findViewById(R.id.blockbtn).performClick();
+        waitFor(() -> "Your Request for Free Number block has been Received".equals(dialogText(R.id.errortext)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        Activity hub = loaded(Robolectric.buildActivity(ChoiceNumberActivity.class, next).setup().get());
+        View blockedRow = row(hub, R.id.myblockednumrv, 0);
+        assertEquals("9000777001", text(blockedRow, R.id.phonenum));
+        assertEquals("FREE", text(blockedRow, R.id.price));
+    }
+
+    @Test
+    public void buyingPaidNumberSendsSwapAndReturnsToHub() throws Exception {
+        Activity select = search(openHub(RETAILER), "777");
+        row(select, R.id.paidrv, 0).performClick();
+        select.findViewById(R.id.buybtn).performClick();
+        Activity buy = Robolectric.buildActivity(ChoiceBuyNumberActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        ((EditText) buy.findViewById(R.id.mobilenumber)).setText("9812345678");
+        ((EditText) buy.findViewById(R.id.simno)).setText("899100000000001");
+        ((EditText) buy.findViewById(R.id.mpin)).setText("1234");
+        buy.findViewById(R.id.submit).performClick();
+        waitFor(() -> buy.getString(R.string.request_paid_submitted).equals(dialogText(R.id.textstatus)));
+        JSONObject bought = blocked(RETAILER).getJSONObject(0);
+        assertEquals("9000777777", bought.getString("blocked_number"));
+        assertEquals("PAID", bought.getString("number_category"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(ChoiceNumberActivity.class.getName(),
+                shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void activatingBlockedNumbersRemovesThemFromList() throws Exception {
+        activate(0, ChoiceNewActivationActivity.class, "123456789012345");
+        activate(0, ChoiceCdmaNewActivity.class, "123456");
+        assertEquals(0, ((ViewGroup) openHub(WITH_BLOCKED).findViewById(R.id.myblockednumrv)).getChildCount());
+    }
+
+    @Test
+    public void activateWithoutSelectionShowsMessage() throws Exception {
+        Activity hub = openHub(WITH_BLOCKED);
+        hub.findViewById(R.id.activate).performClick();
+        assertEquals("Please Select Any One Number to Block", dialogText(R.id.errortext));
+    }
+
+    @Test
+    public void atThresholdSearchShowsMessageAndSendsNoSearch() throws Exception {
+        Activity hub = openHub(RETAILER);
+        JSONArray blocked = blocked(RETAILER);
+        for (int i = 0; i < 100; i++) {
+            blocked.put(new JSONObject().put("blocked_number", "9000" + (100000 + i)));
+        }
+        ((EditText) hub.findViewById(R.id.msisdn)).setText("777");
+        hub.findViewById(R.id.submit).performClick();
+        waitFor(() -> dialogText(R.id.errortext) != null);
+        assertEquals(hub.getString(R.string.retailer_threshold_text), dialogText(R.id.errortext));
+        assertFalse(server.calls.contains("GetChoiceNumber"));
+    }
+
+    /** Selects the blocked row, activates it on the screen it opens, and checks the alert. */
+    private void activate(int row, Class<? extends Activity> screen, String rsn) throws Exception {
+        Activity hub = openHub(WITH_BLOCKED);
+        row(hub, R.id.myblockednumrv, row).performClick();
+        hub.findViewById(R.id.activate).performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(screen, next).setup().get();
+        ((EditText) form.findViewById(R.id.rsn)).setText(rsn);
+        form.findViewById(R.id.submit).performClick();
+        waitFor(() -> dialogText(R.id.errortext) != null);
+        assertEquals(form.getString(R.string.new_activation_alert_text), dialogText(R.id.errortext));
+    }
+
+    /** Signs in, opens Choice Number from the My Activation hub and waits for the blocked list. */
+    private Activity openHub(String retailer) throws Exception {
+        TestSupport.signIn(app, retailer);
+        server.calls.clear();
+        Activity menu = Robolectric.buildActivity(MyActivationActivity.class).setup().get();
+        menu.findViewById(R.id.choicenumber).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        return loaded(Robolectric.buildActivity(ChoiceNumberActivity.class, next).setup().get());
+    }
+
+    private Activity loaded(Activity hub) throws Exception {
+        waitFor(() -> server.calls.contains("GetListOfBlockedNumbers") && ShadowDialog.getLatestDialog() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        return hub;
+    }
+
+    private Activity search(Activity hub, String pattern) throws Exception {
+        ((EditText) hub.findViewById(R.id.msisdn)).setText(pattern);
+        hub.findViewById(R.id.submit).performClick();
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(SelectNumberActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+    }
+
+    private JSONArray blocked(String retailer) throws Exception {
+        return server.data.getJSONObject("choice_numbers").getJSONObject("blocked").getJSONArray(retailer);
+    }
+
+    private static View row(Activity activity, int list, int index) {
+        return ((ViewGroup) activity.findViewById(list)).getChildAt(index);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
