@@ -12,9 +12,12 @@ import java.util.Date;
 class ActivationApi {
 
     static void register(final ApiServer server) {
-        // "ACT <mobile> <rsn> <frc> <alternate>" from the activation tabs, "ACT <number> <rsn>"
-        // from the choice-number screens.
+        // "ACT <mobile> <rsn> <frc> <alternate>" from the activation tabs; the choice-number
+        // screens send "ACT <number> <rsn>" to ShortCode 55555.
         server.on("ActivationInitiation", body -> {
+            if ("55555".equals(body.optString("ShortCode"))) {
+                return ChoiceApi.activate(server, body);
+            }
             String retailer = ApiServer.decode(body.getString("RetailerNumber"));
             String number = body.getString("Message").split(" ")[1];
             Date now = new Date();

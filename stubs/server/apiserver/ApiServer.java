@@ -49,6 +49,7 @@ public class ApiServer {
         ActivationApi.register(this);
         IncomeApi.register(this);
         TransactionApi.register(this);
+        ChoiceApi.register(this);
     }
 
     public void on(String name, Handler handler) {

@@ -36,6 +36,7 @@ public class MyActivationActivity extends AppCompatActivity {
                 case R.id.newactivation: activityIntent = new Intent(MyActivationActivity.this, NewActivationActivity.class); break;
                 case R.id.lrvstatus: activityIntent = new Intent(MyActivationActivity.this, LRVStatusNewActivity.class); break;
                 case R.id.activationstatus: activityIntent = new Intent(MyActivationActivity.this, ActivationStatusActivity.class); break;
+                case R.id.choicenumber: activityIntent = new Intent(MyActivationActivity.this, ChoiceNumberActivity.class); break;
             }
             if (activityIntent != null) {
                 startActivity(activityIntent);
