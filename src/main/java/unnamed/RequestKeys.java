@@ -58,6 +58,10 @@ public class RequestKeys {
 	 */
 	public static boolean flagEnabled = true;
 	public static boolean flagDisabled = false;
+	/**
+	 * Set false by the logout on the support screen.
+	 */
+	public static boolean isLoggedIn;
     public static String mPinKey = "mPin";
     public static String imei = "IMEI";
 	public static String channelType = "channelType";

@@ -28,7 +28,7 @@ import unnamed.AppUtil;
 import unnamed.DatabaseHelper;
 import unnamed.DefaultRetryPolicy;
 import unnamed.DialogHelper;
-import unnamed.FaqAdapter;
+import unnamed.FaqExpandableListAdapter;
 import unnamed.FaqParser;
 import unnamed.JsonObjectRequest;
 import unnamed.RequestKeys;
@@ -46,7 +46,7 @@ public class FaqsActivity extends AppCompatActivity {
     TextView termsText;
 
     ExpandableListView expandableList;
-    FaqAdapter faqAdapter;
+    FaqExpandableListAdapter faqAdapter;
     LinkedHashMap<String,List<String>> faqData;
     List<String> groupTitles;
 
@@ -177,7 +177,7 @@ public class FaqsActivity extends AppCompatActivity {
                         if (response.getString("statusCode").equalsIgnoreCase("200")) {
                             faqData=FaqParser.parseFaqs(FaqsActivity.this, response);
                             groupTitles=new ArrayList<String>(faqData.keySet());
-                            faqAdapter=new FaqAdapter(FaqsActivity.this,groupTitles,faqData);
+                            faqAdapter=new FaqExpandableListAdapter(FaqsActivity.this,groupTitles,faqData);
                             expandableList.setAdapter(faqAdapter);
                         }
                         else if(response.getString("statusCode").equalsIgnoreCase("204")||response.getString("statusCode").equalsIgnoreCase("205")){

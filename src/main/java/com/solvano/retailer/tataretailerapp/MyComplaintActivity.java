@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtil;
-import unnamed.ComplaintAdapter;
+import unnamed.MarketAppAdapter;
 import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
 import unnamed.RequestKeys;
@@ -60,7 +60,7 @@ public class MyComplaintActivity extends AppCompatActivity {
 	RadioGroup issueToggle;
 	private RecyclerView complaintList;
 	int selectedTab;
-	private ComplaintAdapter complaintAdapter;
+	private MarketAppAdapter complaintAdapter;
 	/**
 	 * Preference key holding the epoch-millis time of the last successful download; used only to
 	 * decide whether the cached response is from today.
@@ -100,7 +100,7 @@ public class MyComplaintActivity extends AppCompatActivity {
 		});
 		// The adapter starts on the market list because tab 0 is the default selection;
 		// selectedTab defaults to 0 to match.
-		complaintAdapter = new ComplaintAdapter(this, marketRelatedComplaints,this);
+		complaintAdapter = new MarketAppAdapter(this, marketRelatedComplaints,this);
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
 		complaintList.setLayoutManager(mLayoutManager);
 		complaintList.setItemAnimator(new DefaultItemAnimator());
@@ -119,21 +119,21 @@ public class MyComplaintActivity extends AppCompatActivity {
 					// stay in step with the checked tab.
 					selectedTab = 0;
 					complaintList.removeAllViews();
-					complaintAdapter.setComplaints(marketRelatedComplaints);
+					complaintAdapter.setItems(marketRelatedComplaints);
 					complaintAdapter.notifyDataSetChanged();
 				}
 				else if (R.id.arissues == checkedId) {
 					String retMdn = AppUtil.getRetailerNumber(MyComplaintActivity.this);
 					DialogHelper.trackComplaintTabEvent(MyComplaintActivity.this, "mycomplainttab_click_homescreen_myincome_3", "my_complaint_screen", "App Related", retMdn);
 					selectedTab = 1;
-						complaintAdapter.setComplaints(appRelatedComplaints);
+						complaintAdapter.setItems(appRelatedComplaints);
 					complaintAdapter.notifyDataSetChanged();
 				}
 				else if (R.id.otherissues == checkedId) {
 					String retMdn = AppUtil.getRetailerNumber(MyComplaintActivity.this);
 					DialogHelper.trackComplaintTabEvent(MyComplaintActivity.this, "mycomplainttab_click_homescreen_myincome_3", "my_complaint_screen", "Others", retMdn);
 					selectedTab = 2;
-					complaintAdapter.setComplaints(otherComplaints);
+					complaintAdapter.setItems(otherComplaints);
 					complaintAdapter.notifyDataSetChanged();
 				}
 			}
@@ -314,7 +314,7 @@ public class MyComplaintActivity extends AppCompatActivity {
 				saveDownloadedDate();
 				AppUtil.saveStringPref(this,offlineKey,""+response);
 			}
-			complaintAdapter.setComplaints(marketRelatedComplaints);
+			complaintAdapter.setItems(marketRelatedComplaints);
 			complaintAdapter.notifyDataSetChanged();
 
 		}catch (Exception e) {
