@@ -50,6 +50,7 @@ public class ApiServer {
         IncomeApi.register(this);
         TransactionApi.register(this);
         ChoiceApi.register(this);
+        SupportApi.register(this);
     }
 
     public void on(String name, Handler handler) {
