@@ -46,6 +46,7 @@ public class ApiServer {
 
     public ApiServer() {
         // Each area's handlers, one line per area: SomeArea.register(this);
+        LoginApi.register(this);
     }
 
     public void on(String name, Handler handler) {

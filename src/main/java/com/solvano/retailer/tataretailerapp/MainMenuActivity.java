@@ -2,12 +2,21 @@ package com.solvano.retailer.tataretailerapp;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.solvano.retailer.R;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ActivationDetails;
 import unnamed.AppUtil;
+import unnamed.BannerPagerAdapter;
 import unnamed.DialogHelper;
 
 /**
@@ -25,6 +34,24 @@ public class MainMenuActivity extends AppCompatActivity {
         for (int option : options) {
             findViewById(option).setOnClickListener(menuClickListener);
         }
+        ((ViewPager) findViewById(R.id.bannerpager)).setAdapter(bannerAdapter());
+    }
+
+    /**
+     * The banners of the last download (the getBannerList answer cached as "bannerOffilne", its
+     * responseData rows with banner_url and banner_name), or the bundled ones when there are none.
+     */
+    private BannerPagerAdapter bannerAdapter() {
+        ArrayList<ActivationDetails> banners = new ArrayList<>();
+        try {
+            JSONArray rows = new JSONArray(new JSONObject(AppUtil.getStringPref(this, "bannerOffilne", "{}")).optString("responseData", "[]"));
+            for (int i = 0; i < rows.length(); i++) {
+                banners.add(new ActivationDetails(rows.getJSONObject(i).getString("banner_url"), rows.getJSONObject(i).getString("banner_name")));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return banners.isEmpty() ? new BannerPagerAdapter(this) : new BannerPagerAdapter(this, banners, true);
     }
 
     View.OnClickListener menuClickListener = new View.OnClickListener() {

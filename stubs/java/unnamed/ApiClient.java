@@ -1,0 +1,41 @@
+// Stands in for the Play-services API client (GoogleApiClient) that MobileVerification builds
+// before it starts the SMS retriever: it only takes the builder's calls; nothing connects.
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public class ApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface ConnectionFailedListener {
+        void onConnectionFailed(ConnectionOutcome result);
+    }
+
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            return this;
+        }
+
+        public Builder enableAutoManage(Activity activity, ConnectionFailedListener listener) {
+            return this;
+        }
+
+        public Builder addApi(ClientApis api) {
+            return this;
+        }
+
+        public ApiClient build() {
+            return new ApiClient();
+        }
+    }
+}
