@@ -30,7 +30,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (activity.isFinishing() && next != null) {
-            activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             next = shadowOf(activity).getNextStartedActivity();
         }
         System.out.println("Shown: " + activity.getClass().getName());
