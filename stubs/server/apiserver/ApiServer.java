@@ -51,6 +51,7 @@ public class ApiServer {
         TransactionApi.register(this);
         ChoiceApi.register(this);
         SupportApi.register(this);
+        LoginApi.register(this);
     }
 
     public void on(String name, Handler handler) {
