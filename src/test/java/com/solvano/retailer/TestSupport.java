@@ -16,13 +16,12 @@ public class TestSupport {
 
     /**
      * Starts the API stand-in once per JVM, points the app at it (retailer.api.base) and gives it
-     * fresh seed data for the test; the app's database singleton is let go, so that each test's
-     * application opens its own.
+     * fresh seed data for the test; the app's database singleton and progress dialog are let go,
+     * so that each test's application opens its own.
      */
     public static synchronized ApiServer startServer() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forget(DatabaseHelper.class, "instance");
+        forget(AppUtil.class, "progressDialog");
         if (server == null) {
             server = new ApiServer();
             server.start();
@@ -31,6 +30,12 @@ public class TestSupport {
         }
         System.setProperty("retailer.api.base", server.baseUrl());
         return server;
+    }
+
+    private static void forget(Class<?> owner, String staticField) throws Exception {
+        Field field = owner.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /**
