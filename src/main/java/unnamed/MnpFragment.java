@@ -49,8 +49,10 @@ public class MnpFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Only whether a view exists is recorded; the isVisibleToUser value passed in is not used.
+        // A page built before the dashboard data arrived shows the values once it is selected.
         if (getView() != null) {
             visibleToUser = true;
+            showValues();
         }else{
             visibleToUser= false;
         }

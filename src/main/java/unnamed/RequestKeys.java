@@ -90,6 +90,7 @@ public class RequestKeys {
 	public static String shortCodeLabel = "ShortCode";
 	public static String message = "Message";
 	public static String retailerNo = "RetailerNo";
+	public static String reportType = "reportType";
 	public static String customerNo = "CustomerNo";
 	public static String channelTypeLabel = "ChannelType";
 }

@@ -38,15 +38,15 @@ import unnamed.RequestKeys;
 import unnamed.Response;
 import unnamed.RetailerRecord;
 import unnamed.RetryPolicy;
-import unnamed.TertiaryPagerAdapter;
+import unnamed.MainDashboardPagerAdapter;
 import unnamed.VolleyError;
 
 public class MainDashboard extends AppCompatActivity {
 
-    SlidingTabLayoutTwo tabs;
+    SlidingTabLayout tabs;
     ViewPager tertiaryPager;
     ViewPager mainPager;
-    TertiaryPagerAdapter tertiaryPagerAdapter;
+    MainDashboardPagerAdapter tertiaryPagerAdapter;
     SlidingTabLayout tertiaryTabs;
     TextView termsText;
     TextView balanceText;
@@ -106,7 +106,7 @@ public class MainDashboard extends AppCompatActivity {
         mainPagerAdapter = new MainPagerAdapter(
                 getSupportFragmentManager(), tabTitles, pageCount, this);
 
-        tertiaryPagerAdapter = new TertiaryPagerAdapter(
+        tertiaryPagerAdapter = new MainDashboardPagerAdapter(
                 getSupportFragmentManager(), tertiaryTabTitles, 3, this);
 
         tertiaryPager = (ViewPager) findViewById(R.id.pagerteritary);
@@ -115,7 +115,7 @@ public class MainDashboard extends AppCompatActivity {
         mainPager.setAdapter(mainPagerAdapter);
 
         ////material tabs//////////
-        tabs = (SlidingTabLayoutTwo) findViewById(R.id.tabs);
+        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
         tertiaryTabs = (SlidingTabLayout) findViewById(R.id.tabsteritary);
         // Even distribution is set again after setViewPager below, with the same value.
         tertiaryTabs.setDistributeEvenly(true);
@@ -127,7 +127,7 @@ public class MainDashboard extends AppCompatActivity {
             }
 
             @Override
-            public int getTextColor(int position) {
+            public int getDividerColor(int position) {
                 return getResources().getColor(R.color.myTextPrimaryColor);
             }
         });

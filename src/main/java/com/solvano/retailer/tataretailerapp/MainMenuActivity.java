@@ -34,6 +34,7 @@ public class MainMenuActivity extends AppCompatActivity {
                     v.getContentDescription().toString(), AppUtil.getRetailerNumber(MainMenuActivity.this));
             Intent activityIntent = null;
             switch (v.getId()) {
+                case R.id.mainperformance: activityIntent = new Intent(MainMenuActivity.this, MainDashboard.class); break;
             }
             if (activityIntent != null) {
                 startActivity(activityIntent);

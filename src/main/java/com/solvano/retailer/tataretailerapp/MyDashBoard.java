@@ -64,7 +64,7 @@ public class MyDashBoard extends AppCompatActivity {
                 invalidateOptionsMenu();
             }
         };
-        this.drawerLayout.addDrawerListener(this.drawerToggle);
+        this.drawerLayout.setDrawerListener(this.drawerToggle);
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment, so replacing it would lose its state.
         if (savedInstanceState == null) {
