@@ -52,6 +52,8 @@ public class ApiServer {
         ChoiceApi.register(this);
         SupportApi.register(this);
         LoginApi.register(this);
+        BalanceApi.register(this);
+        PerformanceApi.register(this);
     }
 
     public void on(String name, Handler handler) {
