@@ -46,6 +46,8 @@ public class ApiServer {
 
     public ApiServer() {
         // Each area's handlers, one line per area: SomeArea.register(this);
+        BalanceApi.register(this);
+        RechargeApi.register(this);
     }
 
     public void on(String name, Handler handler) {

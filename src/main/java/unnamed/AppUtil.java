@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.text.format.DateUtils;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
@@ -61,9 +60,13 @@ public class AppUtil {
         saveLongPref(context, key, System.currentTimeMillis());
     }
 
-    /** True when the time stored under the key by storeCurrentTimestamp falls on today. */
+    /**
+     * True when the time stored under the key by storeCurrentTimestamp falls on today. Both dates
+     * come from the same clock as storeCurrentTimestamp (the framework's may be a test clock).
+     */
     public static boolean isSavedToday(Context context, String key) {
-        return DateUtils.isToday(getPrefs(context).getLong(key, 0));
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(getPrefs(context).getLong(key, 0)))
+                .equals(formatCurrentDate("yyyyMMdd"));
     }
 
     public static String getRetailerNumber(Context context) {

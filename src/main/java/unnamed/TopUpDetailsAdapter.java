@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvano.retailer.R;
+import com.solvano.retailer.tataretailerapp.EVD_Recharge_Activity;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class TopUpDetailsAdapter extends RecyclerView.Adapter<TopUpDetailsAdapte
                         AppUtil.getRetailerNumber(context), rechargeNumber, mainCategory , subCategory , plan.getAmount());
                 ((Activity)context).finish();
                 if(AppUtil.currentActivity != null) {
-                    AppUtil.currentActivity.selectPlan(plan, mainCategory, subCategory);
+                    ((EVD_Recharge_Activity) AppUtil.currentActivity).onOfferSelected(plan, mainCategory, subCategory);
                 }
             }
         });

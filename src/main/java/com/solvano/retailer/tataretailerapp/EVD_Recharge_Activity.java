@@ -53,7 +53,7 @@ import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
 import unnamed.JsonRequest;
 import unnamed.NoConnectionError;
-import unnamed.OffersAdapter;
+import unnamed.BestOffersAdapter;
 import unnamed.RequestKeys;
 import unnamed.Response;
 import unnamed.RetryPolicy;
@@ -69,7 +69,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
     ImageView toolbarImage;
     DatabaseHelper dbHelper;
     Context activityContext;
-    OffersAdapter mAdapter;
+    BestOffersAdapter mAdapter;
     EditText phoneNumberEdit,rechargeAmountEdit;
 
     Button rechargeButton, moreProductsButton;
@@ -160,21 +160,21 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                 isMboMode = false;
                 amountLocked = false;
                 if (R.id.mbo == checkedId) {
-                    mAdapter.setItems(bankAccountList);
+                    mAdapter.setOffers(bankAccountList);
                     mAdapter.notifyDataSetChanged();
                     if(bankAccountList.size()>0){
-                        mAdapter.typeValue = 1;
-                        mAdapter.setItems(bankAccountList);
+                        mAdapter.offerType = 1;
+                        mAdapter.setOffers(bankAccountList);
                         mAdapter.notifyDataSetChanged();
                     }else{
                         fetchMyBestOffers();
                     }
                 } else {
-                    mAdapter.setItems(bankAccountList1);
+                    mAdapter.setOffers(bankAccountList1);
                     mAdapter.notifyDataSetChanged();
                     if(bankAccountList1.size()>0){
-                        mAdapter.typeValue = 2;
-                        mAdapter.setItems(bankAccountList1);
+                        mAdapter.offerType = 2;
+                        mAdapter.setOffers(bankAccountList1);
                         mAdapter.notifyDataSetChanged();
                     }else{
                         fetchFrcOffers();
@@ -231,7 +231,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                 }
             }
         });
-        mAdapter = new OffersAdapter(this, bankAccountList, this,1);
+        mAdapter = new BestOffersAdapter(this, bankAccountList, this,1);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -808,7 +808,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                     });
                                     if(bankAccountList.size()>0){
                                         if (mAdapter == null) {
-                                            mAdapter = new OffersAdapter(EVD_Recharge_Activity.this, bankAccountList, EVD_Recharge_Activity.this,1);
+                                            mAdapter = new BestOffersAdapter(EVD_Recharge_Activity.this, bankAccountList, EVD_Recharge_Activity.this,1);
                                             recyclerView.setAdapter(mAdapter);
                                         } else {
                                             mAdapter.notifyDataSetChanged();
@@ -821,7 +821,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
                                 } else {
                                     bankAccountList.clear();
-                                    mAdapter = new OffersAdapter(EVD_Recharge_Activity.this, bankAccountList, EVD_Recharge_Activity.this,1);
+                                    mAdapter = new BestOffersAdapter(EVD_Recharge_Activity.this, bankAccountList, EVD_Recharge_Activity.this,1);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
                                     // Show error dialog
@@ -882,8 +882,8 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
     public void fillAmount(String amount) {
         rechargeType.check(R.id.newreversal);
-        Log.d("mAdapter.typeValue::::",""+mAdapter.typeValue);
-        if(mAdapter.typeValue == 1) {
+        Log.d("mAdapter.offerType::::",""+mAdapter.offerType);
+        if(mAdapter.offerType == 1) {
             isMboMode = true;
         }else{
             isMboMode = false;
@@ -998,11 +998,11 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                     });
                                     if(bankAccountList1.size()>0){
                                         if (mAdapter == null) {
-                                            mAdapter = new OffersAdapter(EVD_Recharge_Activity.this, bankAccountList1, EVD_Recharge_Activity.this,2);
+                                            mAdapter = new BestOffersAdapter(EVD_Recharge_Activity.this, bankAccountList1, EVD_Recharge_Activity.this,2);
                                             recyclerView.setAdapter(mAdapter);
                                         } else {
-                                            mAdapter.typeValue = 2;
-                                            mAdapter.setItems(bankAccountList1);
+                                            mAdapter.offerType = 2;
+                                            mAdapter.setOffers(bankAccountList1);
                                             mAdapter.notifyDataSetChanged();
                                         }
                                     }

@@ -34,6 +34,7 @@ public class MainMenuActivity extends AppCompatActivity {
                     v.getContentDescription().toString(), AppUtil.getRetailerNumber(MainMenuActivity.this));
             Intent activityIntent = null;
             switch (v.getId()) {
+            case R.id.mainevd: activityIntent = new Intent(MainMenuActivity.this, EVD_Recharge_Activity.class); break;
             }
             if (activityIntent != null) {
                 startActivity(activityIntent);
