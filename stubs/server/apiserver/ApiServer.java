@@ -54,6 +54,7 @@ public class ApiServer {
         LoginApi.register(this);
         BalanceApi.register(this);
         PerformanceApi.register(this);
+        RechargeApi.register(this);
     }
 
     public void on(String name, Handler handler) {

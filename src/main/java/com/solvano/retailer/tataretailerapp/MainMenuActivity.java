@@ -61,12 +61,13 @@ public class MainMenuActivity extends AppCompatActivity {
                     v.getContentDescription().toString(), AppUtil.getRetailerNumber(MainMenuActivity.this));
             Intent activityIntent = null;
             switch (v.getId()) {
+                case R.id.mainperformance: activityIntent = new Intent(MainMenuActivity.this, MainDashboard.class); break;
+                case R.id.mainevd: activityIntent = new Intent(MainMenuActivity.this, EVD_Recharge_Activity.class); break;
                 case R.id.mainactivation: activityIntent = new Intent(MainMenuActivity.this, MyActivationActivity.class); break;
+                case R.id.maintransaction: activityIntent = new Intent(MainMenuActivity.this, MyTranscationsActivity.class); break;
                 case R.id.mainincome: activityIntent = new Intent(MainMenuActivity.this, MyIncomeActivity.class); break;
                 case R.id.mainscheme: activityIntent = new Intent(MainMenuActivity.this, MySchemeAcitivity.class); break;
-                case R.id.maintransaction: activityIntent = new Intent(MainMenuActivity.this, MyTranscationsActivity.class); break;
                 case R.id.mainsupport: activityIntent = new Intent(MainMenuActivity.this, MySupportActivity.class); break;
-                case R.id.mainperformance: activityIntent = new Intent(MainMenuActivity.this, MainDashboard.class); break;
             }
             if (activityIntent != null) {
                 startActivity(activityIntent);

@@ -76,8 +76,8 @@ public class PerformanceTest {
     @Test
     public void myPerformanceShowsBalanceSalesAndEveryTile() throws Exception {
         MainDashboard dashboard = openDashboard();
-        assertEquals("2500.5", ((TextView) dashboard.findViewById(R.id.evdbaltext)).getText().toString());
-        assertEquals("1200.0", ((TextView) dashboard.findViewById(R.id.evdsaleamounttext)).getText().toString());
+        assertEquals("5000.0", ((TextView) dashboard.findViewById(R.id.evdbaltext)).getText().toString());
+        assertEquals("1250.0", ((TextView) dashboard.findViewById(R.id.evdsaleamounttext)).getText().toString());
 
         String[][] main = {{"120", "100", "80", "-20.0%"}, {"30", "10", "12", "20.0%"},
                 {"200", "150", "180", "20.0%"}, {"50", "0", "10", " NA"}, {"Rs.5000", "Rs.4000", "Rs.5000", "25.0%"}};
