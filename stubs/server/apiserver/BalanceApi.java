@@ -16,8 +16,8 @@ public class BalanceApi {
                 return answer.put("resultcode", "204").put("replymessage", "Session expired");
             }
             JSONObject figures = new JSONObject()
-                    .put("balance", retailer.getString("evd_balance"))
-                    .put("sales", retailer.getString("evd_sales"));
+                    .put("balance", retailer.get("evd_balance"))
+                    .put("sales", retailer.get("evd_sales"));
             return answer.put("resultcode", "200")
                     .put("ResponseData", new JSONArray().put(figures).toString());
         });
