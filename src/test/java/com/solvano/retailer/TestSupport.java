@@ -1,10 +1,15 @@
 package com.solvano.retailer;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
 import unnamed.AppUtil;
@@ -30,6 +35,15 @@ public class TestSupport {
         }
         System.setProperty("retailer.api.base", server.baseUrl());
         return server;
+    }
+
+    /** Idles the main looper until the condition holds (about five seconds at most), and asserts it. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
     }
 
     private static void forget(Class<?> owner, String staticField) throws Exception {

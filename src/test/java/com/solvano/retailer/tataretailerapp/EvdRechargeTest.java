@@ -1,5 +1,6 @@
 package com.solvano.retailer.tataretailerapp;
 
+import static com.solvano.retailer.TestSupport.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import unnamed.AppUtil;
@@ -53,7 +53,7 @@ public class EvdRechargeTest {
         evd = openEvd(shadowOf(menu).getNextStartedActivity());
     }
 
-    private static EVD_Recharge_Activity openEvd(Intent intent) {
+    private static EVD_Recharge_Activity openEvd(Intent intent) throws Exception {
         EVD_Recharge_Activity activity = Robolectric.buildActivity(EVD_Recharge_Activity.class, intent).setup().get();
         waitFor(() -> text(activity, R.id.balancetxt).length() > 0);
         return activity;
@@ -65,7 +65,7 @@ public class EvdRechargeTest {
     }
 
     @Test
-    public void tenDigitsListBestOffersTapFillsAmountAndFrcToggleListsFrc() {
+    public void tenDigitsListBestOffersTapFillsAmountAndFrcToggleListsFrc() throws Exception {
         RecyclerView offers = enterCustomer();
         assertEquals("RC 49   2GB data, 7 days", ((TextView) offers.getChildAt(0).findViewById(R.id.otf)).getText().toString());
         offers.getChildAt(0).performClick();
@@ -98,7 +98,7 @@ public class EvdRechargeTest {
     }
 
     @Test
-    public void badNumberOrAmountShowFieldErrorsAndSendNothing() {
+    public void badNumberOrAmountShowFieldErrorsAndSendNothing() throws Exception {
         EditText number = evd.findViewById(R.id.phoneNumber);
         EditText amount = evd.findViewById(R.id.rechargeAmount);
         number.setText("98765");
@@ -117,7 +117,7 @@ public class EvdRechargeTest {
     }
 
     @Test
-    public void smsModeSendsTheRechargeAsSms() {
+    public void smsModeSendsTheRechargeAsSms() throws Exception {
         AppUtil.saveBooleanPref(app, "enableSmsMode", true);
         AppUtil.saveBooleanPref(app, "isEvdSim", true);
         recharge("100", "1234");
@@ -129,7 +129,7 @@ public class EvdRechargeTest {
     }
 
     @Test
-    public void morePlanFillsThePlansAmount() {
+    public void morePlanFillsThePlansAmount() throws Exception {
         enterCustomer();
         evd.findViewById(R.id.moreProductsButton).performClick();
         waitFor(() -> shadowOf(evd).peekNextStartedActivity() != null);
@@ -146,7 +146,7 @@ public class EvdRechargeTest {
         return screen;
     }
 
-    private RecyclerView enterCustomer() {
+    private RecyclerView enterCustomer() throws Exception {
         ((EditText) evd.findViewById(R.id.phoneNumber)).setText(CUSTOMER);
         RecyclerView offers = evd.findViewById(R.id.offerslistrv);
         waitFor(() -> offers.getChildCount() == 3);
@@ -154,7 +154,7 @@ public class EvdRechargeTest {
     }
 
     /** Enters the customer number and the amount, taps Recharge and confirms with the mPIN. */
-    private Dialog recharge(String amount, String mpin) {
+    private Dialog recharge(String amount, String mpin) throws Exception {
         enterCustomer();
         ((EditText) evd.findViewById(R.id.rechargeAmount)).setText(amount);
         evd.findViewById(R.id.rechargeButton).performClick();
@@ -168,15 +168,4 @@ public class EvdRechargeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

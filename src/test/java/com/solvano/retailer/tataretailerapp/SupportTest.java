@@ -1,5 +1,6 @@
 package com.solvano.retailer.tataretailerapp;
 
+import static com.solvano.retailer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
-import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
 import unnamed.AppUtil;
@@ -211,11 +211,4 @@ public class SupportTest {
     }
 
     /** Idles the main looper until the condition holds (responses arrive there), for 10 s at most. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
 }

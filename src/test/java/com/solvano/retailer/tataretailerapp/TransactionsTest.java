@@ -1,5 +1,6 @@
 package com.solvano.retailer.tataretailerapp;
 
+import static com.solvano.retailer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
 import unnamed.AppUtil;
@@ -81,13 +81,6 @@ public class TransactionsTest {
                 .put("status", "Success").put("date_time", when));
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
 
     /** Opens My Transaction from the main menu, with the extras a caller adds. */
     private MyTranscationsActivity openTransactions(String navigate) {
