@@ -1,6 +1,6 @@
 // Stands in for the app's API server: one HTTP server on a free localhost port, one handler per
 // path name (the last segment of the request path), state kept in memory in `data`, seeded from
-// seed.json beside this file.
+// seed.json beside this file; banner pictures under /banners/.
 package apiserver;
 
 import com.sun.net.httpserver.Headers;
@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,11 +20,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -55,6 +59,7 @@ public class ApiServer {
         BalanceApi.register(this);
         PerformanceApi.register(this);
         RechargeApi.register(this);
+        PushApi.register(this);
     }
 
     public void on(String name, Handler handler) {
@@ -65,6 +70,7 @@ public class ApiServer {
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        server.createContext("/banners/", this::serveBanner);
         server.start();
     }
 
@@ -135,6 +141,21 @@ public class ApiServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A banner picture (any /banners/NAME.png): a solid 320x120 PNG, its colour from the name. */
+    private void serveBanner(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[320 * 120];
+        Arrays.fill(pixels, exchange.getRequestURI().getPath().hashCode() & 0xFFFFFF);
+        image.setRGB(0, 0, 320, 120, pixels, 0, 320);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
         }
     }
 
