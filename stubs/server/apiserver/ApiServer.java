@@ -49,7 +49,7 @@ public class ApiServer {
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     public ApiServer() {
-        // Each area's handlers, one line per area: SomeArea.register(this);
+        // Each area's handlers.
         ActivationApi.register(this);
         IncomeApi.register(this);
         TransactionApi.register(this);
