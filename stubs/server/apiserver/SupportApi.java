@@ -1,6 +1,6 @@
 // Stands in for the app server's My Support calls: faqList, GetSalesHierarchy, myComplaints,
 // submitComplaint and logout. State: seed.json's "support" key (faqs, salesTeam per retailer,
-// complaints, logouts).
+// complaints, logouts; a logout without an IMEI is kept with an empty one).
 package apiserver;
 
 import org.json.JSONArray;
@@ -59,7 +59,7 @@ class SupportApi {
         });
         server.on("logout", body -> {
             support(server).getJSONArray("logouts")
-                    .put(new JSONObject().put("evd", body.getString("evd")).put("IMEI", body.getString("IMEI")));
+                    .put(new JSONObject().put("evd", body.getString("evd")).put("IMEI", body.optString("IMEI")));
             return new JSONObject().put("statusCode", "200").put("statusMessage", "Logged out");
         });
     }

@@ -21,6 +21,7 @@ import com.solvano.retailer.R;
 import com.solvano.retailer.TestSupport;
 import com.solvano.retailer.tataretailerapp.gcm.RegistrationIntentService;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
 
 import apiserver.ApiServer;
 import unnamed.AppUtil;
+import unnamed.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -166,5 +169,44 @@ public class SignInTest {
         ((LinearLayout) pager.getChildAt(0)).findViewById(R.id.imageView).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.subSample_image));
+    }
+
+    @Test
+    public void logoutAfterASignInEndsTheSessionAtTheStandInAndNextStartAsksForTheNumber() throws Exception {
+        MobileVerification screen = openOtpScreen();
+        enterOtp(screen, "482913");
+        waitFor(() -> AppUtil.getBooleanPref(app, "isUserRegistered", false));
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        db.insertRow("SmsTnx", new String[]{"message", "status"}, new String[]{"RC 9812345678 50", "SENT"});
+        Activity menu = next(screen);
+        menu.findViewById(R.id.mainsupport).performClick();
+        final MySupportActivity support = (MySupportActivity) next(menu);
+        support.findViewById(R.id.logoutlay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            waitFor(() -> support.isFinishing());
+        } catch (SecurityException exited) {
+            assertEquals("exit 0", exited.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        JSONArray logouts = server.data.getJSONObject("support").getJSONArray("logouts");
+        assertEquals(1, logouts.length());
+        assertEquals(NUMBER, logouts.getJSONObject(0).getString("evd"));
+        assertEquals("", AppUtil.getRetailerNumber(support));
+        assertTrue(db.queryColumns("SmsTnx", new String[]{"message"}).isEmpty());
+        assertTrue(launch() instanceof MainActivity);
     }
 }

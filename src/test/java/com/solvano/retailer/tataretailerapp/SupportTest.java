@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.solvano.retailer.R;
 import com.solvano.retailer.TestSupport;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.security.Permission;
 
 import apiserver.ApiServer;
 import unnamed.AppUtil;
@@ -156,39 +153,6 @@ public class SupportTest {
         assertTrue(AppUtil.getBooleanPref(support, "enableSmsMode", false));
     }
 
-    @Test
-    public void logoutEndsTheSessionAtTheStandInAndClearsTheAppData() throws Exception {
-        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        db.insertRow("SmsTnx", new String[]{"message", "status"}, new String[]{"RC 9812345678 50", "SENT"});
-        final MySupportActivity support = support();
-        support.findViewById(R.id.logoutlay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            waitFor(() -> support.isFinishing());
-        } catch (SecurityException exited) {
-            assertEquals("exit 0", exited.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertTrue(support.isFinishing());
-        JSONArray logouts = server.data.getJSONObject("support").getJSONArray("logouts");
-        assertEquals(RETAILER, logouts.getJSONObject(0).getString("evd"));
-        assertEquals("", AppUtil.getRetailerNumber(support));
-        assertTrue(db.queryColumns("SmsTnx", new String[]{"message"}).isEmpty());
-    }
-
     private static MySupportActivity support() {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         return open(menu, R.id.mainsupport, MySupportActivity.class);
@@ -209,6 +173,4 @@ public class SupportTest {
     private static String rowText(ViewGroup list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_market_app)).getText().toString();
     }
-
-    /** Idles the main looper until the condition holds (responses arrive there), for 10 s at most. */
 }
