@@ -264,8 +264,7 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
                 public void onResponse(JSONObject response) {
                     AppUtil.hideProgressDialog();
                     try {
-                        // A result code of 200 replaces the list. An empty ResponseData clears it
-                        // without notifying the adapter, so old rows can stay on screen.
+                        // A result code of 200 replaces the list, an empty ResponseData included.
                         if (response.getString("resultcode").equalsIgnoreCase("200")) {
                             transactions.clear();
                             String transactionsList = response.getString("ResponseData");
@@ -313,14 +312,12 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
                                 transaction.setQuantity(quantity);
                                 transactions.add(transaction);
                             }
-                            if (transactions.size() > 0) {
                                 if (adapter == null) {
                                     adapter = new RechargeHistoryAdapter(transactions, context,0,RechargeHistoryFragment.this);
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
-                            }
                         } else if (response.getString("resultcode").equalsIgnoreCase("204") || response.getString("resultcode").equalsIgnoreCase("205")) {
                             AppUtil.clearAppData(context);
                         }else{

@@ -806,14 +806,12 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                             return f2s1.compareTo(f2s2);
                                         }
                                     });
-                                    if(bankAccountList.size()>0){
                                         if (mAdapter == null) {
                                             mAdapter = new BestOffersAdapter(EVD_Recharge_Activity.this, bankAccountList, EVD_Recharge_Activity.this,1);
                                             recyclerView.setAdapter(mAdapter);
                                         } else {
                                             mAdapter.notifyDataSetChanged();
                                         }
-                                    }
 
                                 }
                                 else if(response.getString("resultcode").equalsIgnoreCase("204") || response.getString("resultcode").equalsIgnoreCase("205")){ // Sign out session

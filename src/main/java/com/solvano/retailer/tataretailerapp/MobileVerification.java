@@ -18,7 +18,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
@@ -243,6 +242,8 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
     @Override
     public void onDestroy(){
         super.onDestroy();
+        if(smsReceiver != null)
+            getApplicationContext().unregisterReceiver(smsReceiver);
     }
 
     @Override
@@ -801,8 +802,10 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
     @Override
     public void onResult(String message) {
 
-        if(smsReceiver != null)
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+        if(smsReceiver != null) {
+            getApplicationContext().unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
         if(message != null) {
             Matcher matcher = otpPattern.matcher(message);
             if (matcher.find()) {

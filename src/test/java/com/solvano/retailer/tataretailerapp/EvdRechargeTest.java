@@ -76,6 +76,13 @@ public class EvdRechargeTest {
     }
 
     @Test
+    public void aCustomerWithoutOffersEmptiesTheOfferList() throws Exception {
+        RecyclerView offers = enterCustomer();
+        ((EditText) evd.findViewById(R.id.phoneNumber)).setText("9123456789");
+        waitFor(() -> offers.getChildCount() == 0);
+    }
+
+    @Test
     public void rechargeShowsTransactionIdAndLowersTheBalance() throws Exception {
         Dialog status = recharge("100", "1234");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txnid) != null);

@@ -30,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.security.Permission;
+import java.util.Collections;
 
 import apiserver.ApiServer;
 import unnamed.AppUtil;
@@ -158,6 +160,24 @@ public class SignInTest {
         MainActivity entry = (MainActivity) next(screen);
         assertEquals(NUMBER, ((EditText) entry.findViewById(R.id.phonenum)).getText().toString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void oneOtpSmsAfterResendSignsInOnce() throws Exception {
+        MobileVerification first = openOtpScreen();
+        first.findViewById(R.id.resendbtn).performClick();
+        MainActivity entry = (MainActivity) next(first);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(first);
+        entry.findViewById(R.id.submitbtn).performClick();
+        MobileVerification second = (MobileVerification) next(entry);
+        app.sendBroadcast(new Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
+                .putExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE", "Your OTP is 482913 for sign-in"));
+        waitFor(() -> AppUtil.getBooleanPref(app, "isUserRegistered", false));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(server.calls, "verifyOTP"));
+        assertTrue(next(second) instanceof MainMenuActivity);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

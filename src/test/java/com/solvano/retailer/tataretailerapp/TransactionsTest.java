@@ -122,13 +122,27 @@ public class TransactionsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         assertEquals("Please select a date to search the transaction", ShadowToast.getTextOfLatestToast());
 
-        page.findViewById(R.id.btnsearch).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((ViewGroup) dialog.findViewById(R.id.searchrv)).getChildAt(0).performClick();
-        dialog.findViewById(R.id.submit).performClick();
+        searchDay(page, 0);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("9833333333", rowText(list, 0, R.id.phonenumber));
         assertEquals("Rs.75", rowText(list, 0, R.id.txtamount));
+    }
+
+    @Test
+    public void searchingADayWithoutRechargesEmptiesTheList() throws Exception {
+        View page = page(openTransactions(null), RechargeHistoryFragment.class);
+        final ViewGroup list = page.findViewById(R.id.reclyerview);
+        waitFor(() -> list.getChildCount() == 2);
+        searchDay(page, 1);
+        waitFor(() -> list.getChildCount() == 0);
+    }
+
+    /** Searches the day of row `row` of the search dialog (0 is yesterday). */
+    private static void searchDay(View page, int row) {
+        page.findViewById(R.id.btnsearch).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.searchrv)).getChildAt(row).performClick();
+        dialog.findViewById(R.id.submit).performClick();
     }
 
     @Test

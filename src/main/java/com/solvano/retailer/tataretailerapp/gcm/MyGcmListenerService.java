@@ -210,8 +210,8 @@ public class MyGcmListenerService extends GcmListenerService {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The request code is always 0, so a new notification replaces the pending intent of the
-        // previous one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // previous one: the earlier one is cancelled, so its extras do not come back.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 

@@ -135,6 +135,15 @@ public class PushTest {
     }
 
     @Test
+    public void aLaterNoticeOpensItsOwnTab() throws Exception {
+        JSONObject title = new JSONObject().put("customerNumber", "9811111111").put("txnId", "TXN1001")
+                .put("status", "S").put("amount", "50");
+        notify("recharge_reversal", title);
+        Activity transactions = tap(notify("evd_recharge", title));
+        assertEquals(0, ((ViewPager) transactions.findViewById(R.id.mytransactionpager)).getCurrentItem());
+    }
+
+    @Test
     public void blockNumberNoticeOpensMyBlockedNumbers() throws Exception {
         Notification notification = notify("block_numbers", new JSONObject().put("mobileNumber", "9812345678").put("status", "S"));
         Activity choice = tap(notification);
