@@ -20,14 +20,7 @@ class ActivationApi {
             }
             String retailer = ApiServer.decode(body.getString("RetailerNumber"));
             String number = body.getString("Message").split(" ")[1];
-            Date now = new Date();
-            JSONObject activation = new JSONObject()
-                    .put("retailer mdn", retailer)
-                    .put("customer number", number)
-                    .put("status", "Pending")
-                    .put("date", new SimpleDateFormat("dd-MM-yyyy").format(now))
-                    .put("time", new SimpleDateFormat("HH:mm:ss").format(now));
-            server.data.getJSONArray("activations").put(activation);
+            record(server, retailer, number);
             return reply("200", "Activation request accepted for " + number);
         });
         server.on("ActivationReversal", body -> {
@@ -59,6 +52,17 @@ class ActivationApi {
             }
             return reply("200", "Success").put("ResponseData", list.toString());
         });
+    }
+
+    /** Records a "Pending" activation of the number by the retailer. */
+    static void record(ApiServer server, String retailer, String number) throws Exception {
+        Date now = new Date();
+        server.data.getJSONArray("activations").put(new JSONObject()
+                .put("retailer mdn", retailer)
+                .put("customer number", number)
+                .put("status", "Pending")
+                .put("date", new SimpleDateFormat("dd-MM-yyyy").format(now))
+                .put("time", new SimpleDateFormat("HH:mm:ss").format(now)));
     }
 
     /** The retailer's latest activation of the number, or null. */

@@ -1,5 +1,6 @@
 // Stands in for the server's choice-number calls: GetRetailerThresholdTTL, GetChoiceNumber,
-// BlockChoiceNumber (free "BLOCK <n>" and paid "SWAP <mobile> <sim> <n> <mpin>"),
+// BlockChoiceNumber (free "BLOCK <n>" and paid "SWAP <mobile> <sim> <n> <mpin>", its price taken
+// off the retailer's "evd_balance", refused over it),
 // GetListOfBlockedNumbers, ActivateChoiceNumber, and activate() for the choice-number
 // ActivationInitiation ("ACT <n> <rsn>", ShortCode 55555, routed here by ActivationApi).
 // State: data.choice_numbers.pool (numbers on offer) and data.choice_numbers.blocked (retailer
@@ -44,9 +45,14 @@ class ChoiceApi {
             for (int i = 0; i < pool.length(); i++) {
                 JSONObject offered = pool.getJSONObject(i);
                 if (offered.getString("choice_number").equals(number)) {
+                    String cost = offered.getString("vanity_cost");
+                    double balance = retailer.getDouble("evd_balance");
+                    if (Double.parseDouble(cost) > balance) {
+                        return error("Insufficient EVD balance");
+                    }
+                    retailer.put("evd_balance", balance - Double.parseDouble(cost));
                     pool.remove(i);
                     Date now = new Date();
-                    String cost = offered.getString("vanity_cost");
                     blocked(server, body).put(new JSONObject()
                             .put("blocked_number", number)
                             .put("blocked_date", new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(now))
@@ -64,13 +70,18 @@ class ChoiceApi {
         server.on("ActivateChoiceNumber", body -> activate(server, body));
     }
 
-    /** Activates the retailer's blocked number named in the message: it leaves the blocked list. */
+    /**
+     * Activates the retailer's blocked number named in the message: it leaves the blocked list and
+     * is recorded as a "Pending" activation, as the activation tabs' form is.
+     */
     static JSONObject activate(ApiServer server, JSONObject body) throws Exception {
         List<String> words = Arrays.asList(body.getString("Message").split(" "));
         JSONArray blocked = blocked(server, body);
         for (int i = 0; i < blocked.length(); i++) {
-            if (words.contains(blocked.getJSONObject(i).getString("blocked_number"))) {
+            String number = blocked.getJSONObject(i).getString("blocked_number");
+            if (words.contains(number)) {
                 blocked.remove(i);
+                ActivationApi.record(server, retailerNumber(body), number);
                 return ok();
             }
         }

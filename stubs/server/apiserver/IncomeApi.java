@@ -1,6 +1,7 @@
 // Stands in for the app server's income and scheme calls: a retailer's commission by month
-// (ToGetRetailerEarningDetails), benefits of a type (getBenefitOrSchemeList), the schemes of a
-// circle (getSchemeListByCircleId) and a scheme's or benefit's content (getSchemeDetailsById).
+// (ToGetRetailerEarningDetails), benefits of a type in the asking retailer's circle
+// (getBenefitOrSchemeList), the schemes of a circle (getSchemeListByCircleId) and a scheme's or
+// benefit's content (getSchemeDetailsById).
 // Data: the seed's "earnings" (three months per retailer number) and "schemes" list (benefits and schemes,
 // told apart by "type").
 package apiserver;
@@ -19,8 +20,10 @@ class IncomeApi {
             return new JSONObject().put("resultcode", "200")
                     .put("ResponseData", earnings.toString());
         });
+        // The asking retailer is the request's userId header.
         server.on("getBenefitOrSchemeList", body -> new JSONObject().put("statusCode", "300")
-                .put("responseData", schemes(server, "type", body.getString("benefitType"), null)));
+                .put("responseData", schemes(server, "type", body.getString("benefitType"),
+                        server.retailer(server.lastHeaders.getFirst("userId")).getString("circle_id"))));
         server.on("getSchemeListByCircleId", body -> new JSONObject().put("statusCode", "200")
                 .put("ResponseData", schemes(server, "type", "My Scheme", body.getString("circle"))));
         server.on("getSchemeDetailsById", body -> {

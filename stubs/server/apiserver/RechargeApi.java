@@ -1,6 +1,6 @@
 // Stands in for the server's EVD recharge calls: RetailerRechargeService (checks the mPIN and the
-// balance, lowers "evd_balance", records the recharge under data "recharges"), GetMyBestOffers
-// (data "best_offers" by customer number), getFRC (data "frc" by circle) and
+// balance, lowers "evd_balance", raises "evd_sales", records the recharge under data
+// "recharges"), GetMyBestOffers (data "best_offers" by customer number), getFRC (data "frc" by circle) and
 // ToGetProductCatalogue (data "product_catalogue").
 package apiserver;
 
@@ -26,6 +26,7 @@ class RechargeApi {
                 return refused("Insufficient EVD balance");
             }
             retailer.put("evd_balance", balance - amount);
+            retailer.put("evd_sales", retailer.getDouble("evd_sales") + amount);
             String transactionId = "EVD" + System.currentTimeMillis();
             if (!server.data.has("recharges")) {
                 server.data.put("recharges", new JSONArray());

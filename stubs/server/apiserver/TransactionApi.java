@@ -1,7 +1,8 @@
 // Stands in for the server's transaction calls: recharge history (GetTransactionHistory, both
 // paths), purchase history (GetPurchaseHistory), recharge reversal (ToRechargeReversalCount,
 // RetailerRechargeReversal, getRechargeReversalList) and reversal status (ToGetReversalStatus).
-// Recharges are read from data "recharges" (written by the recharge handler); purchases come from
+// Recharges are read from data "recharges" (written by the recharge handler), each with its
+// commission at the retailer's "commission_rate" (a percentage); purchases come from
 // data "purchases"; reversals are kept in data "recharge_reversals".
 package apiserver;
 
@@ -18,6 +19,7 @@ public class TransactionApi {
     static void register(final ApiServer server) {
         server.on("GetTransactionHistory", body -> {
             String retailer = ApiServer.decode(body.getString("RetailerNo"));
+            double rate = server.retailer(retailer).getDouble("commission_rate");
             Date from = parseDay(body.getString("StartDate"));
             Date to = parseDay(body.getString("EndDate"));
             SimpleDateFormat stored = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -34,7 +36,8 @@ public class TransactionApi {
                             .put("trans time", new SimpleDateFormat("HH:mm:ss", Locale.US).format(when))
                             .put("trans amount", recharge.getString("amount"))
                             .put("trans status", recharge.getString("status"))
-                            .put("commission", recharge.optString("commission", "0")));
+                            .put("commission", String.format(Locale.US, "%.2f",
+                                    Double.parseDouble(recharge.getString("amount")) * rate / 100)));
                 }
             }
             return new JSONObject().put("resultcode", "200").put("ResponseData", rows.toString());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -81,30 +82,37 @@ public class ChoiceNumberTest {
     }
 
     @Test
-    public void buyingPaidNumberSendsSwapAndReturnsToHub() throws Exception {
-        Activity select = search(openHub(RETAILER), "777");
-        row(select, R.id.paidrv, 0).performClick();
-        select.findViewById(R.id.buybtn).performClick();
-        Activity buy = Robolectric.buildActivity(ChoiceBuyNumberActivity.class,
-                shadowOf(select).getNextStartedActivity()).setup().get();
-        ((EditText) buy.findViewById(R.id.mobilenumber)).setText("9812345678");
-        ((EditText) buy.findViewById(R.id.simno)).setText("899100000000001");
-        ((EditText) buy.findViewById(R.id.mpin)).setText("1234");
-        buy.findViewById(R.id.submit).performClick();
+    public void buyingPaidNumberSendsSwapTakesItsPriceAndReturnsToHub() throws Exception {
+        Activity buy = buy(RETAILER, "1234");
         waitFor(() -> buy.getString(R.string.request_paid_submitted).equals(dialogText(R.id.textstatus)));
         JSONObject bought = blocked(RETAILER).getJSONObject(0);
         assertEquals("9000777777", bought.getString("blocked_number"));
         assertEquals("PAID", bought.getString("number_category"));
+        assertEquals(4501, server.retailer(RETAILER).getInt("evd_balance"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals(ChoiceNumberActivity.class.getName(),
                 shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void activatingBlockedNumbersRemovesThemFromList() throws Exception {
+    public void buyingOverTheBalanceIsRefused() throws Exception {
+        buy(WITH_BLOCKED, "5678");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Insufficient EVD balance".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(2, blocked(WITH_BLOCKED).length());
+        assertEquals(50, server.retailer(WITH_BLOCKED).getInt("evd_balance"));
+    }
+
+    @Test
+    public void activatingBlockedNumbersRemovesThemFromListAsPendingActivations() throws Exception {
         activate(0, ChoiceNewActivationActivity.class, "123456789012345");
         activate(0, ChoiceCdmaNewActivity.class, "123456");
         assertEquals(0, ((ViewGroup) openHub(WITH_BLOCKED).findViewById(R.id.myblockednumrv)).getChildCount());
+        JSONArray activations = server.data.getJSONArray("activations");
+        assertEquals(2, activations.length());
+        assertEquals("9000444999", activations.getJSONObject(1).getString("customer number"));
+        assertEquals(WITH_BLOCKED, activations.getJSONObject(1).getString("retailer mdn"));
+        assertEquals("Pending", activations.getJSONObject(1).getString("status"));
     }
 
     @Test
@@ -126,6 +134,20 @@ public class ChoiceNumberTest {
         waitFor(() -> dialogText(R.id.errortext) != null);
         assertEquals(hub.getString(R.string.retailer_threshold_text), dialogText(R.id.errortext));
         assertFalse(server.calls.contains("GetChoiceNumber"));
+    }
+
+    /** Searches "777" as the retailer and submits the buy form of the first paid number with the mPIN. */
+    private Activity buy(String retailer, String mpin) throws Exception {
+        Activity select = search(openHub(retailer), "777");
+        row(select, R.id.paidrv, 0).performClick();
+        select.findViewById(R.id.buybtn).performClick();
+        Activity buy = Robolectric.buildActivity(ChoiceBuyNumberActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        ((EditText) buy.findViewById(R.id.mobilenumber)).setText("9812345678");
+        ((EditText) buy.findViewById(R.id.simno)).setText("899100000000001");
+        ((EditText) buy.findViewById(R.id.mpin)).setText(mpin);
+        buy.findViewById(R.id.submit).performClick();
+        return buy;
     }
 
     /** Selects the blocked row, activates it on the screen it opens, and checks the alert. */

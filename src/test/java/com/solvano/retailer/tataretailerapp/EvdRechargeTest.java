@@ -91,6 +91,7 @@ public class EvdRechargeTest {
         assertEquals("Transaction ID: " + recharges.getJSONObject(0).getString("transaction_id"),
                 ((TextView) status.findViewById(R.id.txnid)).getText().toString());
         assertEquals(CUSTOMER, recharges.getJSONObject(0).getString("customer_number"));
+        assertEquals(1350, server.retailer("9000000001").getInt("evd_sales"));
         status.findViewById(R.id.ok).performClick();
         EVD_Recharge_Activity again = openEvd(shadowOf(evd).getNextStartedActivity());
         assertEquals("Your Current balance is: Rs. 4900", text(again, R.id.balancetxt));

@@ -84,7 +84,7 @@ public class IncomeSchemeTest {
         ViewGroup strip = (ViewGroup) ((ViewGroup) income.findViewById(R.id.commission)).getChildAt(0);
         strip.getChildAt(1).performClick();
         Activity detail = openFirstRow(income, "Health Cover", "2024-01-01");
-        assertEquals(2, ((ViewGroup) income.findViewById(R.id.reclyerview)).getChildCount());
+        assertEquals(1, ((ViewGroup) income.findViewById(R.id.reclyerview)).getChildCount());
         assertEquals("My Benefits", text(detail, R.id.tv_toolbartitle));
         assertTrue(content(detail).contains("Free health cover"));
     }

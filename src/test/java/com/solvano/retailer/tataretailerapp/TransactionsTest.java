@@ -115,8 +115,10 @@ public class TransactionsTest {
         assertEquals("9811111111", rowText(list, 0, R.id.phonenumber));
         assertEquals("Rs.50", rowText(list, 0, R.id.txtamount));
         assertEquals("Success", rowText(list, 0, R.id.status));
+        assertEquals("Rs.1.25", rowText(list, 0, R.id.txtcommision));
         assertEquals("9822222222", rowText(list, 1, R.id.phonenumber));
         assertEquals("Rs.120", rowText(list, 1, R.id.txtamount));
+        assertEquals("Rs.3.00", rowText(list, 1, R.id.txtcommision));
 
         page.findViewById(R.id.btnsearch).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
