@@ -96,7 +96,8 @@ public class BlockedNumbersFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         MyApplication.getInstance().sendScreenView("ListOfBlockedNumbers_Fragement_Screen");
 
-        // A click before any row is picked shows the "please select" message.
+        // Nothing happens until the adapter has a selected position, so a click before any row is
+        // picked is ignored silently.
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,8 +130,6 @@ public class BlockedNumbersFragment extends Fragment {
                     } else {
                         showErrorDialog(getActivity(), "Please Select Any One Number to Block");
                     }
-                } else {
-                    showErrorDialog(getActivity(), "Please Select Any One Number to Block");
                 }
             }
         });

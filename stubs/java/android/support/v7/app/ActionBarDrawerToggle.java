@@ -1,5 +1,6 @@
 // Stand-in for android.support.v7.app.ActionBarDrawerToggle (v7 is not served): a listener of the
-// served DrawerLayout; the home item opens and closes the drawer.
+// served DrawerLayout; the home item, and the navigation button that it puts on the toolbar it is
+// given, open and close the drawer.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -17,6 +18,19 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
                                  int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         this.drawerLayout = drawerLayout;
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
+            toolbar.setNavigationContentDescription(openDrawerContentDescRes);
+            toolbar.setNavigationOnClickListener(view -> toggle());
+        }
+    }
+
+    private void toggle() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            drawerLayout.openDrawer(GravityCompat.START);
+        }
     }
 
     public void syncState() {
@@ -27,11 +41,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item != null && item.getItemId() == android.R.id.home) {
-            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                drawerLayout.closeDrawer(GravityCompat.START);
-            } else {
-                drawerLayout.openDrawer(GravityCompat.START);
-            }
+            toggle();
             return true;
         }
         return false;

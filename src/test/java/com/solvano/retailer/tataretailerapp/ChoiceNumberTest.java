@@ -3,6 +3,7 @@ package com.solvano.retailer.tataretailerapp;
 import static com.solvano.retailer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,10 +117,11 @@ public class ChoiceNumberTest {
     }
 
     @Test
-    public void activateWithoutSelectionShowsMessage() throws Exception {
+    public void activateWithoutSelectionIsIgnored() throws Exception {
         Activity hub = openHub(WITH_BLOCKED);
         hub.findViewById(R.id.activate).performClick();
-        assertEquals("Please Select Any One Number to Block", dialogText(R.id.errortext));
+        assertNull(dialogText(R.id.errortext));
+        assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
     @Test

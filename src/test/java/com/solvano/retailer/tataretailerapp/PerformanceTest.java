@@ -1,15 +1,22 @@
 package com.solvano.retailer.tataretailerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvano.retailer.R;
@@ -23,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -142,5 +150,31 @@ public class PerformanceTest {
         MyDashBoard board = Robolectric.buildActivity(MyDashBoard.class).setup().get();
         assertTrue(board.getFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
         assertEquals(board.getResources().getStringArray(R.array.nav_drawer_items)[0], board.getActionBar().getTitle());
+    }
+
+    @Test
+    public void drawerScreenToolbarButtonOpensTheDrawerWithHomeCheckedAndClosesIt() {
+        MyDashBoard board = Robolectric.buildActivity(MyDashBoard.class).setup().get();
+        ArrayList<View> buttons = new ArrayList<>();
+        board.findViewById(R.id.toolbar_actionbar).findViewsWithText(buttons, board.getString(R.string.app_name),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        DrawerLayout drawer = board.findViewById(R.id.drawer_layout);
+        buttons.get(0).performClick();
+        showFrames(board);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        ListView list = board.findViewById(R.id.list_slidermenu);
+        assertEquals("Home", list.getItemAtPosition(list.getCheckedItemPosition()));
+        buttons.get(0).performClick();
+        showFrames(board);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Draws the screen for a second, as the display would: the drawer slides as it is drawn. */
+    private static void showFrames(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 }
