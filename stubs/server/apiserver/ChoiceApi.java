@@ -46,11 +46,11 @@ class ChoiceApi {
                 JSONObject offered = pool.getJSONObject(i);
                 if (offered.getString("choice_number").equals(number)) {
                     String cost = offered.getString("vanity_cost");
-                    double balance = retailer.getDouble("evd_balance");
-                    if (Double.parseDouble(cost) > balance) {
+                    double balance = retailer.getDouble("evd_balance") - Double.parseDouble(cost);
+                    if (balance < 0) {
                         return error("Insufficient EVD balance");
                     }
-                    retailer.put("evd_balance", balance - Double.parseDouble(cost));
+                    retailer.put("evd_balance", balance);
                     pool.remove(i);
                     Date now = new Date();
                     blocked(server, body).put(new JSONObject()
