@@ -35,11 +35,6 @@ public abstract class Request<T> implements Comparable<Request<T>> {
         return Collections.emptyMap();
     }
 
-    /** Not sent: a JSON request posts its JSON body. */
-    public Map<String, String> getParams() {
-        return null;
-    }
-
     public byte[] getBody() {
         return null;
     }

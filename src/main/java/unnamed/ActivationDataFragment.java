@@ -286,7 +286,7 @@ public class ActivationDataFragment extends Fragment {
 				}
 			}) {
 				@Override
-				public Map<String, String> getParams() {
+				public Map<String, String> getHeaders() {
 					Map<String, String> params = new Hashtable<String, String>();
 
 					String userId = AppUtil.getUserId(getActivity());

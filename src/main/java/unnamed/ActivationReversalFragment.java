@@ -202,7 +202,7 @@ public class ActivationReversalFragment extends Fragment {
 				}
 			}) {
 				@Override
-				public Map<String, String> getParams() {
+				public Map<String, String> getHeaders() {
 					Map<String, String> params = new Hashtable<String, String>();
 
 					String userId = AppUtil.getUserId(getActivity());

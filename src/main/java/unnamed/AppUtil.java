@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
@@ -170,6 +171,13 @@ public class AppUtil {
         sqLiteDatabase.close();
 
         RequestKeys.flagEnabled = false;
+    }
+
+    /** The SMS as the SmsTnx log keeps it: its word at pinIndex, the mPIN, shown as ****. */
+    public static String hidePin(String message, int pinIndex) {
+        String[] words = message.split(" ");
+        words[pinIndex] = "****";
+        return TextUtils.join(" ", words);
     }
 
     public static String getCurrentDateTime() {

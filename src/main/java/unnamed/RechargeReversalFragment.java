@@ -591,7 +591,7 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
     }
     private void sendSmsReversal(String sms){
         // save to db
-        long id=errorCodeHelper.insertRow("SmsTnx",new String[]{"message","status","Sent_Date","Updated_Date"},new String[]{sms,"PROGRESS",AppUtil.getCurrentDateTime(),AppUtil.getCurrentDateTime()});
+        long id=errorCodeHelper.insertRow("SmsTnx",new String[]{"message","status","Sent_Date","Updated_Date"},new String[]{AppUtil.hidePin(sms, 2),"PROGRESS",AppUtil.getCurrentDateTime(),AppUtil.getCurrentDateTime()});
 
         // send sms
         SmsSender.send(getActivity(), id, "52200", sms);
@@ -833,6 +833,7 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
     public void requestSmsPermission(){
         if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.SEND_SMS)){
             Toast.makeText(context,"Send  sms permission required to support OFFLINE",Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.SEND_SMS},1);
         }else{
             ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.SEND_SMS},1);
         }

@@ -372,6 +372,9 @@ public class ActivationStatusActivity extends AppCompatActivity {
 				android.Manifest.permission.SEND_SMS)) {
 			Toast.makeText(this, "Send  sms permission required to support OFFLINE",
 					Toast.LENGTH_LONG).show();
+			ActivityCompat.requestPermissions(this,
+					new String[]{android.Manifest.permission.SEND_SMS},
+					1);
 
 		} else {
 			ActivityCompat.requestPermissions(this,

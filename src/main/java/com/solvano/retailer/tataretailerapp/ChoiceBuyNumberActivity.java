@@ -128,7 +128,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                     message = "SWAP " + mobileNumber.getText().toString() + " " + simNumber.getText().toString() + " "+selectedNumber + " " + mpin.getText().toString();
                     source = "Retailer App";
                     // The literal "value" is sent under RequestKeys.authToken. The real
-                    // credentials travel in getParams.
+                    // credentials travel in getHeaders.
                     valueType = "value";
                     submitBlockRequest(requestId, action, message, source, valueType);
                 }
@@ -379,11 +379,11 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppUtil.hideProgressDialog();
-
+                        showAlert(ChoiceBuyNumberActivity.this, getString(R.string.offline));
                     }
                 }) {
                     @Override
-                    public Map<String, String> getParams() {
+                    public Map<String, String> getHeaders() {
                         // userId and token are attached as request params on every call. The JSON
                         // body does not carry them.
                         Map<String, String> params = new Hashtable<String, String>();
@@ -434,10 +434,10 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
         String permission = Manifest.permission.SEND_SMS;
             String[] permission_list = new String[1];
             permission_list[0] = permission;
-            // If the user has already declined once, only a toast is shown and no new request is
-            // made. Sending stays unavailable until permission is granted elsewhere.
+            // If the user has already declined once, a toast explains why before the request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS)) {
                 Toast.makeText(this, "Send  sms permission required to support OFFLINE", Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions(ChoiceBuyNumberActivity.this, permission_list, 1);
             } else {
                 // Request code 1 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(ChoiceBuyNumberActivity.this, permission_list, 1);
@@ -489,9 +489,9 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
         // This must keep the same format as the network message built in the submit handler: "SWAP
         // <mobile> <sim> <choice> <mpin>".
         String message = "SWAP " + mobileNumber.getText().toString() + " " + simNumber.getText().toString() + " "+selectedNumber + " " + mpin.getText().toString();
-        // The transaction is logged as PROGRESS before sending, and its row id is handed to
+        // The transaction is logged, its mPIN hidden, as PROGRESS before sending; its row id goes to
         // SmsSender so the sent and delivery results can be matched to this row.
-        long row = dbHelper.insertRow("SmsTnx", new String[]{"message", "status", "Sent_Date", "Updated_Date"}, new String[]{message, "PROGRESS", AppUtil.getCurrentDateTime(), AppUtil.getCurrentDateTime()});
+        long row = dbHelper.insertRow("SmsTnx", new String[]{"message", "status", "Sent_Date", "Updated_Date"}, new String[]{AppUtil.hidePin(message, 4), "PROGRESS", AppUtil.getCurrentDateTime(), AppUtil.getCurrentDateTime()});
         SmsSender.send(this, row, "55555", message);
 
 
@@ -554,7 +554,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new Hashtable<String, String>();
                     String userId = AppUtil.getUserId(ChoiceBuyNumberActivity.this);
                     String token = AppUtil.getAccessToken(ChoiceBuyNumberActivity.this);

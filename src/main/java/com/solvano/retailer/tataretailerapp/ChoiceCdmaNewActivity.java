@@ -241,13 +241,13 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    // Any transport error falls back to SMS without hiding the progress dialog
-                    // here.
+                    // Any transport error hides the progress dialog and falls back to SMS.
+                    AppUtil.hideProgressDialog();
                     routeActivation();
                 }
             }) {
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new Hashtable<String, String>();
                     String retailerNumber=AppUtil.getUserId(ChoiceCdmaNewActivity.this);
                     String authToken = AppUtil.getAccessToken(ChoiceCdmaNewActivity.this);
@@ -271,6 +271,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
     public void requestSmsPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(ChoiceCdmaNewActivity.this, "android.permission.SEND_SMS")) {
             Toast.makeText(this, "Send  sms permission required to support OFFLINE", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(ChoiceCdmaNewActivity.this, new String[]{"android.permission.SEND_SMS"}, 1);
         } else {
             // Request code 1; no onRequestPermissionsResult is handled in this class.
             ActivityCompat.requestPermissions(ChoiceCdmaNewActivity.this, new String[]{"android.permission.SEND_SMS"}, 1);

@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -90,6 +91,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
                 } else {
                     // Only an old number of exactly ten characters switches to the long message
                     // form; a longer one passes the check but does not set the flag.
+                    hasOldNumber = false;
                     if (oldMobileField.getText().length() ==10) {
                         hasOldNumber = true;
                     }
@@ -259,11 +261,12 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     // A transport error falls back to SMS using the same CACT message.
+                    AppUtil.hideProgressDialog();
                     routeActivation(activationMessage);
                 }
             }) {
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new Hashtable<String, String>();
                     String retailerNumber=AppUtil.getUserId(ChoiceNewActivationActivity.this);
                     String authToken = AppUtil.getAccessToken(ChoiceNewActivationActivity.this);
@@ -284,6 +287,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
     public void requestSmsPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(ChoiceNewActivationActivity.this, "android.permission.SEND_SMS")) {
             Toast.makeText(context, "Send  sms permission required to support OFFLINE", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(ChoiceNewActivationActivity.this, new String[]{"android.permission.SEND_SMS"}, 1);
         } else {
             ActivityCompat.requestPermissions(ChoiceNewActivationActivity.this, new String[]{"android.permission.SEND_SMS"}, 1);
         }
@@ -348,8 +352,8 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
 
     //showing message Dialog
     private static void showMessageDialog(Context context,String message){
-        // Guards against a null context, and catches the IllegalStateException raised when showing
-        // a dialog on a finished activity.
+        // Guards against a null context, and catches the BadTokenException raised when showing a
+        // dialog on a finished activity.
         if(context!=null){
             try {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -362,7 +366,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
                     }
                 });
                 alertDialog.show();
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | WindowManager.BadTokenException e) {
                 e.printStackTrace();
             }
         }

@@ -124,13 +124,14 @@ public class ChoiceNumberActivity extends AppCompatActivity implements BlockedNu
     }
 
     /**
-     * If the user already declined, only a toast is shown and no request is made. Request code 1
-     * is matched in onRequestPermissionsResult.
+     * If the user already declined, a toast explains why before the request. Request code 1 is
+     * matched in onRequestPermissionsResult.
      */
     public void requestSmsPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(ChoiceNumberActivity.this,
                 android.Manifest.permission.SEND_SMS)) {
             Toast.makeText(ChoiceNumberActivity.this, "Send  sms permission required to support OFFLINE", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(ChoiceNumberActivity.this, new String[]{android.Manifest.permission.SEND_SMS}, 1);
         } else {
             ActivityCompat.requestPermissions(ChoiceNumberActivity.this, new String[]{android.Manifest.permission.SEND_SMS}, 1);
         }

@@ -546,7 +546,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                  * Passing user id and token with the request
                  * */
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new Hashtable<>();
 
                     String userMdn = AppUtil.getUserId(EVD_Recharge_Activity.this);
@@ -685,7 +685,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                      * Passing user id and token with the request
                      * */
                     @Override
-                    public Map<String, String> getParams() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new Hashtable<>();
 
                         String userMdn = AppUtil.getUserId(EVD_Recharge_Activity.this);
@@ -774,7 +774,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                         }
 
                                     }
-                                    if(retailerFlag.equalsIgnoreCase("Y")){
+                                    if("Y".equalsIgnoreCase(retailerFlag)){
 
                                         String[] Store = retailerStoreList.split("\\|");
                                         String [] Mrp = mrpList.split("\\|");
@@ -855,7 +855,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                  * Passing user id and token with the request
                  * */
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new Hashtable<>();
 
                     String userMdn = AppUtil.getUserId(EVD_Recharge_Activity.this);
@@ -1023,7 +1023,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                     }
                                 }
 
-                            } catch (JSONException je) {
+                            } catch (JSONException | NumberFormatException je) {
                                 je.printStackTrace();
                             }
                         }
@@ -1043,7 +1043,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                  * Passing user id and token with the request
                  * */
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new Hashtable<>();
 
                     params.put("userId", AppUtil.getUserId(EVD_Recharge_Activity.this));
@@ -1071,6 +1071,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
         // Explain why the permission is needed if it was denied before
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             Toast.makeText(this, "Send  sms permission required to support OFFLINE", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
         } else {
             // Ask for the permission
             ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
@@ -1127,7 +1128,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
             phoneNumber = "52200";
         }
         long rowId = dbHelper.insertRow("SmsTnx", new String[]{"message", "status", "Sent_Date", "Updated_Date"}, new String[]{
-                message, "PROGRESS", AppUtil.getCurrentDateTime(), AppUtil.getCurrentDateTime()});
+                AppUtil.hidePin(message, 2), "PROGRESS", AppUtil.getCurrentDateTime(), AppUtil.getCurrentDateTime()});
         SmsSender.send(activityContext, rowId, phoneNumber, message);
     }
 
@@ -1253,7 +1254,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new Hashtable<>();
 
                     params.put("userId", AppUtil.getUserId(EVD_Recharge_Activity.this));

@@ -59,8 +59,8 @@ public class JustifyTextView extends TextView {
             final float lineWidth1 = StaticLayout.getDesiredWidth(textContent, lineStart, lineEnd, getPaint());
 
             // A line that does not end in '\n' is treated as wrapped and is justified. A line that
-            // ends in '\n', or an empty line, is drawn as it is.
-            if (isSoftWrapped(lineString)) {
+            // ends in '\n', an empty line, or the last line is drawn as it is.
+            if (lineNumber < textLayout.getLineCount() - 1 && isSoftWrapped(lineString)) {
                 drawJustifiedLine(canvas, lineStart1, lineString, lineWidth1);
             } else {
                 canvas.drawText(lineString, 0, baseline, mTextPaint);
@@ -81,7 +81,7 @@ public class JustifyTextView extends TextView {
             final float positionIncrement = StaticLayout.getDesiredWidth("  ", getPaint());
             drawPosition += positionIncrement;
             /*starting surfix skip*/
-            lineString = lineString.substring(3);
+            lineString = lineString.substring(2);
         }
 
         // The leftover width is divided by the number of characters, and 1 is subtracted. Example:

@@ -249,13 +249,14 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvStatus
     }
 
     /**
-     * After a denial, only a toast is shown. Otherwise SEND_SMS is requested with code 1, and this
+     * After a denial, a toast explains why first. SEND_SMS is requested with code 1, and this
      * class does not handle the result.
      */
     public void requestSmsPermission(){
         if(ActivityCompat.shouldShowRequestPermissionRationale(LRVStatusNewActivity.this,
                 android.Manifest.permission.SEND_SMS)){
             Toast.makeText(this,"Send  sms permission required to support OFFLINE",Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(LRVStatusNewActivity.this, new String[]{android.Manifest.permission.SEND_SMS},1);
         }else{
             ActivityCompat.requestPermissions(LRVStatusNewActivity.this, new String[]{android.Manifest.permission.SEND_SMS},1);
         }

@@ -259,7 +259,7 @@ public class MainDashboard extends AppCompatActivity {
                                 showErrorDialog(MainDashboard.this, response.getString("replymessage"));
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -276,11 +276,11 @@ public class MainDashboard extends AppCompatActivity {
                 }
 
             }) {
-                // The user id and access token are sent as request parameters and are read again
+                // The user id and access token are sent as request headers and are read again
                 // each time this is called. A Hashtable rejects null values, so both getters must
                 // return non-null values.
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new Hashtable<>();
                     String iden = AppUtil.getUserId(MainDashboard.this);
                     String token = AppUtil.getAccessToken(MainDashboard.this);
@@ -371,7 +371,7 @@ public class MainDashboard extends AppCompatActivity {
 
             }) {
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new Hashtable<>();
                     String iden = AppUtil.getUserId(MainDashboard.this);
                     String token = AppUtil.getAccessToken(MainDashboard.this);
@@ -667,7 +667,7 @@ public class MainDashboard extends AppCompatActivity {
 
     /**
      * Both values must parse as floats; a non-numeric balance or sales string throws
-     * NumberFormatException, which the JSONException handler in the caller does not catch.
+     * NumberFormatException, which the caller catches with its JSONException.
      */
     private void showBalances(String balance, String evdSales) {
         animateValue(0.0f, Float.parseFloat(balance), balanceText);

@@ -333,9 +333,9 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
 
         String networkType = "noNetwork";
 
-        if (wifiInfo.isAvailable()) {
+        if (wifiInfo != null && wifiInfo.isAvailable()) {
             networkType = "wifi";
-        } else if (mobileInfo.isAvailable()) {
+        } else if (mobileInfo != null && mobileInfo.isAvailable()) {
             networkType = "mobileData";
         }
         return networkType;
@@ -696,12 +696,12 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
     }
 
     public void requestPhoneStatePermission() {
-        // When a rationale is due, this shows only a toast and does not request the permission
-        // again.
+        // When a rationale is due, a toast explains it before the permission is requested again.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.READ_PHONE_STATE)) {
 
             Toast.makeText(this, "Read Phone State permission required to serve you better", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1);
 
         } else {
             // Request code 1 must match the phone-state case in onRequestPermissionsResult.

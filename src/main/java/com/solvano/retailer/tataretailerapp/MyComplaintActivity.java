@@ -439,6 +439,7 @@ public class MyComplaintActivity extends AppCompatActivity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					AppUtil.hideProgressDialog();
+					showAlert(MyComplaintActivity.this, getString(R.string.offline));
 				}
 			}){
 				/**

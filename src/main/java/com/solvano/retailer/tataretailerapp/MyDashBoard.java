@@ -33,10 +33,11 @@ public class MyDashBoard extends AppCompatActivity {
     private Toolbar toolbar;
 
     /**
-     * super.onCreate runs last here, after the views, action bar and the first fragment
-     * transaction are already set up.
+     * super.onCreate runs first, so the fragment host is attached before the views, action bar and
+     * the first fragment transaction are set up.
      */
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_dash_board);
         this.toolbar = ((Toolbar) findViewById(R.id.toolbar_actionbar));
         setSupportActionBar(this.toolbar);
@@ -44,6 +45,7 @@ public class MyDashBoard extends AppCompatActivity {
         this.currentTitle = this.appTitle;
         this.drawerItems = getResources().getStringArray(R.array.nav_drawer_items);
         this.drawerIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
+        this.drawerIcons.recycle();
         this.drawerLayout = ((DrawerLayout)findViewById(R.id.drawer_layout));
         this.drawerList = ((ListView)findViewById(R.id.list_slidermenu));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -70,7 +72,6 @@ public class MyDashBoard extends AppCompatActivity {
         if (savedInstanceState == null) {
             selectItem(0);
         }
-        super.onCreate(savedInstanceState);
     }
     public boolean onOptionsItemSelected(MenuItem paramMenuItem)
     {

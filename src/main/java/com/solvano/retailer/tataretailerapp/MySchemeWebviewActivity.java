@@ -119,7 +119,7 @@ public class MySchemeWebviewActivity extends AppCompatActivity {
             }
 
             AppUtil.showProgressDialog(MySchemeWebviewActivity.this);
-            // The 1 is the POST method. The body has the flag and scheme id, and getParams below
+            // The 1 is the POST method. The body has the flag and scheme id, and getHeaders below
             // adds the user id and token.
             JsonObjectRequest httpRequest = new JsonObjectRequest(1, "https://retailerapp.example/Retailer/db/getSchemeDetailsById", requestObject, new Response.Listener<JSONObject>() {
                 @Override
@@ -177,7 +177,7 @@ public class MySchemeWebviewActivity extends AppCompatActivity {
             }) {
 
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     // Hashtable rejects null keys and values, so a null user id or token throws
                     // here.
                     Map<String, String> params = new Hashtable<>();

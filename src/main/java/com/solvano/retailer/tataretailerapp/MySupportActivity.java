@@ -419,9 +419,8 @@ public class MySupportActivity extends AppCompatActivity {
         }
         assert tm != null;
         String deviceId = tm.getDeviceId();
-        // Stored with "" + so a null device id is saved as the text "null", which the empty check
-        // on logout then treats as a real IMEI.
-        AppUtil.saveStringPref(MySupportActivity.this, "IMEINumber", "" + deviceId);
+        // A null device id clears the stored one, so the next logout reads the device again.
+        AppUtil.saveStringPref(MySupportActivity.this, "IMEINumber", deviceId);
 
         return deviceId;
     }

@@ -137,12 +137,13 @@ public class NewActivationActivity extends AppCompatActivity {
      * request sms permission
      */
     public void requestSmsPermission() {
-        // After a refusal only a toast is shown and no new request is made, so the user must grant
-        // the permission in system settings.
+        // After a refusal a toast explains why, and the permission is asked for again.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.SEND_SMS)) {
             // The user denied the permission before; explain why it is needed.
             Toast.makeText(NewActivationActivity.this, "Send  sms permission required to support OFFLINE", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS},
+                    1);
         } else {
 
             // sms permission has not been granted yet. Request it directly.

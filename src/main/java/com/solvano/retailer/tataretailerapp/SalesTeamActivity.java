@@ -342,7 +342,7 @@ public class SalesTeamActivity extends AppCompatActivity {
 
             AppUtil.showProgressDialog(SalesTeamActivity.this);
 
-            // Method 1 is a POST. The JSON body travels with the request and getParams below adds
+            // Method 1 is a POST. The JSON body travels with the request and getHeaders below adds
             // userId and token; onResponse and onErrorResponse run after the call, so the progress
             // dialog shown above must be hidden in both.
             final JsonRequest jsObjRequest = new JsonRequest(1,
@@ -401,7 +401,7 @@ public class SalesTeamActivity extends AppCompatActivity {
                 // Hashtable rejects null keys and values, so a null userId or token from AppUtil
                 // throws here when the request is built.
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new Hashtable<String, String>();
                     String userId = AppUtil.getUserId(SalesTeamActivity.this);
                     String token = AppUtil.getAccessToken(SalesTeamActivity.this);
@@ -436,34 +436,32 @@ public class SalesTeamActivity extends AppCompatActivity {
                 // catch below leaves the content hidden.
                 JSONObject obj =  arr.getJSONObject(0);
 
-                // A section is shown if either key is present, but getString then requires both.
-                // If one is missing, the exception aborts the whole method, so later sections are
-                // not filled and the scroll view stays GONE.
+                // A section is shown if either key is present; a missing one shows empty.
                 if (obj.has("dse_name") || obj.has("dse_no")) {
 
 
-                    dseNameText.setText(obj.getString("dse_name"));
-                    dseNumberText.setText(obj.getString("dse_no"));
+                    dseNameText.setText(obj.optString("dse_name"));
+                    dseNumberText.setText(obj.optString("dse_no"));
                 } else {
                     dseLayout.setVisibility(View.GONE);
                 }
 
 
-                // alternate_no is also required here even though the text view was hidden in
-                // initViews; its absence aborts the method the same way.
+                // alternate_no is also read here even though the text view was hidden in
+                // initViews.
                 if (obj.has("distributor_n0") || obj.has("distributor_name")) {
 
-                    distributorNameText.setText(obj.getString("distributor_name"));
-                    distributorNumberText.setText(obj.getString("distributor_n0"));
-                    alternateNumberText.setText(obj.getString("alternate_no"));
+                    distributorNameText.setText(obj.optString("distributor_name"));
+                    distributorNumberText.setText(obj.optString("distributor_n0"));
+                    alternateNumberText.setText(obj.optString("alternate_no"));
                 } else {
                     distributorLayout.setVisibility(View.GONE);
                 }
 
                 if (obj.has("csm_name") || obj.has("csm_no")) {
 
-                    csmNameText.setText(obj.getString("csm_name"));
-                    csmNumberText.setText(obj.getString("csm_no"));
+                    csmNameText.setText(obj.optString("csm_name"));
+                    csmNumberText.setText(obj.optString("csm_no"));
                 } else {
                     csmLayout.setVisibility(View.GONE);
                 }
@@ -472,8 +470,8 @@ public class SalesTeamActivity extends AppCompatActivity {
                 // field reaches it.
                 if (obj.has("zsm_no") || obj.has("zsm_name")) {
 
-                    zsmNameText.setText(obj.getString("zsm_name"));
-                    zmNumberText.setText(obj.getString("zsm_no"));
+                    zsmNameText.setText(obj.optString("zsm_name"));
+                    zmNumberText.setText(obj.optString("zsm_no"));
                 } else {
                     zmLayout.setVisibility(View.GONE);
                 }
@@ -481,14 +479,13 @@ public class SalesTeamActivity extends AppCompatActivity {
                 // shNameText points at the same view as inboundNameText (R.id.inboundtext2).
                 if (obj.has("sh_name") || obj.has("sh_no")) {
 
-                    shNameText.setText(obj.getString("sh_name"));
-                    inboundNumberText.setText(obj.getString("sh_no"));
+                    shNameText.setText(obj.optString("sh_name"));
+                    inboundNumberText.setText(obj.optString("sh_no"));
                 } else {
                     inboundLayout.setVisibility(View.GONE);
                 }
 
-                // The content becomes visible only after every section has been filled or hidden
-                // without an exception.
+                // The content becomes visible once every section has been filled or hidden.
                 contentScroll.setVisibility(View.VISIBLE);
 
             }

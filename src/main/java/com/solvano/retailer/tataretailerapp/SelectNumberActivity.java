@@ -147,7 +147,7 @@ public class SelectNumberActivity extends AppCompatActivity {
 
                 // selectedPosition is -1 when nothing has been chosen.
                 if (freeNumbersAdapter.selectedPosition == -1) {
-                    showErrorDialog(SelectNumberActivity.this, "Please Select Any one Number to Block");
+                    showMessageDialog(SelectNumberActivity.this, "Please Select Any one Number to Block");
                 } else {
                     String freeNumber = freeNumbersAdapter.selectedValue;
                     if (freeNumber != null) {
@@ -171,7 +171,7 @@ public class SelectNumberActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (paidNumbersAdapter.selectedPosition == -1) {
-                    showErrorDialog(SelectNumberActivity.this, "Please Select Any one Number to buy");
+                    showMessageDialog(SelectNumberActivity.this, "Please Select Any one Number to buy");
                 } else {
                     String phoneNumber = paidNumbersAdapter.selectedPhoneNumber;
                     String price = paidNumbersAdapter.selectedPrice;
@@ -264,7 +264,7 @@ public class SelectNumberActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 // OK always opens ChoiceNumberActivity on the blocked-numbers view and finishes
-                // this screen. This also happens for the "please select" prompts.
+                // this screen.
                 Intent intent1 = new Intent(SelectNumberActivity.this, ChoiceNumberActivity.class);
                 intent1.putExtra("navigate", "myblocknumbers");
                 startActivity(intent1);
@@ -329,8 +329,9 @@ public class SelectNumberActivity extends AppCompatActivity {
                 } catch (JSONException ignored) {
                 }
             }, error -> {
-                // On a network error the spinner is hidden and no message is shown.
+                // On a network error the spinner is hidden and the offline message shown.
                 AppUtil.hideProgressDialog();
+                showMessageDialog(SelectNumberActivity.this, getString(R.string.offline));
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
@@ -415,9 +416,10 @@ public class SelectNumberActivity extends AppCompatActivity {
     }
 
     public void requestSmsPermission() {
-        // When a rationale is due, only a toast is shown and no request is made this time.
+        // When a rationale is due, a toast explains it before the request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS)) {
             Toast.makeText(appContext, "Send  sms permission required to support OFFLINE", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, 1);
         } else {
             // Request code 1 must match the case in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, 1);
