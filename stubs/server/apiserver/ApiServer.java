@@ -48,8 +48,11 @@ public class ApiServer {
     /** Names of the paths served, in order. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
-    public ApiServer() {
-        // Each area's handlers.
+    /** Reloads the seed data, forgets the calls served and registers each area's handlers anew. */
+    public synchronized void reset() throws Exception {
+        data = new JSONObject(readSeed());
+        calls.clear();
+        handlers.clear();
         ActivationApi.register(this);
         IncomeApi.register(this);
         TransactionApi.register(this);
@@ -80,12 +83,6 @@ public class ApiServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    /** Reloads the seed data and forgets the calls served. */
-    public synchronized void reset() throws Exception {
-        data = new JSONObject(readSeed());
-        calls.clear();
     }
 
     private static String readSeed() throws IOException {

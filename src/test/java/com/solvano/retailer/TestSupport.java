@@ -3,10 +3,13 @@ package com.solvano.retailer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -44,6 +47,21 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.call());
+    }
+
+    /** True while no progress dialog shows. */
+    public static boolean progressHidden() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Points the app at a closed port, so that its next requests fail to connect. */
+    public static void cutConnection() {
+        System.setProperty("retailer.api.base", "http://127.0.0.1:1");
     }
 
     private static void forget(Class<?> owner, String staticField) throws Exception {

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +36,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import apiserver.ApiServer;
+import unnamed.AppUtil;
+import unnamed.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceNumberTest {
@@ -138,8 +147,85 @@ public class ChoiceNumberTest {
         assertFalse(server.calls.contains("GetChoiceNumber"));
     }
 
+    @Test
+    public void smsModeBuySendsTheSwapWithItsPinAndLogsItWithThePinHidden() throws Exception {
+        Activity buy = buyForm(RETAILER, "1234");
+        AppUtil.saveBooleanPref(app, "enableSmsMode", true);
+        AppUtil.saveBooleanPref(app, "isEvdSim", true);
+        buy.findViewById(R.id.submit).performClick();
+        assertEquals("SWAP 9812345678 899100000000001 9000777777 1234",
+                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals("SWAP 9812345678 899100000000001 9000777777 ****",
+                DatabaseHelper.getInstance(app).queryColumns("SmsTnx", new String[]{"message"}).get(0)[0]);
+    }
+
+    @Test
+    public void blockOrBuyWithNothingPickedPromptsAndStaysOnTheList() throws Exception {
+        Activity select = search(openHub(RETAILER), "777");
+        select.findViewById(R.id.blockbtn).performClick();
+        assertEquals("Please Select Any one Number to Block", alertText());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(shadowOf(select).getNextStartedActivity());
+        assertFalse(select.isFinishing());
+    }
+
+    @Test
+    public void failedBlockOrBuyRequestShowsTheOfflineMessage() throws Exception {
+        Activity select = search(openHub(RETAILER), "777");
+        row(select, R.id.freerv, 0).findViewById(R.id.checkbox).performClick();
+        TestSupport.cutConnection();
+        select.findViewById(R.id.blockbtn).performClick();
+        waitFor(() -> app.getString(R.string.offline).equals(alertText()));
+
+        System.setProperty("retailer.api.base", server.baseUrl());
+        Activity buy = buyForm(RETAILER, "1234");
+        waitFor(TestSupport::progressHidden);
+        ShadowAlertDialog.reset();
+        TestSupport.cutConnection();
+        buy.findViewById(R.id.submit).performClick();
+        waitFor(() -> app.getString(R.string.offline).equals(alertText()));
+    }
+
+    @Test
+    public void failedActivationRequestHidesTheProgress() throws Exception {
+        for (int row = 0; row < 2; row++) {
+            System.setProperty("retailer.api.base", server.baseUrl());
+            Activity form = activationForm(row, row == 0 ? ChoiceNewActivationActivity.class : ChoiceCdmaNewActivity.class);
+            ((EditText) form.findViewById(R.id.rsn)).setText(row == 0 ? "123456789012345" : "123456");
+            TestSupport.cutConnection();
+            form.findViewById(R.id.submit).performClick();
+            assertFalse(TestSupport.progressHidden());
+            waitFor(TestSupport::progressHidden);
+        }
+    }
+
+    @Test
+    public void clearedOldNumberSendsTheShortActivationMessage() throws Exception {
+        List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+        server.on("ActivateChoiceNumber", body -> {
+            sent.add(body.getString("Message"));
+            return new JSONObject().put("resultcode", "200");
+        });
+        Activity form = activationForm(0, ChoiceNewActivationActivity.class);
+        ((EditText) form.findViewById(R.id.rsn)).setText("123456789012345");
+        ((EditText) form.findViewById(R.id.mobiledel)).setText("9000000009");
+        form.findViewById(R.id.submit).performClick();
+        waitFor(() -> sent.size() == 1);
+        ((EditText) form.findViewById(R.id.mobiledel)).setText("");
+        form.findViewById(R.id.submit).performClick();
+        waitFor(() -> sent.size() == 2);
+        assertEquals("CACT 123456789012345 9000444001", sent.get(1));
+    }
+
     /** Searches "777" as the retailer and submits the buy form of the first paid number with the mPIN. */
     private Activity buy(String retailer, String mpin) throws Exception {
+        Activity buy = buyForm(retailer, mpin);
+        buy.findViewById(R.id.submit).performClick();
+        return buy;
+    }
+
+    /** The buy form of the first paid number of "777", filled in with the mPIN. */
+    private Activity buyForm(String retailer, String mpin) throws Exception {
         Activity select = search(openHub(retailer), "777");
         row(select, R.id.paidrv, 0).performClick();
         select.findViewById(R.id.buybtn).performClick();
@@ -148,22 +234,26 @@ public class ChoiceNumberTest {
         ((EditText) buy.findViewById(R.id.mobilenumber)).setText("9812345678");
         ((EditText) buy.findViewById(R.id.simno)).setText("899100000000001");
         ((EditText) buy.findViewById(R.id.mpin)).setText(mpin);
-        buy.findViewById(R.id.submit).performClick();
         return buy;
     }
 
     /** Selects the blocked row, activates it on the screen it opens, and checks the alert. */
     private void activate(int row, Class<? extends Activity> screen, String rsn) throws Exception {
+        Activity form = activationForm(row, screen);
+        ((EditText) form.findViewById(R.id.rsn)).setText(rsn);
+        form.findViewById(R.id.submit).performClick();
+        waitFor(() -> dialogText(R.id.errortext) != null);
+        assertEquals(form.getString(R.string.new_activation_alert_text), dialogText(R.id.errortext));
+    }
+
+    /** Selects the blocked row of WITH_BLOCKED and taps Activate: the screen it opens. */
+    private Activity activationForm(int row, Class<? extends Activity> screen) throws Exception {
         Activity hub = openHub(WITH_BLOCKED);
         row(hub, R.id.myblockednumrv, row).performClick();
         hub.findViewById(R.id.activate).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        Activity form = Robolectric.buildActivity(screen, next).setup().get();
-        ((EditText) form.findViewById(R.id.rsn)).setText(rsn);
-        form.findViewById(R.id.submit).performClick();
-        waitFor(() -> dialogText(R.id.errortext) != null);
-        assertEquals(form.getString(R.string.new_activation_alert_text), dialogText(R.id.errortext));
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Signs in, opens Choice Number from the My Activation hub and waits for the blocked list. */
@@ -204,6 +294,11 @@ public class ChoiceNumberTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String alertText() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null || !alert.isShowing() ? null : String.valueOf(shadowOf(alert).getMessage());
     }
 
     private static String dialogText(int id) {
