@@ -21,6 +21,7 @@ import com.solvano.retailer.R;
 import com.solvano.retailer.TestSupport;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,8 +133,20 @@ public class EvdRechargeTest {
         assertEquals("52200", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("ER GFLX 1234 " + CUSTOMER + " 100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         List<String[]> rows = DatabaseHelper.getInstance(app).queryRaw("SELECT message, status FROM SmsTnx");
+        assertEquals("ER GFLX **** " + CUSTOMER + " 100", rows.get(rows.size() - 1)[0]);
         assertEquals("PROGRESS", rows.get(rows.size() - 1)[1]);
         assertFalse(server.calls.contains("RetailerRechargeService"));
+    }
+
+    @Test
+    public void offersWithoutRetailerFlagAndFrcWithoutNumberLeaveTheScreenWorking() throws Exception {
+        server.on("GetMyBestOffers", body -> new JSONObject().put("resultcode", "200").put("ResponseData", "[{}]"));
+        server.data.getJSONObject("frc").getJSONArray("1").getJSONObject(0).remove("frc_number");
+        ((EditText) evd.findViewById(R.id.phoneNumber)).setText(CUSTOMER);
+        waitFor(() -> server.calls.contains("GetMyBestOffers") && TestSupport.progressHidden());
+        evd.findViewById(R.id.frc).performClick();
+        waitFor(() -> server.calls.contains("getFRC") && TestSupport.progressHidden());
+        assertFalse(evd.isFinishing());
     }
 
     @Test
