@@ -94,6 +94,17 @@ public class ActivationTest {
     }
 
     @Test
+    public void statusBySmsAfterARefusalAsksForThePermissionAgain() {
+        AppUtil.saveBooleanPref(RuntimeEnvironment.getApplication(), "enableSmsMode", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS, true);
+        Activity status = openFromHub(R.id.activationstatus);
+        ((EditText) status.findViewById(R.id.mobilenum)).setText("9000000123");
+        status.findViewById(R.id.submit).performClick();
+        assertEquals(Manifest.permission.SEND_SMS, shadowOf(status).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void reversalOfTheNumberIsRecorded() throws Exception {
         activate("9000000123");
         View form = tab(openFromHub(R.id.newactivation), 3, ActivationReversalFragment.class);

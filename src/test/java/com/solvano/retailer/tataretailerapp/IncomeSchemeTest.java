@@ -24,13 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import apiserver.ApiServer;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomeSchemeTest {
+    private static ApiServer server;
 
     /** Signs the retailer in, taps the main menu option and starts the screen it opens. */
     private static Activity openFromMenu(String retailer, int option) throws Exception {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
         TestSupport.signIn(RuntimeEnvironment.getApplication(), retailer);
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(option).performClick();
@@ -96,6 +99,8 @@ public class IncomeSchemeTest {
         assertEquals(1, ((ViewGroup) schemes.findViewById(R.id.reclyerview)).getChildCount());
         assertEquals("My Scheme", text(detail, R.id.tv_toolbartitle));
         assertTrue(content(detail).contains("Rs.50 extra for every 10 activations"));
+        assertEquals("9000000001", server.lastHeaders.getFirst("userId"));
+        assertEquals("token-9000000001", server.lastHeaders.getFirst("token"));
     }
 
     @Test

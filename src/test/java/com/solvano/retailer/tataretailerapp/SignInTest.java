@@ -132,6 +132,16 @@ public class SignInTest {
     }
 
     @Test
+    public void activateAfterAPhoneStateRefusalAsksForThePermissionAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        MobileVerification screen = openOtpScreen();
+        enterOtp(screen, "482913");
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(server.calls.isEmpty());
+    }
+
+    @Test
     public void otpUnderFourDigitsShowsFieldErrorAndSendsNothing() throws Exception {
         MobileVerification screen = openOtpScreen();
         enterOtp(screen, "123");

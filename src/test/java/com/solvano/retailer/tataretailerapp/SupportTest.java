@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.ApiServer;
 import unnamed.AppUtil;
@@ -88,6 +94,51 @@ public class SupportTest {
         Intent dial = shadowOf(team).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9100000012", dial.getDataString());
+    }
+
+    @Test
+    public void salesTeamWithoutOneNumberStillShowsEverySection() throws Exception {
+        server.data.getJSONObject("support").getJSONObject("salesTeam").getJSONObject(RETAILER).remove("dse_no");
+        final Activity team = open(support(), R.id.saleslay, SalesTeamActivity.class);
+        waitFor(() -> team.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        assertEquals("Kiran Rao", text(team, R.id.dsetext2));
+        assertEquals("9100000015", text(team, R.id.txtZmNumber));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void faqAnswerKeepsTheLetterAfterItsIndentAndDrawsItsLastLineAsWritten() {
+        JustifyTextView answer = new JustifyTextView(RuntimeEnvironment.getApplication(), null);
+        answer.setText("  Tick SMS Mode on the My Support screen; it needs the EVD SIM in the phone.");
+        answer.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        answer.layout(0, 0, 300, answer.getMeasuredHeight());
+        final List<String> drawn = new ArrayList<>();
+        answer.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(answer.getLayout().getLineCount() > 1);
+        assertEquals("  ", drawn.get(0));
+        assertEquals("T", drawn.get(1));
+        String lastLine = answer.getText().toString().substring(answer.getLayout().getLineStart(answer.getLayout().getLineCount() - 1));
+        assertEquals(lastLine, drawn.get(drawn.size() - 1));
+    }
+
+    @Test
+    public void complaintThatCannotReachTheServerShowsTheOfflineMessage() throws Exception {
+        final Activity complaints = open(support(), R.id.mycomplaintlay, MyComplaintActivity.class);
+        final ViewGroup list = (ViewGroup) complaints.findViewById(R.id.mycomplaintsrv);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.textstatus)).setText("Still out of stock");
+        TestSupport.cutConnection();
+        dialog.findViewById(R.id.ok).performClick();
+        waitFor(() -> complaints.getString(R.string.offline).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     @Test
