@@ -110,6 +110,16 @@ public class PerformanceTest {
     }
 
     @Test
+    public void anEmptyBalanceLeavesTheDashboardOpen() throws Exception {
+        server.retailer("9000000001").put("evd_balance", "");
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.findViewById(R.id.mainperformance).performClick();
+        MainDashboard dashboard = Robolectric.buildActivity(MainDashboard.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        waitFor(() -> server.calls.contains("GetEVDBalanceCHRInfo") && TestSupport.progressHidden());
+        assertFalse(dashboard.isFinishing());
+    }
+
+    @Test
     public void sameDayFiguresComeFromTheCacheWithoutSecondCheck() throws Exception {
         openDashboard();
         server.data.getJSONObject("performance").getJSONObject("9000000001").put("act_count_lmt", "999");
