@@ -489,8 +489,8 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
         // This must keep the same format as the network message built in the submit handler: "SWAP
         // <mobile> <sim> <choice> <mpin>".
         String message = "SWAP " + mobileNumber.getText().toString() + " " + simNumber.getText().toString() + " "+selectedNumber + " " + mpin.getText().toString();
-        // The transaction is logged, its mPIN hidden, as PROGRESS before sending; its row id goes to
-        // SmsSender so the sent and delivery results can be matched to this row.
+        // The transaction is logged as PROGRESS, its mPIN hidden, before sending; its row id goes
+        // to SmsSender so the sent and delivery results can be matched to this row.
         long row = dbHelper.insertRow("SmsTnx", new String[]{"message", "status", "Sent_Date", "Updated_Date"}, new String[]{AppUtil.hidePin(message, 4), "PROGRESS", AppUtil.getCurrentDateTime(), AppUtil.getCurrentDateTime()});
         SmsSender.send(this, row, "55555", message);
 
