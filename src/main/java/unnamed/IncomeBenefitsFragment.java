@@ -148,7 +148,8 @@ public class IncomeBenefitsFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
-                    if (error instanceof AuthError || error instanceof NoConnectionError) {
+                    // Nothing is shown once the user has left the screen.
+                    if (getActivity() != null && (error instanceof AuthError || error instanceof NoConnectionError)) {
                         showAlert(getActivity(), getString(R.string.offline));
                     }
                 }

@@ -281,9 +281,9 @@ public class IncomeCommissionFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
-                    // Only auth and connection errors produce an alert; other failures just
-                    // dismiss the progress dialog.
-                    if (error instanceof AuthError || error instanceof NoConnectionError) {
+                    // Only auth and connection errors produce an alert, and only while the user is
+                    // on the screen; other failures just dismiss the progress dialog.
+                    if (getActivity() != null && (error instanceof AuthError || error instanceof NoConnectionError)) {
                         showAlert(getActivity(), getString(R.string.offline));
                     }
                 }

@@ -8,16 +8,28 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
+import com.solvano.retailer.tataretailerapp.MyApplication;
 import unnamed.AppUtil;
 import unnamed.DatabaseHelper;
+import unnamed.RequestQueue;
 
 /** Shared start-up of the tests. */
 public class TestSupport {
     private static ApiServer server;
+    private static ServerSocket refusing;
 
     /**
      * Starts the API stand-in once per JVM, points the app at it (retailer.api.base) and gives it
@@ -44,6 +56,69 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.call());
+    }
+
+    /**
+     * Runs leave (the user leaves the screen) once the stand-in has been sent the call, without
+     * letting the app handle any answer before; then waits until the app has handled every answer.
+     */
+    public static void leaveBeforeAnswer(String call, Runnable leave) throws Exception {
+        for (int i = 0; i < 250 && !server.calls.contains(call); i++) {
+            Thread.sleep(20);
+        }
+        leave.run();
+        waitFor(TestSupport::answered);
+    }
+
+    /** Sends the app's requests from now on to a server that takes them and does not answer yet. */
+    public static void refuseRequests() throws Exception {
+        refusing = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        refusing.setSoTimeout(20);
+        System.setProperty("retailer.api.base", "http://127.0.0.1:" + refusing.getLocalPort());
+    }
+
+    /**
+     * After refuseRequests(): idles the main looper until count requests have come, runs leave,
+     * answers each 401 (an AuthError to the app), points the app at the stand-in again and waits
+     * until the app has handled every answer.
+     */
+    public static void leaveBeforeRefusal(int count, Runnable leave) throws Exception {
+        List<Socket> taken = new ArrayList<>();
+        for (int i = 0; i < 250 && taken.size() < count; i++) {
+            try {
+                taken.add(refusing.accept());
+            } catch (SocketTimeoutException e) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertTrue(taken.size() == count);
+        refusing.close();
+        System.setProperty("retailer.api.base", server.baseUrl());
+        leave.run();
+        for (Socket request : taken) {
+            request.getOutputStream().write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                    .getBytes(StandardCharsets.US_ASCII));
+            request.shutdownOutput();
+            request.setSoTimeout(5000);
+            InputStream rest = request.getInputStream();
+            while (rest.read() != -1) {
+                // the request, read to its end before closing
+            }
+            request.close();
+        }
+        waitFor(TestSupport::answered);
+    }
+
+    /** Whether the app's request queue has handled the answer to every request sent. */
+    private static boolean answered() throws Exception {
+        Field queue = MyApplication.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("currentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue.get(MyApplication.getInstance()));
+        synchronized (requests) {
+            return requests.isEmpty();
+        }
     }
 
     private static void forget(Class<?> owner, String staticField) throws Exception {

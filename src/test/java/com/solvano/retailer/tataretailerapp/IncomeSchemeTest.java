@@ -2,6 +2,7 @@ package com.solvano.retailer.tataretailerapp;
 
 import static com.solvano.retailer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 
@@ -104,6 +107,19 @@ public class IncomeSchemeTest {
         Activity detail = openFirstRow(schemes, "Delhi Recharge Drive", "2024-05-01");
         assertEquals(1, ((ViewGroup) schemes.findViewById(R.id.reclyerview)).getChildCount());
         assertTrue(content(detail).contains("2% extra on recharges"));
+    }
+
+    @Test
+    public void leavingMyIncomeBeforeBothLoadsFailShowsNothing() throws Exception {
+        TestSupport.startServer();
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9000000001");
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.findViewById(R.id.mainincome).performClick();
+        TestSupport.refuseRequests();
+        ActivityController<MyIncomeActivity> income = Robolectric.buildActivity(MyIncomeActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        TestSupport.leaveBeforeRefusal(2, () -> income.pause().stop().destroy());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
