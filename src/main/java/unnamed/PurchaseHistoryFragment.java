@@ -191,9 +191,9 @@ public class PurchaseHistoryFragment extends Fragment
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					AppUtil.hideProgressDialog();
-					// Only auth and no-connection errors show the offline message; other failures
-					// stay silent.
-					if (error instanceof AuthError || error instanceof NoConnectionError) {
+					// Only auth and no-connection errors show the offline message, and only while
+					// the user is on the screen; other failures stay silent.
+					if (getActivity() != null && (error instanceof AuthError || error instanceof NoConnectionError)) {
 						showMessageDialog(getActivity(), getString(R.string.offline));
 					}
 				}

@@ -351,9 +351,9 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
-                    // Only the two error types tested here show the offline dialog. Any other
-                    // failure only hides the progress dialog.
-                    if (error instanceof AuthError || error instanceof NoConnectionError) {
+                    // Only the two error types tested here show the offline dialog, and only while
+                    // the user is on the screen. Any other failure only hides the progress dialog.
+                    if (getActivity() != null && (error instanceof AuthError || error instanceof NoConnectionError)) {
                         showErrorDialog(getActivity(), getString(R.string.offline));
                     }
                 }

@@ -320,8 +320,8 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                 public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
 
-                    if (error instanceof AuthError
-                            || error instanceof NoConnectionError) {
+                    if (getActivity() != null && (error instanceof AuthError
+                            || error instanceof NoConnectionError)) {
 
                         showAlert(getActivity(), getString(R.string.offline));
 
@@ -421,7 +421,10 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                             AppUtil.hideProgressDialog();
                             try {
                                 if (response.getString("resultcode").equalsIgnoreCase("200")) {
-                                    showReversalSuccessDialog(getActivity(), getResources().getString(R.string.new_reversal_req_alert));
+                                    // Nothing is shown once the user has left the screen.
+                                    if (getActivity() != null) {
+                                        showReversalSuccessDialog(getActivity(), getResources().getString(R.string.new_reversal_req_alert));
+                                    }
                                 } else if (!response.getString("resultcode").equalsIgnoreCase("204")
                                         && !response.getString("resultcode").equalsIgnoreCase("205")) {
                                     String responseString = response.getString("responsestring");
@@ -445,8 +448,8 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                 public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
 
-                    if (error instanceof AuthError
-                            || error instanceof NoConnectionError) {
+                    if (getActivity() != null && (error instanceof AuthError
+                            || error instanceof NoConnectionError)) {
 
                         showAlert(getActivity(), getString(R.string.offline));
                     }
@@ -702,8 +705,8 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                 public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
 
-                    if (error instanceof AuthError
-                            || error instanceof NoConnectionError) {
+                    if (getActivity() != null && (error instanceof AuthError
+                            || error instanceof NoConnectionError)) {
 
                         showAlert(getActivity(), getString(R.string.offline));
                     }

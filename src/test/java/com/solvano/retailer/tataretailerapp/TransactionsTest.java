@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ public class TransactionsTest {
     private static final String RETAILER = "9000000001";
     private ApiServer server;
     private Application app;
+    private ActivityController<MyTranscationsActivity> transactions;
 
     @Before
     public void setUp() throws Exception {
@@ -90,7 +92,8 @@ public class TransactionsTest {
         if (navigate != null) {
             intent.putExtra("navigate", navigate);
         }
-        return Robolectric.buildActivity(MyTranscationsActivity.class, intent).setup().get();
+        transactions = Robolectric.buildActivity(MyTranscationsActivity.class, intent).setup();
+        return transactions.get();
     }
 
     private static <T extends Fragment> View page(Activity activity, Class<T> type) {
@@ -157,6 +160,14 @@ public class TransactionsTest {
         assertEquals("Pending", rowText(list, 1, R.id.timestamp));
     }
 
+    @Test
+    public void leavingBeforeTheHistoriesFailToLoadShowsNothing() throws Exception {
+        TestSupport.refuseRequests();
+        openTransactions(null);
+        TestSupport.leaveBeforeRefusal(2, () -> transactions.pause().stop().destroy());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** New Reversal up to the mPIN dialog, with the count of reversals left received. */
     private Dialog startReversal(View page, final ViewGroup transactions) throws Exception {
         page.findViewById(R.id.newreversal).performClick();
@@ -205,6 +216,15 @@ public class TransactionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Field cannot be blank", idInput.getError().toString());
         assertEquals(calls, server.calls.size());
+    }
+
+    @Test
+    public void leavingBeforeTheReversalIsAnsweredShowsNothing() throws Exception {
+        View page = page(openTransactions("recharge_reversal"), RechargeReversalFragment.class);
+        startReversal(page, (ViewGroup) page.findViewById(R.id.reclyerviewHistory));
+        TestSupport.leaveBeforeAnswer("RetailerRechargeReversal", () -> transactions.pause().stop().destroy());
+        assertEquals("TXN1002", server.data.getJSONArray("recharge_reversals").getJSONObject(0).getString("txn_id"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
