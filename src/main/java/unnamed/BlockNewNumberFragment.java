@@ -377,10 +377,11 @@ public class BlockNewNumberFragment extends Fragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							AppUtil.hideProgressDialog();
-							// Only the error types checked here show the offline alert. Any other
-							// failure just closes the progress dialog.
-							if (error instanceof AuthError
-									|| error instanceof NoConnectionError) {
+							// Only the error types checked here show the offline alert, and only while
+							// the user is on the screen. Any other failure just closes the progress
+							// dialog.
+							if (getActivity() != null && (error instanceof AuthError
+									|| error instanceof NoConnectionError)) {
 								showAlert(getActivity(),
 										getString(R.string.offline));
 							}
@@ -443,6 +444,11 @@ public class BlockNewNumberFragment extends Fragment {
 										"200")) {
 									thresholdCount = resp
 											.getInt("count");
+									// Nothing more is asked or shown once the user has left the
+									// screen.
+									if (getActivity() == null) {
+										return;
+									}
 									if (thresholdCount < 100) {
 										retailerId = AppUtil
 												.encrypt(AppUtil

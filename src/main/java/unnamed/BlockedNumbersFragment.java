@@ -304,9 +304,10 @@ public class BlockedNumbersFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
-                    // Only AuthError and NoConnectionError show the offline alert; all other failures
-                    // close the progress dialog without a message.
-                    if (error instanceof AuthError || error instanceof NoConnectionError) {
+                    // Only AuthError and NoConnectionError show the offline alert, and only while the
+                    // user is on the screen; all other failures close the progress dialog without a
+                    // message.
+                    if (getActivity() != null && (error instanceof AuthError || error instanceof NoConnectionError)) {
                         showAlert(getActivity(), getString(R.string.offline));
                     }
                 }

@@ -63,11 +63,17 @@ public class TestSupport {
      * letting the app handle any answer before; then waits until the app has handled every answer.
      */
     public static void leaveBeforeAnswer(String call, Runnable leave) throws Exception {
+        awaitCall(call);
+        leave.run();
+        waitFor(TestSupport::answered);
+    }
+
+    /** Waits until the stand-in has been sent the call, without letting the app handle answers. */
+    public static void awaitCall(String call) throws Exception {
         for (int i = 0; i < 250 && !server.calls.contains(call); i++) {
             Thread.sleep(20);
         }
-        leave.run();
-        waitFor(TestSupport::answered);
+        assertTrue(server.calls.contains(call));
     }
 
     /** Sends the app's requests from now on to a server that takes them and does not answer yet. */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +42,7 @@ public class ChoiceNumberTest {
     private static final String WITH_BLOCKED = "9000000002";
     private ApiServer server;
     private Application app;
+    private ActivityController<ChoiceNumberActivity> hub;
 
     @Before
     public void setUp() throws Exception {
@@ -138,6 +140,37 @@ public class ChoiceNumberTest {
         assertFalse(server.calls.contains("GetChoiceNumber"));
     }
 
+    @Test
+    public void leavingBeforeTheBlockedListFailsShowsNothing() throws Exception {
+        TestSupport.refuseRequests();
+        startHub(WITH_BLOCKED);
+        TestSupport.leaveBeforeRefusal(1, () -> hub.pause().stop().destroy());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheSearchFailsShowsNothing() throws Exception {
+        Activity screen = openHub(RETAILER);
+        ((EditText) screen.findViewById(R.id.msisdn)).setText("777");
+        screen.findViewById(R.id.submit).performClick();
+        TestSupport.awaitCall("GetRetailerThresholdTTL");
+        TestSupport.refuseRequests();
+        TestSupport.leaveBeforeRefusal(1, () -> hub.pause().stop().destroy());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheThresholdIsAnsweredShowsNothing() throws Exception {
+        Activity screen = openHub(RETAILER);
+        for (int i = 0; i < 100; i++) {
+            blocked(RETAILER).put(new JSONObject().put("blocked_number", "9000" + (100000 + i)));
+        }
+        ((EditText) screen.findViewById(R.id.msisdn)).setText("777");
+        screen.findViewById(R.id.submit).performClick();
+        TestSupport.leaveBeforeAnswer("GetRetailerThresholdTTL", () -> hub.pause().stop().destroy());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Searches "777" as the retailer and submits the buy form of the first paid number with the mPIN. */
     private Activity buy(String retailer, String mpin) throws Exception {
         Activity select = search(openHub(retailer), "777");
@@ -168,12 +201,17 @@ public class ChoiceNumberTest {
 
     /** Signs in, opens Choice Number from the My Activation hub and waits for the blocked list. */
     private Activity openHub(String retailer) throws Exception {
+        return loaded(startHub(retailer));
+    }
+
+    private Activity startHub(String retailer) throws Exception {
         TestSupport.signIn(app, retailer);
         server.calls.clear();
         Activity menu = Robolectric.buildActivity(MyActivationActivity.class).setup().get();
         menu.findViewById(R.id.choicenumber).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
-        return loaded(Robolectric.buildActivity(ChoiceNumberActivity.class, next).setup().get());
+        hub = Robolectric.buildActivity(ChoiceNumberActivity.class, next).setup();
+        return hub.get();
     }
 
     private Activity loaded(Activity hub) throws Exception {
