@@ -250,7 +250,10 @@ public class ActivationDataFragment extends Fragment {
 
 						if (response.getString("resultcode").equalsIgnoreCase("200")) {
 
-							DialogHelper.showNewActivationAlert(getActivity(), getResources().getString(R.string.new_activation_alert_text));
+							// Nothing is shown once the user has left the screen.
+							if (getActivity() != null) {
+								DialogHelper.showNewActivationAlert(getActivity(), getResources().getString(R.string.new_activation_alert_text));
+							}
 						} else {
 							// Errors are looked up under the ActivationInitiation API name; with
 							// no match the server's reply message is shown as-is.
@@ -277,9 +280,10 @@ public class ActivationDataFragment extends Fragment {
 				public void onErrorResponse(VolleyError error) {
 					AppUtil.hideProgressDialog();
 
-					// Only auth and no-connection errors are reported; timeouts and server errors
-					// fail silently after the progress dialog closes.
-					if (error instanceof AuthError || error instanceof NoConnectionError) {
+					// Only auth and no-connection errors are reported, while the user is on the
+					// screen; timeouts and server errors fail silently after the progress dialog
+					// closes.
+					if (getActivity() != null && (error instanceof AuthError || error instanceof NoConnectionError)) {
 						showAlert(getActivity(), getString(R.string.offline));
 
 					}

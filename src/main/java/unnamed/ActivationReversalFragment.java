@@ -165,7 +165,10 @@ public class ActivationReversalFragment extends Fragment {
 						// form are treated alike.
 						if (response.getString("resultcode").equalsIgnoreCase("200")) {
 
-							DialogHelper.showNewActivationAlert(getActivity(), getResources().getString(R.string.new_activation_alert_text));
+							// Nothing is shown once the user has left the screen.
+							if (getActivity() != null) {
+								DialogHelper.showNewActivationAlert(getActivity(), getResources().getString(R.string.new_activation_alert_text));
+							}
 						} else if (response.getString("resultcode").equalsIgnoreCase("204") || response.getString("resultcode").equalsIgnoreCase("205")) {
 							AppUtil.clearAppData(getActivity());
 							return;
@@ -193,9 +196,9 @@ public class ActivationReversalFragment extends Fragment {
 				public void onErrorResponse(VolleyError error) {
 					AppUtil.hideProgressDialog();
 
-					// Only auth and no-connection failures show a message; other errors just
-					// dismiss the progress dialog.
-					if (error instanceof AuthError || error instanceof NoConnectionError) {
+					// Only auth and no-connection failures show a message, while the user is on the
+					// screen; other errors just dismiss the progress dialog.
+					if (getActivity() != null && (error instanceof AuthError || error instanceof NoConnectionError)) {
 						showAlert(getActivity(), getString(R.string.offline));
 
 					}

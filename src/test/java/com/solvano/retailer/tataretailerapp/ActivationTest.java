@@ -2,6 +2,7 @@ package com.solvano.retailer.tataretailerapp;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -42,6 +44,7 @@ import unnamed.AppUtil;
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
     private ApiServer server;
+    private ActivityController<? extends Activity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -105,6 +108,20 @@ public class ActivationTest {
     }
 
     @Test
+    public void leavingBeforeActivationAndReversalAreAnsweredShowsNothing() throws Exception {
+        Activity hub = openFromHub(R.id.newactivation);
+        View data = tab(hub, 2, ActivationDataFragment.class);
+        View reversal = tab(hub, 3, ActivationReversalFragment.class);
+        fillAndSubmit(data, "9000000123");
+        TestSupport.awaitCall("ActivationInitiation");
+        ((EditText) reversal.findViewById(R.id.delnum)).setText("9000000123");
+        reversal.findViewById(R.id.submit).performClick();
+        TestSupport.leaveBeforeAnswer("ActivationReversal", () -> opened.pause().stop().destroy());
+        assertEquals("Reversed", server.data.getJSONArray("activations").getJSONObject(0).getString("status"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void lrvStatusListsActivationsAndRetryReloads() throws Exception {
         activate("9000000123");
         Activity lrv = openFromHub(R.id.lrvstatus);
@@ -128,10 +145,11 @@ public class ActivationTest {
         return start(hub);
     }
 
-    private static Activity start(Activity from) {
+    private Activity start(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            return opened.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
