@@ -29,7 +29,8 @@ class ActivationApi {
             if (activation == null) {
                 return reply("404", "No activation found for " + number);
             }
-            activation.put("status", "Reversed");
+            // The message's keyword (ACTREV or MNPREV) is kept as the reversal's type.
+            activation.put("status", "Reversed").put("reversal type", body.getString("Message").split(" ")[0]);
             return reply("200", "Reversal accepted for " + number);
         });
         server.on("ToGetACTStatus", body -> {

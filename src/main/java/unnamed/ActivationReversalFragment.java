@@ -75,9 +75,9 @@ public class ActivationReversalFragment extends Fragment {
 
 					retailerCode = AppUtil.encrypt(AppUtil.getRetailerNumber(getActivity()));
 					destinationNumber = "52291";
-					// The HTTP path always sends the ACTREV keyword; the spinner choice is read
-					// only on the SMS path in sendSms.
-					requestText = "ACTREV " + numberInput.getText().toString();
+					// The chosen reversal type gives the keyword, as in sendSms: MNPREV for the
+					// second, ACTREV otherwise.
+					requestText = (reversalTypeSpinner.getSelectedItemPosition() == 1 ? "MNPREV " : "ACTREV ") + numberInput.getText().toString();
 					channelName = "Retailer App";
 					valueType = "value";
 					submitted = true;

@@ -19,6 +19,7 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solvano.retailer.R;
@@ -97,14 +98,17 @@ public class ActivationTest {
     }
 
     @Test
-    public void reversalOfTheNumberIsRecorded() throws Exception {
+    public void reversalOfTheNumberIsRecordedWithTheChosenType() throws Exception {
         activate("9000000123");
         View form = tab(openFromHub(R.id.newactivation), 3, ActivationReversalFragment.class);
         ((EditText) form.findViewById(R.id.delnum)).setText("9000000123");
+        ((Spinner) form.findViewById(R.id.spinnerReversalType)).setSelection(1);
         ShadowDialog.reset();
         form.findViewById(R.id.submit).performClick();
         waitForDialog();
-        assertEquals("Reversed", server.data.getJSONArray("activations").getJSONObject(0).getString("status"));
+        JSONObject activation = server.data.getJSONArray("activations").getJSONObject(0);
+        assertEquals("Reversed", activation.getString("status"));
+        assertEquals("MNPREV", activation.getString("reversal type"));
     }
 
     @Test
