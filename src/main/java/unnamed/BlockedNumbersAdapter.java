@@ -63,9 +63,9 @@ public class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAd
 
                 selectedPosition = adapterPosition;
                 selectedNumber = contactInfo.getPlanId();
-                // Throws NumberFormatException when validity is null or not a whole number.
-                // Example: "199" gives selectedAmount 199.
-                selectedAmount = Integer.parseInt(contactInfo.getValidity());
+                // A null validity gives 0; one that is not a whole number throws
+                // NumberFormatException. Example: "199" gives selectedAmount 199.
+                selectedAmount = contactInfo.getValidity() != null ? Integer.parseInt(contactInfo.getValidity()) : 0;
                 selectedPriceText = contactInfo.getValidity();
                 try {
                     // The calling thread pauses for 500 ms before the refresh.
@@ -102,11 +102,10 @@ public class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAd
         holder.phoneNumber.setText(item.getPlanId());
         holder.simType.setText(item.getPlanName());
         holder.blockedTillDate.setText(item.getPrice());
-        // Runs on every bind, so selectedAmount ends up holding the last bound row's validity
-        // until the next selection sets it again. A null validity gives 0.
-        if(item.getValidity()!=null) {
+        // Only the selected row's validity is kept in selectedAmount. A null validity gives 0.
+        if(position == selectedPosition && item.getValidity()!=null) {
             selectedAmount = Integer.parseInt(item.getValidity());
-        }else{
+        }else if(position == selectedPosition){
             selectedAmount = 0;
         }
         // "FREE", compared without regard to case, is shown as it is. Anything else is shown as
@@ -128,7 +127,7 @@ public class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAd
                 } else {
                     selectedPosition = position;
                     selectedNumber = item.getPlanId();
-                    selectedAmount = Integer.parseInt(item.getValidity());
+                    selectedAmount = item.getValidity() != null ? Integer.parseInt(item.getValidity()) : 0;
                     selectedPriceText = item.getValidity();
                     try {
                         Thread.sleep(500);

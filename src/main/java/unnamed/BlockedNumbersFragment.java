@@ -262,7 +262,9 @@ public class BlockedNumbersFragment extends Fragment {
                                     Date d = c.getTime();
                                     DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
                                     blockedTill = df.format(d);
-                                } catch (ParseException e) {
+                                } catch (ParseException | NullPointerException e) {
+                                    // a date that is missing (null) or not in this form leaves
+                                    // blockedTill null
                                 }
 
                                 PlanInfo planInfo = new PlanInfo();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,6 +117,18 @@ public class ChoiceNumberTest {
         assertEquals("9000444999", activations.getJSONObject(1).getString("customer number"));
         assertEquals(WITH_BLOCKED, activations.getJSONObject(1).getString("retailer mdn"));
         assertEquals("Pending", activations.getJSONObject(1).getString("status"));
+    }
+
+    @Test
+    public void blockedNumberWithoutDateOrAmountIsListedAndSelectable() throws Exception {
+        blocked(WITH_BLOCKED).put(new JSONObject().put("blocked_number", "9000444555").put("number_category", "FREE"));
+        Activity screen = openHub(WITH_BLOCKED);
+        assertEquals("9000444555", text(row(screen, R.id.myblockednumrv, 2), R.id.phonenum));
+        assertEquals("FREE", text(row(screen, R.id.myblockednumrv, 2), R.id.price));
+        row(screen, R.id.myblockednumrv, 2).performClick();
+        row(screen, R.id.myblockednumrv, 2).performClick();
+        row(screen, R.id.myblockednumrv, 2).findViewById(R.id.checkbox).performClick();
+        assertTrue(((CheckBox) row(screen, R.id.myblockednumrv, 2).findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test
