@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * One process-wide helper; every read and write method opens the database and closes it again
- * before returning.
+ * before returning, except executeQueryWithStatus when it hands back a result cursor.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -172,7 +172,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return result;
 	}
 
-	// index 0 holds the query result, index 1 a cursor with the status message
+	// index 0 holds the query result, index 1 a cursor with the status message; a result cursor
+	// is handed back open, with its database, and the caller closes it
 	public ArrayList<Cursor> executeQueryWithStatus(String query) {
 		String[] sqlerrColumns = { "mesage" };
 		ArrayList<Cursor> alc = new ArrayList<Cursor>(2);
@@ -205,10 +206,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			return alc;
 		} finally {
 
-			if (cc != null) {
+			if (cc != null && alc.get(0) != cc) {
 				cc.close();
 			}
-			if (db != null) {
+			if (db != null && alc.get(0) == null) {
 				db.close();
 			}
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
@@ -116,6 +117,18 @@ public class FoundationsTest {
 
     private static String status(DatabaseHelper db, long id) {
         return db.queryWhere("SmsTnx", new String[]{"status"}, "id", String.valueOf(id)).get(0)[0];
+    }
+
+    @Test
+    public void queryWithStatusHandsBackItsRowsAndSuccess() {
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.insertRow("error_codes_list", new String[]{"apiname", "errorCode", "displayText"},
+                new String[]{"GetMyBestOffers", "301", "No offers for this number"});
+        List<Cursor> result = db.executeQueryWithStatus("select displayText from error_codes_list");
+        assertEquals("No offers for this number", result.get(0).getString(0));
+        result.get(0).close();
+        result.get(1).moveToFirst();
+        assertEquals("Success", result.get(1).getString(0));
     }
 
     @Test
