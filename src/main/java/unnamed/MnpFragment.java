@@ -61,11 +61,10 @@ public class MnpFragment extends Fragment {
         final MainDashboard dashboard = (MainDashboard) getActivity();
         if (dashboard.dashboardData != null && lmText != null) {
 
-            // The co base is parsed as a double, and again as an int for the zero check, so a
-            // decimal value such as "12.5" makes Integer.parseInt throw.
+            // The co base is parsed as a double, so a decimal value such as "12.5" is accepted.
             double associate = Double.parseDouble(dashboard.dashboardData.getMnpLmCoBase());
             double location = Double.parseDouble(dashboard.dashboardData.getMnpLm());
-            if (Integer.parseInt(dashboard.dashboardData.getMnpLmCoBase()) != 0) {
+            if (associate != 0) {
                 // Example: lm 30 over a co base of 120 gives 25.0, shown without a percent sign.
                 double per = ((location / associate) * 100);
                 percentLmCoText.setText(String.format("%.1f", per));

@@ -110,6 +110,15 @@ public class PerformanceTest {
     }
 
     @Test
+    public void decimalMnpCoBaseGivesItsPercentage() throws Exception {
+        server.data.getJSONObject("performance").getJSONObject("9000000001").put("chr_hit_cnt_mtd", "120.5");
+        MainDashboard dashboard = openDashboard();
+        dashboard.mainPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("24.9", text(dashboard.mainPagerAdapter.getFragment(1).getView(), R.id.percent_lm_co));
+    }
+
+    @Test
     public void sameDayFiguresComeFromTheCacheWithoutSecondCheck() throws Exception {
         openDashboard();
         server.data.getJSONObject("performance").getJSONObject("9000000001").put("act_count_lmt", "999");
