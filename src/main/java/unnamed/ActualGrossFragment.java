@@ -109,6 +109,7 @@ public class ActualGrossFragment extends Fragment {
                 double percentage = ((mtd - lmtd) / lmtd) * 100;
                 String result = String.format("%.1f", percentage);
                 percentageText.setText(result + "%");
+                growthImage.setVisibility(View.VISIBLE);
                 if (percentage >= 0)
                     growthImage.setImageResource(R.drawable.growth_thumbs_up);
                 else

@@ -84,6 +84,7 @@ public class EvdPurchaseFragment extends Fragment {
             // growth of MTD over LMTD in percent
             double per= ((curr  - prev)/prev)*100;
             percentageText.setText(String.format("%.1f",per) + "%");
+            growthImage.setVisibility(View.VISIBLE);
             if (per>=0)
             {
                 growthImage.setImageResource(R.drawable.growth_thumbs_up);
@@ -92,8 +93,6 @@ public class EvdPurchaseFragment extends Fragment {
             }
         } else {
             percentageText.setText(" NA");
-            // The image is hidden and never made visible again, so a later valid percentage keeps
-            // it hidden.
             growthImage.setVisibility(View.GONE);
         }
     }

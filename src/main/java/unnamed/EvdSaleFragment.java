@@ -83,6 +83,7 @@ public class EvdSaleFragment extends Fragment {
             if (prev != 0 && curr != 0) {
                 double per = ((curr - prev) / prev) * 100;
                 percentageText.setText(String.format("%.1f", per) + "%");
+                growthImage.setVisibility(View.VISIBLE);
                 if (per >= 0) {
                     growthImage.setImageResource(R.drawable.growth_thumbs_up);
                 }else {
@@ -90,7 +91,6 @@ public class EvdSaleFragment extends Fragment {
                 }
             } else {
                 percentageText.setText(" NA");
-                // Once hidden, the growth image stays hidden for the rest of this view's life.
                 growthImage.setVisibility(View.GONE);
             }
         }

@@ -98,8 +98,7 @@ public class LowerPerformanceFragment extends Fragment {
             // or on null.
             double mtd = Double.parseDouble(dashboard.dashboardData.getMonthToDate());
             double lmtd = Double.parseDouble(dashboard.dashboardData.getLastMonthToDate());
-            // When either value is zero, growth shows as NA, which also avoids dividing by zero. A
-            // hidden image is never made visible again in this class.
+            // When either value is zero, growth shows as NA, which also avoids dividing by zero.
             if (lmtd == 0 || mtd == 0) {
                 percentageText.setText(" NA");
                 growthImage.setVisibility(View.GONE);
@@ -109,6 +108,7 @@ public class LowerPerformanceFragment extends Fragment {
                 double percentage = ((mtd - lmtd) / lmtd) * 100;
                 String result = String.format("%.1f", percentage);
                 percentageText.setText(result + "%");
+                growthImage.setVisibility(View.VISIBLE);
                 if (percentage >= 0)
                     growthImage.setImageResource(R.drawable.growth_thumbs_up);
                 else

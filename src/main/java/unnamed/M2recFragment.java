@@ -76,6 +76,7 @@ public class M2recFragment extends Fragment {
             if (prev != 0 && curr != 0) {
                 double per = ((curr - prev) / prev) * 100;
                 percentageText.setText(String.format("%.1f", per) + "%");
+                growthImage.setVisibility(View.VISIBLE);
                 if (per >= 0) {
                     growthImage.setImageResource(R.drawable.growth_thumbs_up);
                 } else {
@@ -83,7 +84,6 @@ public class M2recFragment extends Fragment {
                 }
             } else {
                 percentageText.setText(" NA");
-                // Hidden for good in this view, even if later data gives a percentage.
                 growthImage.setVisibility(View.GONE);
             }
         }

@@ -73,6 +73,7 @@ public class MboPerformanceFragment extends Fragment {
             if (prev != 0 && curr != 0) {
                 double per = ((curr - prev) / prev) * 100;
                 percentageText.setText(String.format("%.1f", per) + "%");
+                growthImage.setVisibility(View.VISIBLE);
                 if (per >= 0) {
                     growthImage.setImageResource(R.drawable.growth_thumbs_up);
                 } else {
@@ -80,7 +81,6 @@ public class MboPerformanceFragment extends Fragment {
                 }
             } else {
                 percentageText.setText(" NA");
-                // Once hidden, the image is not shown again in this view.
                 growthImage.setVisibility(View.GONE);
             }
         }

@@ -80,6 +80,7 @@ public class MnpFragment extends Fragment {
             if (prev != 0 && curr != 0) {
                 double per = ((curr - prev) / prev) * 100;
                 percentageText.setText(String.format("%.1f", per) + "%");
+                growthImage.setVisibility(View.VISIBLE);
                 if (per >= 0) {
                     growthImage.setImageResource(R.drawable.growth_thumbs_up);
                 } else {
@@ -87,7 +88,6 @@ public class MnpFragment extends Fragment {
                 }
             } else {
                 percentageText.setText(" NA");
-                // Hidden permanently for this view once NA has been shown.
                 growthImage.setVisibility(View.GONE);
             }
         }

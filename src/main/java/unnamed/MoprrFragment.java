@@ -77,6 +77,7 @@ public class MoprrFragment extends Fragment {
                     incomeGrowth=((currentMonthIncomeDouble - lastMonthIncomeDouble) / lastMonthIncomeDouble) * 100;
                     String text = String.format("%.1f", incomeGrowth);
                     percentageText.setText(text+"%");
+                    growthImage.setVisibility(View.VISIBLE);
                     // Zero growth counts as growth and gets the thumbs up.
                     if(incomeGrowth>=0){
                         growthImage.setImageResource(R.drawable.growth_thumbs_up);
@@ -85,8 +86,6 @@ public class MoprrFragment extends Fragment {
                     }
                 }else{
                     percentageText.setText(" NA");
-                    // Once hidden, the image stays gone, because the growth branch sets its
-                    // resource but never makes it visible again.
                     growthImage.setVisibility(View.GONE);
                 }
             }
