@@ -137,8 +137,7 @@ public class PurchaseHistoryFragment extends Fragment
 					TransactionInfo transaction;
 					try {
 						if (response.getString("resultcode").equalsIgnoreCase("200")) {
-							// Only a 200 result clears and refills the list; an empty array leaves
-							// it cleared but not redrawn, so old rows may remain on screen.
+							// Only a 200 result clears and refills the list, an empty array included.
 							transactions.clear();
 
 							String asString = response.getString("ResponseData");
@@ -156,14 +155,12 @@ public class PurchaseHistoryFragment extends Fragment
 								transactions.add(transaction);
 							}
 
-							if (transactions.size() > 0) {
 								if (adapter == null) {
 									adapter = new PurchaseReportAdapter(transactions, getActivity());
 									recyclerView.setAdapter(adapter);
 								} else {
 									adapter.notifyDataSetChanged();
 								}
-							}
 						} else if (response.getString("resultcode").equalsIgnoreCase("204") || response.getString("resultcode").equalsIgnoreCase("205")) {
 							AppUtil.clearAppData(getActivity());
 						} else {

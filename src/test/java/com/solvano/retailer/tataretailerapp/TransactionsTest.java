@@ -151,13 +151,17 @@ public class TransactionsTest {
     }
 
     @Test
-    public void purchaseHistoryListsTheRetailersPurchases() throws Exception {
+    public void purchaseHistoryListsTheRetailersPurchasesAndEmptiesWhenNoneAreLeft() throws Exception {
         MyTranscationsActivity activity = openTransactions(null);
         final ViewGroup list = page(activity, PurchaseHistoryFragment.class).findViewById(R.id.reclyerview);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("Rs.5000", rowText(list, 0, R.id.txtamount));
         assertEquals("01-Mar-2024 10:15:00", rowText(list, 0, R.id.phonenumber));
         assertEquals("Pending", rowText(list, 1, R.id.timestamp));
+
+        server.data.put("purchases", new JSONArray());
+        transactions.pause().resume();
+        waitFor(() -> list.getChildCount() == 0);
     }
 
     @Test
