@@ -123,13 +123,9 @@ public class TransactionApi {
         });
     }
 
-    /** "dd-MMM-yyyy HH:mm:ss" (today) or the search dialog's " MMM d, yyyy HH:mm:ss". */
+    /** "dd-MMM-yyyy HH:mm:ss", the form of today and of a searched day. */
     private static Date parseDay(String text) throws ParseException {
-        try {
-            return new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).parse(text.trim());
-        } catch (ParseException e) {
-            return new SimpleDateFormat("MMM d, yyyy HH:mm:ss", Locale.US).parse(text.trim());
-        }
+        return new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).parse(text);
     }
 
     private static java.util.List<JSONObject> reversals(ApiServer server, String retailer) throws Exception {

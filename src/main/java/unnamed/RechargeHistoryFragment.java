@@ -22,11 +22,14 @@ import com.solvano.retailer.R;
 import com.solvano.retailer.tataretailerapp.MyApplication;
 
 import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -183,11 +186,9 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
        Calendar cal= Calendar.getInstance();
        cal.add(Calendar.DAY_OF_MONTH,-1);
       Date yesterday=cal.getTime();
-      // Dates use the device locale's MEDIUM style, such as "Jan 5, 2024" in US English. The
-      // server receives this text unchanged, followed by a time of day.
+      // Dates use the device locale's MEDIUM style, such as "Jan 5, 2024" in US English, each
+      // label after a space; fetchTransactions sends the day in today's dd-MMM-yyyy form.
       String yesterdayDate= DateFormat.getDateInstance(DateFormat.MEDIUM).format(yesterday);
-      // Each label starts with a space, and that space goes into the date sent by
-      // fetchTransactions.
       arrayList.add(new ValueHolder(" "+yesterdayDate));
        cal.add(Calendar.DAY_OF_MONTH,-1);
         Date dayBeforeYesterday=cal.getTime();
@@ -224,8 +225,7 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
         if (context == null)
             context = getActivity();
         errorCodeHelper = DatabaseHelper.getInstance(getActivity());
-        // Today's date is sent in dd-MMM-yyyy form, while searched days use the locale's MEDIUM
-        // form. The same request carries both formats.
+        // Today's date is sent in dd-MMM-yyyy form, as searched days are.
         fetchTransactions(AppUtil.formatCurrentDate("dd-MMM-yyyy"), true);
     }
 
@@ -244,9 +244,11 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
             JSONObject params = new JSONObject();
             Log.d("date current", ""+date);
             if (!fromToday) {
-                // The result of this expression is discarded and date is unchanged, so the
-                // searched date goes out exactly as the dialog formatted it.
-                date.replace(',', ' ').split("\\s+");
+                // The dialog's label, in the locale's MEDIUM form, goes out in today's form.
+                try {
+                    date = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(DateFormat.getDateInstance(DateFormat.MEDIUM).parse(date.trim()));
+                } catch (ParseException e) {
+                }
             }
             try {
                 params.put(RequestKeys.RETAILER_NUMBER, AppUtil.encodeValue(AppUtil.getRetailerNumber(context)));
