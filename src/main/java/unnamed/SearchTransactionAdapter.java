@@ -61,10 +61,11 @@ public class SearchTransactionAdapter extends RecyclerView.Adapter {
             // getPosition gives the adapter position at tap time, unlike the position captured
             // when the row was bound.
             int pos=getPosition();
-            // Tapping the selected row unchecks its box but leaves selectedPosition unchanged,
-            // unlike a direct tap on the checkbox.
+            // Tapping the selected row unchecks its box and clears the selection, as a direct tap
+            // on the checkbox does.
             if (pos == selectedPosition) {
                 checkBox.setChecked(false);
+                selectedPosition = -1;
             } else {
                 selectedPosition = pos;
                 selectedDate=items.get(pos).getValue();

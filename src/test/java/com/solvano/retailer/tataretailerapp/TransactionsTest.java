@@ -126,6 +126,12 @@ public class TransactionsTest {
         page.findViewById(R.id.btnsearch).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         assertEquals("Please select a date to search the transaction", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.btnsearch).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.searchrv)).getChildAt(0).performClick();
+        ((ViewGroup) dialog.findViewById(R.id.searchrv)).getChildAt(0).performClick();
+        dialog.findViewById(R.id.submit).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
 
         searchDay(page, 0);
         waitFor(() -> list.getChildCount() == 1);
