@@ -163,8 +163,8 @@ public class IncomeCommissionFragment extends Fragment {
                             netComm1=prevMonthEarnings.getString("net_comm");
                             monthName1=prevMonthEarnings.getString("month");
                             // The total leaves out actfrc_comm and net_comm, even though both are
-                            // shown in their own rows. Each part must parse as a number or a
-                            // NumberFormatException escapes the handler.
+                            // shown in their own rows. A part that is not a number, like a missing
+                            // entry, leaves the screen without figures.
                             totalComm1=Double.parseDouble(mboOtf1)+Double.parseDouble(frcComm1)+Double.parseDouble(directSettlement1)+Double.parseDouble(rechargeComm1)+
                                     Double.parseDouble(nthRechComm1)+Double.parseDouble(cafOtfComm1);
 
@@ -273,7 +273,7 @@ public class IncomeCommissionFragment extends Fragment {
                         }
 
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                     }
 
                 }

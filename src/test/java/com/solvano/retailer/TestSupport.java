@@ -116,7 +116,7 @@ public class TestSupport {
     }
 
     /** Whether the app's request queue has handled the answer to every request sent. */
-    private static boolean answered() throws Exception {
+    public static boolean answered() throws Exception {
         Field queue = MyApplication.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         Field current = RequestQueue.class.getDeclaredField("currentRequests");

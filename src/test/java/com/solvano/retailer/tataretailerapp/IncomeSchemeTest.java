@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.solvano.retailer.R;
 import com.solvano.retailer.TestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +28,31 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import apiserver.ApiServer;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomeSchemeTest {
+    private ApiServer server;
+    private ActivityController<? extends Activity> opened;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
 
     /** Signs the retailer in, taps the main menu option and starts the screen it opens. */
-    private static Activity openFromMenu(String retailer, int option) throws Exception {
-        TestSupport.startServer();
+    private Activity openFromMenu(String retailer, int option) throws Exception {
         TestSupport.signIn(RuntimeEnvironment.getApplication(), retailer);
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(option).performClick();
         return start(shadowOf(menu).getNextStartedActivity());
     }
 
-    private static Activity start(Intent intent) throws Exception {
+    private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        opened = Robolectric.buildActivity(screen, intent).setup();
+        return opened.get();
     }
 
 
@@ -51,7 +61,7 @@ public class IncomeSchemeTest {
     }
 
     /** Waits for the rows of the list, taps the first and returns the detail screen once loaded. */
-    private static Activity openFirstRow(final Activity list, String title, String date) throws Exception {
+    private Activity openFirstRow(final Activity list, String title, String date) throws Exception {
         final ViewGroup rows = (ViewGroup) list.findViewById(R.id.reclyerview);
         waitFor(() -> rows.getChildCount() > 0);
         assertEquals(title, ((TextView) rows.getChildAt(0).findViewById(R.id.phonenumber)).getText().toString());
@@ -79,6 +89,14 @@ public class IncomeSchemeTest {
         assertEquals("495.9", text(income, R.id.totalmonth1));
         assertEquals("395.5", text(income, R.id.totalmonth2));
         assertEquals("346.6", text(income, R.id.totalmonth3));
+    }
+
+    @Test
+    public void commissionWithAnEmptyAmountShowsNoFigures() throws Exception {
+        server.data.getJSONObject("earnings").getJSONArray("9000000001").getJSONObject(0).put("mbo_otf", "");
+        Activity income = openFromMenu("9000000001", R.id.mainincome);
+        waitFor(TestSupport::answered);
+        assertEquals("", text(income, R.id.totalmonth1));
     }
 
     @Test
@@ -111,20 +129,14 @@ public class IncomeSchemeTest {
 
     @Test
     public void leavingMyIncomeBeforeBothLoadsFailShowsNothing() throws Exception {
-        TestSupport.startServer();
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9000000001");
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        menu.findViewById(R.id.mainincome).performClick();
         TestSupport.refuseRequests();
-        ActivityController<MyIncomeActivity> income = Robolectric.buildActivity(MyIncomeActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup();
-        TestSupport.leaveBeforeRefusal(2, () -> income.pause().stop().destroy());
+        openFromMenu("9000000001", R.id.mainincome);
+        TestSupport.leaveBeforeRefusal(2, () -> opened.pause().stop().destroy());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void unknownSchemeIdShowsTheServerMessage() throws Exception {
-        TestSupport.startServer();
         TestSupport.signIn(RuntimeEnvironment.getApplication(), "9000000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySchemeWebviewActivity.class)
                 .putExtra("bsd_id", "999").putExtra("context", "MySchemeAcitivity");
