@@ -79,8 +79,8 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
         String time = item.getCountry();
 
         // Keeps only the text before the first space, e.g. "12/03/2020 10:15" shows "12/03/2020";
-        // with no space, indexOf gives -1 and substring throws.
-        holder.timestamp.setText(time.substring(0, time.indexOf(" ")));
+        // text without a space shows whole.
+        holder.timestamp.setText(time.split(" ")[0]);
 
         // Even and odd positions alternate backgrounds, so inserting or removing a row shifts the
         // colour of every row after it.

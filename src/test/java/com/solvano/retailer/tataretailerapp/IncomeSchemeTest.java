@@ -101,6 +101,8 @@ public class IncomeSchemeTest {
 
     @Test
     public void myBenefitsListsBenefitsAndOpensTheirContent() throws Exception {
+        // a start date without a time
+        server.data.getJSONArray("schemes").getJSONObject(2).put("start_date", "2024-01-01");
         Activity income = openFromMenu("9000000001", R.id.mainincome);
         ViewGroup strip = (ViewGroup) ((ViewGroup) income.findViewById(R.id.commission)).getChildAt(0);
         strip.getChildAt(1).performClick();
