@@ -48,8 +48,6 @@ public class BannerPagerAdapter extends PagerAdapter{
     public int getCount() {
         if (useRemoteBanners)
             return banners.size();
-        // In local mode the count is 3, but each page shows docoadd, so the other two drawables
-        // are never displayed.
         return bannerResIds.length;
     }
 
@@ -75,7 +73,7 @@ public class BannerPagerAdapter extends PagerAdapter{
             caption = banners.get(position).getToken();
         }
         else {
-            bannerImage.setImageResource(R.drawable.docoadd);
+            bannerImage.setImageResource(bannerResIds[position]);
             caption = "Default Banner";
         }
 
@@ -95,7 +93,7 @@ public class BannerPagerAdapter extends PagerAdapter{
                 if (useRemoteBanners)
                     ImageLoader.with(context).load(banners.get(position).getUserId()).into(zoomImage);
                 else
-                    zoomImage.setImageResource(R.drawable.docoadd);
+                    zoomImage.setImageResource(bannerResIds[position]);
 
                 final Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
