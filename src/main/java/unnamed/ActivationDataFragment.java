@@ -68,7 +68,7 @@ public class ActivationDataFragment extends Fragment {
 				if (mobileNumberField.getText().length() <= 9) {
 					mobileNumberField.requestFocus();
 					mobileNumberField.setError("Please enter a valid mobile number");
-				} else if (simNumberField.getText().length() < 6) {
+				} else if (simNumberField.getText().length() != 6) {
 					simNumberField.requestFocus();
 					simNumberField.setError("Please enter a valid sim no");
 				} else if (frcAmountField.getText().length() < 2) {
@@ -79,9 +79,8 @@ public class ActivationDataFragment extends Fragment {
 					altNumberField.setError("Please provide a valid mobile number");
 				}
 
-				// Exact lengths are needed: 10 for both numbers, 6 for the SIM number and at least
-				// 2 for FRC. A 7-digit SIM number passes the error checks above but is silently
-				// never sent.
+				// Exact lengths are needed: 10 for both numbers (the fields take no more), 6 for the
+				// SIM number and at least 2 for FRC.
 				if (mobileNumberField.length() == 10 && simNumberField.length() == 6 && frcAmountField.length() >= 2 && altNumberField.length() == 10) {
 					retailerCode = AppUtil.encrypt(AppUtil.getRetailerNumber(getActivity()));
 					destinationNumber = "12530";
