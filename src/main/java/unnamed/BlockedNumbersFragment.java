@@ -101,7 +101,7 @@ public class BlockedNumbersFragment extends Fragment {
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(adapter.selectedPriceText != null) {
+                if(adapter.selectedPosition != -1 && adapter.selectedPriceText != null) {
                     MyApplication.getInstance().sendEvent("MyBlockedNosFragment", "ActivateBtn", "ActivateBtn Clicked");
                     DialogHelper.trackScreenEvent(context, "choicenumbersubmit_click_homescreen_myactivation_4", "choice_number_screen", AppUtil.getRetailerNumber(context));
                     String position = adapter.selectedPriceText;

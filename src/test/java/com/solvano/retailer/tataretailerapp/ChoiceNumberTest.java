@@ -135,6 +135,9 @@ public class ChoiceNumberTest {
     public void activateWithoutSelectionIsIgnored() throws Exception {
         Activity hub = openHub(WITH_BLOCKED);
         hub.findViewById(R.id.activate).performClick();
+        row(hub, R.id.myblockednumrv, 0).performClick();
+        row(hub, R.id.myblockednumrv, 0).performClick();
+        hub.findViewById(R.id.activate).performClick();
         assertNull(dialogText(R.id.errortext));
         assertNull(shadowOf(hub).getNextStartedActivity());
     }
