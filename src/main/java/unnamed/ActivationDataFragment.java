@@ -68,7 +68,7 @@ public class ActivationDataFragment extends Fragment {
 				if (mobileNumberField.getText().length() <= 9) {
 					mobileNumberField.requestFocus();
 					mobileNumberField.setError("Please enter a valid mobile number");
-				} else if (simNumberField.getText().length() < 6) {
+				} else if (simNumberField.getText().length() != 6) {
 					simNumberField.requestFocus();
 					simNumberField.setError("Please enter a valid sim no");
 				} else if (frcAmountField.getText().length() < 2) {
@@ -79,9 +79,8 @@ public class ActivationDataFragment extends Fragment {
 					altNumberField.setError("Please provide a valid mobile number");
 				}
 
-				// Exact lengths are needed: 10 for both numbers, 6 for the SIM number and at least
-				// 2 for FRC. A 7-digit SIM number passes the error checks above but is silently
-				// never sent.
+				// Exact lengths are needed: 10 for both numbers (the fields take no more), 6 for the
+				// SIM number and at least 2 for FRC.
 				if (mobileNumberField.length() == 10 && simNumberField.length() == 6 && frcAmountField.length() >= 2 && altNumberField.length() == 10) {
 					retailerCode = AppUtil.encrypt(AppUtil.getRetailerNumber(getActivity()));
 					destinationNumber = "12530";
@@ -250,7 +249,10 @@ public class ActivationDataFragment extends Fragment {
 
 						if (response.getString("resultcode").equalsIgnoreCase("200")) {
 
-							DialogHelper.showNewActivationAlert(getActivity(), getResources().getString(R.string.new_activation_alert_text));
+							// Nothing is shown once the user has left the screen.
+							if (getActivity() != null) {
+								DialogHelper.showNewActivationAlert(getActivity(), getResources().getString(R.string.new_activation_alert_text));
+							}
 						} else {
 							// Errors are looked up under the ActivationInitiation API name; with
 							// no match the server's reply message is shown as-is.
@@ -277,9 +279,10 @@ public class ActivationDataFragment extends Fragment {
 				public void onErrorResponse(VolleyError error) {
 					AppUtil.hideProgressDialog();
 
-					// Only auth and no-connection errors are reported; timeouts and server errors
-					// fail silently after the progress dialog closes.
-					if (error instanceof AuthError || error instanceof NoConnectionError) {
+					// Only auth and no-connection errors are reported, while the user is on the
+					// screen; timeouts and server errors fail silently after the progress dialog
+					// closes.
+					if (getActivity() != null && (error instanceof AuthError || error instanceof NoConnectionError)) {
 						showAlert(getActivity(), getString(R.string.offline));
 
 					}

@@ -101,7 +101,7 @@ public class BlockedNumbersFragment extends Fragment {
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(adapter.selectedPriceText != null) {
+                if(adapter.selectedPosition != -1 && adapter.selectedPriceText != null) {
                     MyApplication.getInstance().sendEvent("MyBlockedNosFragment", "ActivateBtn", "ActivateBtn Clicked");
                     DialogHelper.trackScreenEvent(context, "choicenumbersubmit_click_homescreen_myactivation_4", "choice_number_screen", AppUtil.getRetailerNumber(context));
                     String position = adapter.selectedPriceText;
@@ -262,7 +262,9 @@ public class BlockedNumbersFragment extends Fragment {
                                     Date d = c.getTime();
                                     DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
                                     blockedTill = df.format(d);
-                                } catch (ParseException e) {
+                                } catch (ParseException | NullPointerException e) {
+                                    // a date that is missing (null) or not in this form leaves
+                                    // blockedTill null
                                 }
 
                                 PlanInfo planInfo = new PlanInfo();
@@ -304,9 +306,10 @@ public class BlockedNumbersFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AppUtil.hideProgressDialog();
-                    // Only AuthError and NoConnectionError show the offline alert; all other failures
-                    // close the progress dialog without a message.
-                    if (error instanceof AuthError || error instanceof NoConnectionError) {
+                    // Only AuthError and NoConnectionError show the offline alert, and only while the
+                    // user is on the screen; all other failures close the progress dialog without a
+                    // message.
+                    if (getActivity() != null && (error instanceof AuthError || error instanceof NoConnectionError)) {
                         showAlert(getActivity(), getString(R.string.offline));
                     }
                 }

@@ -61,11 +61,10 @@ public class MnpFragment extends Fragment {
         final MainDashboard dashboard = (MainDashboard) getActivity();
         if (dashboard.dashboardData != null && lmText != null) {
 
-            // The co base is parsed as a double, and again as an int for the zero check, so a
-            // decimal value such as "12.5" makes Integer.parseInt throw.
+            // The co base is parsed as a double, so a decimal value such as "12.5" is accepted.
             double associate = Double.parseDouble(dashboard.dashboardData.getMnpLmCoBase());
             double location = Double.parseDouble(dashboard.dashboardData.getMnpLm());
-            if (Integer.parseInt(dashboard.dashboardData.getMnpLmCoBase()) != 0) {
+            if (associate != 0) {
                 // Example: lm 30 over a co base of 120 gives 25.0, shown without a percent sign.
                 double per = ((location / associate) * 100);
                 percentLmCoText.setText(String.format("%.1f", per));
@@ -81,6 +80,7 @@ public class MnpFragment extends Fragment {
             if (prev != 0 && curr != 0) {
                 double per = ((curr - prev) / prev) * 100;
                 percentageText.setText(String.format("%.1f", per) + "%");
+                growthImage.setVisibility(View.VISIBLE);
                 if (per >= 0) {
                     growthImage.setImageResource(R.drawable.growth_thumbs_up);
                 } else {
@@ -88,7 +88,6 @@ public class MnpFragment extends Fragment {
                 }
             } else {
                 percentageText.setText(" NA");
-                // Hidden permanently for this view once NA has been shown.
                 growthImage.setVisibility(View.GONE);
             }
         }

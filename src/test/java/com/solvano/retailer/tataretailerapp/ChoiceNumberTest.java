@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +52,7 @@ public class ChoiceNumberTest {
     private static final String WITH_BLOCKED = "9000000002";
     private ApiServer server;
     private Application app;
+    private ActivityController<ChoiceNumberActivity> hub;
 
     @Before
     public void setUp() throws Exception {
@@ -126,8 +129,23 @@ public class ChoiceNumberTest {
     }
 
     @Test
+    public void blockedNumberWithoutDateOrAmountIsListedAndSelectable() throws Exception {
+        blocked(WITH_BLOCKED).put(new JSONObject().put("blocked_number", "9000444555").put("number_category", "FREE"));
+        Activity screen = openHub(WITH_BLOCKED);
+        assertEquals("9000444555", text(row(screen, R.id.myblockednumrv, 2), R.id.phonenum));
+        assertEquals("FREE", text(row(screen, R.id.myblockednumrv, 2), R.id.price));
+        row(screen, R.id.myblockednumrv, 2).performClick();
+        row(screen, R.id.myblockednumrv, 2).performClick();
+        row(screen, R.id.myblockednumrv, 2).findViewById(R.id.checkbox).performClick();
+        assertTrue(((CheckBox) row(screen, R.id.myblockednumrv, 2).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
     public void activateWithoutSelectionIsIgnored() throws Exception {
         Activity hub = openHub(WITH_BLOCKED);
+        hub.findViewById(R.id.activate).performClick();
+        row(hub, R.id.myblockednumrv, 0).performClick();
+        row(hub, R.id.myblockednumrv, 0).performClick();
         hub.findViewById(R.id.activate).performClick();
         assertNull(dialogText(R.id.errortext));
         assertNull(shadowOf(hub).getNextStartedActivity());
@@ -217,6 +235,37 @@ public class ChoiceNumberTest {
         assertEquals("CACT 123456789012345 9000444001", sent.get(1));
     }
 
+    @Test
+    public void leavingBeforeTheBlockedListFailsShowsNothing() throws Exception {
+        TestSupport.refuseRequests();
+        startHub(WITH_BLOCKED);
+        TestSupport.leaveBeforeRefusal(1, () -> hub.pause().stop().destroy());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheSearchFailsShowsNothing() throws Exception {
+        Activity screen = openHub(RETAILER);
+        ((EditText) screen.findViewById(R.id.msisdn)).setText("777");
+        screen.findViewById(R.id.submit).performClick();
+        TestSupport.awaitCall("GetRetailerThresholdTTL");
+        TestSupport.refuseRequests();
+        TestSupport.leaveBeforeRefusal(1, () -> hub.pause().stop().destroy());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheThresholdIsAnsweredShowsNothing() throws Exception {
+        Activity screen = openHub(RETAILER);
+        for (int i = 0; i < 100; i++) {
+            blocked(RETAILER).put(new JSONObject().put("blocked_number", "9000" + (100000 + i)));
+        }
+        ((EditText) screen.findViewById(R.id.msisdn)).setText("777");
+        screen.findViewById(R.id.submit).performClick();
+        TestSupport.leaveBeforeAnswer("GetRetailerThresholdTTL", () -> hub.pause().stop().destroy());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Searches "777" as the retailer and submits the buy form of the first paid number with the mPIN. */
     private Activity buy(String retailer, String mpin) throws Exception {
         Activity buy = buyForm(retailer, mpin);
@@ -258,12 +307,17 @@ public class ChoiceNumberTest {
 
     /** Signs in, opens Choice Number from the My Activation hub and waits for the blocked list. */
     private Activity openHub(String retailer) throws Exception {
+        return loaded(startHub(retailer));
+    }
+
+    private Activity startHub(String retailer) throws Exception {
         TestSupport.signIn(app, retailer);
         server.calls.clear();
         Activity menu = Robolectric.buildActivity(MyActivationActivity.class).setup().get();
         menu.findViewById(R.id.choicenumber).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
-        return loaded(Robolectric.buildActivity(ChoiceNumberActivity.class, next).setup().get());
+        hub = Robolectric.buildActivity(ChoiceNumberActivity.class, next).setup();
+        return hub.get();
     }
 
     private Activity loaded(Activity hub) throws Exception {
