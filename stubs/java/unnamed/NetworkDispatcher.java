@@ -46,6 +46,9 @@ public class NetworkDispatcher extends Thread {
             }
         } catch (VolleyError e) {
             response = Response.failure(e);
+        } catch (RuntimeException e) {
+            // A request whose headers or body throw fails with an error, as in the library.
+            response = Response.failure(new VolleyError(e));
         }
         delivery.postResponse(request, response);
     }
