@@ -83,7 +83,7 @@ public class FoundationsTest {
 
     @Test
     public void closedPortGivesNoConnectionError() throws Exception {
-        System.setProperty("retailer.api.base", "http://127.0.0.1:1");
+        TestSupport.cutConnection();
         MyApplication.getInstance().addToRequestQueue(echoRequest(), "echo");
         awaitReply();
         assertTrue(reply[0] instanceof NoConnectionError);
