@@ -103,10 +103,8 @@ public class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAd
         holder.simType.setText(item.getPlanName());
         holder.blockedTillDate.setText(item.getPrice());
         // Only the selected row's validity is kept in selectedAmount. A null validity gives 0.
-        if(position == selectedPosition && item.getValidity()!=null) {
-            selectedAmount = Integer.parseInt(item.getValidity());
-        }else if(position == selectedPosition){
-            selectedAmount = 0;
+        if(position == selectedPosition) {
+            selectedAmount = item.getValidity() != null ? Integer.parseInt(item.getValidity()) : 0;
         }
         // "FREE", compared without regard to case, is shown as it is. Anything else is shown as
         // "Price: RS " followed by validity, so "199" becomes "Price: RS 199".
