@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.solvano.retailer.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -69,7 +70,7 @@ public class BannerPagerAdapter extends PagerAdapter{
         if (useRemoteBanners) {
             // In remote mode the image comes from getUserId() and the caption from getToken() of
             // the entry at this position.
-            ImageLoader.with(context).load(banners.get(position).getUserId()).into(bannerImage);
+            Picasso.with(context).load(banners.get(position).getUserId()).into(bannerImage);
             caption = banners.get(position).getToken();
         }
         else {
@@ -91,7 +92,7 @@ public class BannerPagerAdapter extends PagerAdapter{
 
 
                 if (useRemoteBanners)
-                    ImageLoader.with(context).load(banners.get(position).getUserId()).into(zoomImage);
+                    Picasso.with(context).load(banners.get(position).getUserId()).into(zoomImage);
                 else
                     zoomImage.setImageResource(bannerResIds[position]);
 
