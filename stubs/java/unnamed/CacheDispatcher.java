@@ -11,7 +11,7 @@ public class CacheDispatcher extends Thread {
 
     public CacheDispatcher(PriorityBlockingQueue<Request<?>> cacheQueue,
                            PriorityBlockingQueue<Request<?>> networkQueue, Cache cache,
-                           RequestListener delivery) {
+                           ResponseDelivery delivery) {
         this.cacheQueue = cacheQueue;
         this.networkQueue = networkQueue;
     }

@@ -4,7 +4,7 @@ package unnamed;
 
 import android.os.Handler;
 
-public class ExecutorDelivery implements RequestListener {
+public class ExecutorDelivery implements ResponseDelivery {
     private final Handler handler;
 
     public ExecutorDelivery(Handler handler) {

@@ -1,15 +1,15 @@
-// Stands in for the HTTP library's JsonRequest: posts a JSONObject and answers a JSONObject.
+// Stands in for the HTTP library's JsonRequest: posts a JSONObject; its subclass parses the answer.
 package unnamed;
 
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
-public class JsonRequest extends Request<JSONObject> {
+public abstract class JsonRequest<T> extends Request<T> {
     private final JSONObject body;
 
     public JsonRequest(int method, String url, JSONObject body,
-                       Response.Listener<JSONObject> listener,
+                       Response.Listener<T> listener,
                        Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.body = body;
@@ -18,10 +18,5 @@ public class JsonRequest extends Request<JSONObject> {
     @Override
     public byte[] getBody() {
         return body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    @Override
-    protected JSONObject parseResponse(String text) throws Exception {
-        return new JSONObject(text);
     }
 }

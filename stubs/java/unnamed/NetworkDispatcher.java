@@ -7,11 +7,11 @@ import java.util.concurrent.PriorityBlockingQueue;
 public class NetworkDispatcher extends Thread {
     private final PriorityBlockingQueue<Request<?>> queue;
     private final Network network;
-    private final RequestListener delivery;
+    private final ResponseDelivery delivery;
     private volatile boolean quit;
 
     public NetworkDispatcher(PriorityBlockingQueue<Request<?>> queue, Network network,
-                             Cache cache, RequestListener delivery) {
+                             Cache cache, ResponseDelivery delivery) {
         this.queue = queue;
         this.network = network;
         this.delivery = delivery;

@@ -54,7 +54,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
         this.requestQueue = requestQueue;
     }
 
-    public void setSequenceNumber(int sequence) {
+    public void setSequence(int sequence) {
         this.sequence = sequence;
     }
 

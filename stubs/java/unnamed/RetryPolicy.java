@@ -1,15 +1,6 @@
-// Stands in for the HTTP library's RetryPolicy. Its timeout is the connect and read timeout; no
-// retry is made (every caller asks for none).
+// Stands in for the HTTP library's RetryPolicy: the timeout a request is sent with.
 package unnamed;
 
-public class RetryPolicy {
-    private final int timeoutMs;
-
-    public RetryPolicy(int timeoutMs, int maxRetries, float backoffMultiplier) {
-        this.timeoutMs = timeoutMs;
-    }
-
-    public int getCurrentTimeout() {
-        return timeoutMs;
-    }
+public interface RetryPolicy {
+    int getCurrentTimeout();
 }

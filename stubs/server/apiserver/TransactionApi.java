@@ -83,10 +83,10 @@ public class TransactionApi {
                 JSONObject recharge = recharges.getJSONObject(i);
                 if (recharge.getString("transaction_id").equals(transactionId)
                         && recharge.getString("retailer_number").equals(retailer)) {
-                    if (!server.data.has("recharge_reversals")) {
-                        server.data.put("recharge_reversals", new JSONArray());
-                    }
-                    JSONArray all = server.data.getJSONArray("recharge_reversals");
+                    // The list joins the data only once it holds the reversal, so a reader that
+                    // finds it finds the reversal too.
+                    JSONArray all = server.data.has("recharge_reversals")
+                            ? server.data.getJSONArray("recharge_reversals") : new JSONArray();
                     String reversalId = String.format(Locale.US, "RV%05d", all.length() + 1);
                     all.put(new JSONObject().put("recharge_reversal_id", reversalId)
                             .put("txn_id", transactionId)
@@ -96,6 +96,7 @@ public class TransactionApi {
                             .put("status", "Pending")
                             .put("push_notification", "0")
                             .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
+                    server.data.put("recharge_reversals", all);
                     return new JSONObject().put("resultcode", "200").put("replymessage", "Reversal request " + reversalId + " received")
                             .put("responsestring", new JSONObject().put("responseMsg", "Reversal request " + reversalId + " received").toString());
                 }

@@ -239,7 +239,7 @@ public class ActivationDataFragment extends Fragment {
 			AppUtil.showProgressDialog(getActivity());
 
 			// This endpoint also receives the keyword separately from the full message text.
-			JsonRequest jsObjRequest = new JsonRequest(1, "https://api.example/Retailer/soap16/TCSAPI/ActivationInitiation", activationParams, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, "https://api.example/Retailer/soap16/TCSAPI/ActivationInitiation", activationParams, new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -302,7 +302,7 @@ public class ActivationDataFragment extends Fragment {
 				}
 			};
 			// 50 second timeout with no retries, so one tap sends at most one request.
-			jsObjRequest.setRetryPolicy((new RetryPolicy(50 * 1000, 0, 1f)));
+			jsObjRequest.setRetryPolicy((new DefaultRetryPolicy(50 * 1000, 0, 1f)));
 			MyApplication.getInstance().addToRequestQueue(jsObjRequest, "user statistics");
 
 		}
@@ -316,7 +316,7 @@ public class ActivationDataFragment extends Fragment {
 	private void routeSubmission() {
 		NewActivationActivity activity = (NewActivationActivity) getActivity();
 		if (AppUtil.isEvdSimEnabled(getActivity())) {
-			if (AppUtil.isSupported(getActivity())) {
+			if (AppUtil.canSendSms(getActivity())) {
 				if (AppUtil.getBooleanPref(getActivity(), "enableSmsMode", false)) {
 					sendSms();
 				} else if (AppUtil.getBooleanPref(getActivity(), "offlinSupportStatus", false)) {

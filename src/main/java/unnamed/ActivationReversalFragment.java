@@ -153,7 +153,7 @@ public class ActivationReversalFragment extends Fragment {
 
 			AppUtil.showProgressDialog(getActivity());
 
-			JsonRequest jsObjRequest = new JsonRequest(1, "https://api.example/Retailer/soap20/TCSAPI/ActivationReversal", activationParams, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, "https://api.example/Retailer/soap20/TCSAPI/ActivationReversal", activationParams, new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -219,7 +219,7 @@ public class ActivationReversalFragment extends Fragment {
 			};
 			// A 50 second timeout with zero retries keeps the reversal from being submitted twice
 			// by the retry policy.
-			jsObjRequest.setRetryPolicy((new RetryPolicy(50 * 1000, 0, 1f)));
+			jsObjRequest.setRetryPolicy((new DefaultRetryPolicy(50 * 1000, 0, 1f)));
 			MyApplication.getInstance().addToRequestQueue(jsObjRequest, "user statistics");
 
 		}
@@ -234,7 +234,7 @@ public class ActivationReversalFragment extends Fragment {
 	private void routeSubmission() {
 		NewActivationActivity activity = (NewActivationActivity) getActivity();
 		if (AppUtil.isEvdSimEnabled(getActivity())) {
-			if (AppUtil.isSupported(getActivity())) {
+			if (AppUtil.canSendSms(getActivity())) {
 				if (AppUtil.getBooleanPref(getActivity(), "enableSmsMode", false)) {
 					sendSms();
 				} else if (AppUtil.getBooleanPref(getActivity(), "offlinSupportStatus", false)) {

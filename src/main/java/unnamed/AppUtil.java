@@ -103,7 +103,7 @@ public class AppUtil {
     }
 
     /** True when the app may send SMS. */
-    public static boolean isSupported(Context context) {
+    public static boolean canSendSms(Context context) {
         return context.checkCallingOrSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
     }
 

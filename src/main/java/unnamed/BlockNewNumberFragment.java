@@ -553,7 +553,7 @@ public class BlockNewNumberFragment extends Fragment {
 	}
 	
 	/**
-	 * The SMS path runs only when AppUtil.isEvdSimEnabled is true. If AppUtil.isSupported is
+	 * The SMS path runs only when AppUtil.isEvdSimEnabled is true. If AppUtil.canSendSms is
 	 * false, SMS permission is requested and nothing is sent yet.
 	 */
 	private void handleSubmit() {
@@ -561,7 +561,7 @@ public class BlockNewNumberFragment extends Fragment {
 			// This cast assumes the host activity is a ChoiceNumberActivity.
 			ChoiceNumberActivity activity = ((ChoiceNumberActivity) getActivity());
 			if(AppUtil.isEvdSimEnabled(getActivity())) {
-				if(AppUtil.isSupported(getActivity())) {
+				if(AppUtil.canSendSms(getActivity())) {
 					// In SMS mode, or when offline support is enabled, the SMS is sent without
 					// asking. Otherwise the user must choose option 0.
 					if(AppUtil.getBooleanPref(getActivity(), "enableSmsMode", false)){

@@ -273,10 +273,10 @@ public class DialogHelper {
     /**
      * The key is spelled "loutoutstatus" as it stands; existing reports match that exact string.
      */
-    public static void trackLoanOutstandingEvent(Context context, String eventScreenName, String screenName, String loanOutstandingStatus,String evdNumberValue) {
+    public static void trackLogoutStatusEvent(Context context, String eventScreenName, String screenName, String logoutStatus,String evdNumberValue) {
         AnalyticsHelper.getInstance(context).getEventLogger().logEvent(eventScreenName, MapBuilder.of(
                 "screenname", screenName,
-                "loutoutstatus", loanOutstandingStatus,
+                "loutoutstatus", logoutStatus,
                 "evdnumber", evdNumberValue));
     }
 

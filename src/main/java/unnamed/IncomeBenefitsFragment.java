@@ -80,7 +80,7 @@ public class IncomeBenefitsFragment extends Fragment {
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(getActivity());
-            JsonRequest jsonRequest = new JsonRequest(1, "https://retailerapp.example/Retailer/db/getBenefitOrSchemeList", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, "https://retailerapp.example/Retailer/db/getBenefitOrSchemeList", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     AppUtil.hideProgressDialog();
@@ -167,7 +167,7 @@ public class IncomeBenefitsFragment extends Fragment {
             // The request waits 50 seconds with no retry.
             jsonRequest.setRetryPolicy(new
 
-                    RetryPolicy(50000,
+                    DefaultRetryPolicy(50000,
 
                     0,
 

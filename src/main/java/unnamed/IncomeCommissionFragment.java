@@ -136,7 +136,7 @@ public class IncomeCommissionFragment extends Fragment {
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(getActivity());
-            JsonRequest jsonRequest = new JsonRequest(1, "https://retailerapp.example/Retailer/soap4/ServiceAPI/ToGetRetailerEarningDetails", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, "https://retailerapp.example/Retailer/soap4/ServiceAPI/ToGetRetailerEarningDetails", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     AppUtil.hideProgressDialog();
@@ -301,7 +301,7 @@ public class IncomeCommissionFragment extends Fragment {
             // The request waits 50 seconds with zero retries, so a slow reply is never sent twice.
             jsonRequest.setRetryPolicy(new
 
-                    RetryPolicy(50000,
+                    DefaultRetryPolicy(50000,
 
                     0,
 

@@ -251,13 +251,13 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
                 }
             }
             try {
-                params.put(RequestKeys.RETAILER_NUMBER, AppUtil.encodeValue(AppUtil.getRetailerNumber(context)));
-                params.put(RequestKeys.FROM_DATE, date + " 00:00:00");
-                params.put(RequestKeys.TO_DATE, date + " 23:59:59");
-                params.put(RequestKeys.REQUEST_TYPE, "1");
-                params.put(RequestKeys.APP_SOURCE, "Retailer App");
-                params.put(RequestKeys.EXTRA_KEY, "value");
-                params.put(RequestKeys.REQUEST_FLAG, true);
+                params.put(RequestKeys.retailerNo, AppUtil.encodeValue(AppUtil.getRetailerNumber(context)));
+                params.put(RequestKeys.startDate, date + " 00:00:00");
+                params.put(RequestKeys.endDate, date + " 23:59:59");
+                params.put(RequestKeys.iterationNumber, "1");
+                params.put(RequestKeys.channelTypeLabel, "Retailer App");
+                params.put(RequestKeys.authToken, "value");
+                params.put(RequestKeys.fromApp, true);
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(context);

@@ -170,7 +170,7 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
         historyListView.setLayoutManager(linearLayoutManager2);
         historyListView.setAdapter(transactionAdapter);
 
-        if(!AppUtil.isSupported(context)){
+        if(!AppUtil.canSendSms(context)){
             requestSmsPermission();
         }
 
@@ -570,7 +570,7 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
     }
     private void sendReversalRequest(String textMesage){
         if(AppUtil.isEvdSimEnabled(getActivity())) {
-            if (AppUtil.isSupported(context)) {
+            if (AppUtil.canSendSms(context)) {
                 if (AppUtil.getBooleanPref(context, "enableSmsMode", false)) {
                     sendSmsReversal(textMesage);
                 } else {

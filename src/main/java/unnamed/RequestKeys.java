@@ -98,13 +98,6 @@ public class RequestKeys {
 	public static String reportType = "reportType";
 	public static String customerNo = "CustomerNo";
 	public static String channelTypeLabel = "ChannelType";
-	public static String RETAILER_NUMBER = "RetailerNo";
-	public static String FROM_DATE = "StartDate";
-	public static String TO_DATE = "EndDate";
-	public static String REQUEST_TYPE = "IterationNumber";
-	public static String APP_SOURCE = "ChannelType";
-	public static String EXTRA_KEY = "AutheToken";
-	public static String REQUEST_FLAG = "fromApp";
 	public static String reversalRetailerNo = "userMdn";
 	public static String reversalKeyword = "keyword";
 	public static String transactionId = "transId";

@@ -51,7 +51,7 @@ public class RequestQueue {
     /**
      * Response delivery mechanism.
      */
-    private final RequestListener responseDelivery;
+    private final ResponseDelivery responseDelivery;
 
     /**
      * The network dispatchers.
@@ -71,7 +71,7 @@ public class RequestQueue {
      * threadPoolSize sets how many network dispatchers start() creates; with zero, requests would
      * wait on the network queue unprocessed.
      */
-    public RequestQueue(Cache cache, Network network, int threadPoolSize, RequestListener delivery) {
+    public RequestQueue(Cache cache, Network network, int threadPoolSize, ResponseDelivery delivery) {
         this.cache = cache;
         this.network = network;
         this.networkDispatchers = new NetworkDispatcher[threadPoolSize];
@@ -148,7 +148,7 @@ public class RequestQueue {
             currentRequests.add(request);
         }
 
-        request.setSequenceNumber(getSequenceNumber());
+        request.setSequence(getSequenceNumber());
         request.addMarker("add-to-queue");
 
         // If the request is uncacheable, skip the cache queue and go straight to the network.

@@ -42,7 +42,7 @@ public class Response<T> {
 	/**
 	 * Mutable, unlike the other fields, so it can be set after the response is built.
 	 */
-	public boolean fromCache = false;
+	public boolean intermediate = false;
 	
 	/** Returns whether this response is considered successful. */
 	public boolean isSuccess() 

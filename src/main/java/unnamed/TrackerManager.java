@@ -53,7 +53,7 @@ public final class TrackerManager {
             Tracker tracker;
             switch (target) {
                 case APP:
-                    tracker = AnalyticsDispatcher.getInstance(appContext).newTracker(R.xml.app_tracker);
+                    tracker = GoogleAnalytics.getInstance(appContext).newTracker(R.xml.app_tracker);
                     trackers.put(target, tracker);
                     break;
                 default:

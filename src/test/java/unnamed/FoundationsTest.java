@@ -40,8 +40,8 @@ public class FoundationsTest {
         server = TestSupport.startServer();
     }
 
-    private JsonRequest echoRequest() throws Exception {
-        return new JsonRequest(1, "https://api.example/Retailer/db/echo", new JSONObject().put("retailerMdn", "9000000001"),
+    private JsonObjectRequest echoRequest() throws Exception {
+        return new JsonObjectRequest(1, "https://api.example/Retailer/db/echo", new JSONObject().put("retailerMdn", "9000000001"),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

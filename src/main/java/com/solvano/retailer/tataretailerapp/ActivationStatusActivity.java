@@ -154,7 +154,7 @@ public class ActivationStatusActivity extends AppCompatActivity {
 
 		// Asks for SEND_SMS up front, so that the offline SMS fallback can work later without a
 		// prompt in the middle of a lookup.
-		if(!AppUtil.isSupported(this))
+		if(!AppUtil.canSendSms(this))
 		{
 			requestSmsPermission();
 		}
@@ -389,7 +389,7 @@ public class ActivationStatusActivity extends AppCompatActivity {
 	{
 		// Without SMS support, the user is asked for the permission again instead of sending
 		// anything.
-		if (AppUtil.isSupported(this))
+		if (AppUtil.canSendSms(this))
 		{
 			if (AppUtil.getBooleanPref(this, "enableSmsMode", false))
 			{

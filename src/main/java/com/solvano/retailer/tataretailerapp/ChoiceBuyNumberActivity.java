@@ -37,9 +37,10 @@ import unnamed.AppUtil;
 import unnamed.ChoiceCallback;
 import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
-import unnamed.JsonRequest;
+import unnamed.JsonObjectRequest;
 import unnamed.RequestKeys;
 import unnamed.Response;
+import unnamed.DefaultRetryPolicy;
 import unnamed.RetryPolicy;
 import unnamed.SmsDeliveryReceiver;
 import unnamed.SmsSender;
@@ -256,7 +257,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
 
         // SMS permission is asked for up front so the offline path can work later without another
         // prompt at submit time.
-        if (!AppUtil.isSupported(ChoiceBuyNumberActivity.this)) {
+        if (!AppUtil.canSendSms(ChoiceBuyNumberActivity.this)) {
             requestSmsPermission();
         }
     }
@@ -350,7 +351,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                 // The progress dialog is hidden in both the success and error listeners, so it
                 // never stays open after the request ends.
                 AppUtil.showProgressDialog(ChoiceBuyNumberActivity.this);
-                JsonRequest loginRequest = new JsonRequest(1, "https://portal.example/Retailer/soap22/TCSAPI/BlockChoiceNumber", json, new Response.Listener<JSONObject>() {
+                JsonObjectRequest loginRequest = new JsonObjectRequest(1, "https://portal.example/Retailer/soap22/TCSAPI/BlockChoiceNumber", json, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         AppUtil.hideProgressDialog();
@@ -397,7 +398,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                 int socketTimeout = 50000;// 50 seconds
                 // The timeout is 50000 ms with zero retries. A slow BlockChoiceNumber call is
                 // therefore never resent, so the same swap cannot be submitted twice by the queue.
-                RetryPolicy policy = new RetryPolicy(socketTimeout, 0, 1.0F);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
                 loginRequest.setRetryPolicy(policy);
                 MyApplication.getInstance().addToRequestQueue(loginRequest, "user statistics");
             } else {
@@ -460,7 +461,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
      */
     private void routeSubmission() {
         if (AppUtil.isEvdSimEnabled(this)) {
-            if (AppUtil.isSupported(this)) {
+            if (AppUtil.canSendSms(this)) {
                 if (AppUtil.getBooleanPref(this, "enableSmsMode", false)) {
                     sendSmsSwap();
                 } else {
@@ -514,7 +515,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
             // or times out.
             AppUtil.showProgressDialog(ChoiceBuyNumberActivity.this);
 
-            JsonRequest loginRequest = new JsonRequest(1, "https://portal.example/Retailer/soap1/TCSAPI/GetEVDBalanceCHRInfo", json, new Response.Listener<JSONObject>() {
+            JsonObjectRequest loginRequest = new JsonObjectRequest(1, "https://portal.example/Retailer/soap1/TCSAPI/GetEVDBalanceCHRInfo", json, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                    AppUtil.hideProgressDialog();
@@ -564,7 +565,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                 }
             };
             int socketTimeout = 50000;// 50 seconds
-            RetryPolicy policy = new RetryPolicy(socketTimeout, 0, 1.0F);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
             loginRequest.setRetryPolicy(policy);
             MyApplication.getInstance().addToRequestQueue(loginRequest, "user statistics");
         } else {

@@ -32,10 +32,10 @@ import unnamed.AppUtil;
 import unnamed.ChoiceCallback;
 import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
-import unnamed.JsonRequest;
+import unnamed.JsonObjectRequest;
 import unnamed.RequestKeys;
 import unnamed.Response;
-import unnamed.RetryPolicy;
+import unnamed.DefaultRetryPolicy;
 import unnamed.SmsDeliveryReceiver;
 import unnamed.SmsSender;
 import unnamed.SmsSentReceiver;
@@ -162,7 +162,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
             mobileNumberField.setEnabled(false);
         }
         // SMS permission is asked for up front because the offline fallback needs it.
-        if(!AppUtil.isSupported(this)){
+        if(!AppUtil.canSendSms(this)){
             requestSmsPermission();
         }
     }
@@ -210,7 +210,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
 
             }catch(JSONException je){}
             AppUtil.showProgressDialog(this);
-            JsonRequest mJsonRequest = new JsonRequest(1,"https://api.example/soap16/ActivationInitiation" , jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest mJsonRequest = new JsonObjectRequest(1,"https://api.example/soap16/ActivationInitiation" , jsonObject, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -258,7 +258,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
             };
             // Timeout 50000 ms with zero retries, so an activation is never posted twice by the
             // retry policy.
-            mJsonRequest.setRetryPolicy(new RetryPolicy(50000,0, 1f));
+            mJsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000,0, 1f));
 
 					/* Place the request in the requestQueue instance to execute */
             MyApplication.getInstance().addToRequestQueue(mJsonRequest, "user statistics");
@@ -303,7 +303,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
      */
     private void routeActivation(){
         if (AppUtil.isEvdSimEnabled(this)) {
-            if (AppUtil.isSupported(this)) {
+            if (AppUtil.canSendSms(this)) {
                 if (AppUtil.getBooleanPref(this, "enableSmsMode", false)) {
                     sendActivationSms();
                 } else {

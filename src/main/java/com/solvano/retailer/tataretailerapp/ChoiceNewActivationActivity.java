@@ -33,10 +33,10 @@ import unnamed.AppUtil;
 import unnamed.ChoiceCallback;
 import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
-import unnamed.JsonRequest;
+import unnamed.JsonObjectRequest;
 import unnamed.RequestKeys;
 import unnamed.Response;
-import unnamed.RetryPolicy;
+import unnamed.DefaultRetryPolicy;
 import unnamed.SmsDeliveryReceiver;
 import unnamed.SmsSender;
 import unnamed.SmsSentReceiver;
@@ -182,7 +182,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
             mobileNumberField.setEnabled(false);
         }
 
-        if(!AppUtil.isSupported(this)){
+        if(!AppUtil.canSendSms(this)){
             requestSmsPermission();
         }
     }
@@ -227,7 +227,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
 
             }catch(JSONException je){}
             AppUtil.showProgressDialog(this);
-            JsonRequest mJsonRequest = new JsonRequest(1,"https://api.example/soap21/ActivateChoiceNumber" , jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest mJsonRequest = new JsonObjectRequest(1,"https://api.example/soap21/ActivateChoiceNumber" , jsonObject, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -276,7 +276,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
                 }
             };
             // No retries, so the activation is sent at most once per tap.
-            mJsonRequest.setRetryPolicy(new RetryPolicy(50000, 0, 1f));
+            mJsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
             MyApplication.getInstance().addToRequestQueue(mJsonRequest, "user statistics");
         }
         else
@@ -317,7 +317,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
      */
     private void routeActivation(final String activationMessage){
         if (AppUtil.isEvdSimEnabled(context)) {
-            if (AppUtil.isSupported(context)) {
+            if (AppUtil.canSendSms(context)) {
                 if (AppUtil.getBooleanPref(context, "enableSmsMode", false)) {
                     sendActivationSms(activationMessage);
                 } else {

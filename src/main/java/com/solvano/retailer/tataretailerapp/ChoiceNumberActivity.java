@@ -101,7 +101,7 @@ public class ChoiceNumberActivity extends AppCompatActivity implements BlockedNu
         tabLayout.setViewPager(viewPager);
 
         //check required permissions
-        if (!AppUtil.isSupported(ChoiceNumberActivity.this)) {
+        if (!AppUtil.canSendSms(ChoiceNumberActivity.this)) {
             requestSmsPermission();
         }
     }

@@ -51,11 +51,12 @@ import unnamed.BankAccount;
 import unnamed.ChoiceCallback;
 import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
-import unnamed.JsonRequest;
+import unnamed.JsonObjectRequest;
 import unnamed.NoConnectionError;
 import unnamed.BestOffersAdapter;
 import unnamed.RequestKeys;
 import unnamed.Response;
+import unnamed.DefaultRetryPolicy;
 import unnamed.RetryPolicy;
 import unnamed.SmsDeliveryReceiver;
 import unnamed.SmsSender;
@@ -272,7 +273,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
             }
         });
 
-        if (!AppUtil.isSupported(this)) {
+        if (!AppUtil.canSendSms(this)) {
             requestSmsPermission();
         }
 
@@ -493,7 +494,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
             // Show Loading Dialog
             AppUtil.showProgressDialog(this);
-            JsonRequest fetchBalanceReq = new JsonRequest(1, "https://retailer-api.example/Retailer/soap1/api/GetEVDBalanceCHRInfo", req,
+            JsonObjectRequest fetchBalanceReq = new JsonObjectRequest(1, "https://retailer-api.example/Retailer/soap1/api/GetEVDBalanceCHRInfo", req,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -559,7 +560,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
             };
 
             int socketTimeout = 50000;
-            RetryPolicy retryPolicy = new RetryPolicy(socketTimeout, 0,
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0,
                     1.0F);
             fetchBalanceReq.setRetryPolicy(retryPolicy);
 
@@ -623,7 +624,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
                 // Show Loading Dialog
                 AppUtil.showProgressDialog(this);
-                JsonRequest doRechargeReq = new JsonRequest(1, "https://retailer-api.example/Retailer/soap28/api/RetailerRechargeService", req,
+                JsonObjectRequest doRechargeReq = new JsonObjectRequest(1, "https://retailer-api.example/Retailer/soap28/api/RetailerRechargeService", req,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -699,7 +700,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                 };
 
                 int socketTimeout = 50000;
-                RetryPolicy retryPolicy = new RetryPolicy(socketTimeout, 0,
+                RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0,
                         1.0F);
                 doRechargeReq.setRetryPolicy(retryPolicy);
 
@@ -736,7 +737,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
             // Show Loading Dialog
             AppUtil.showProgressDialog(this);
-            JsonRequest fetchMyBestOffersReq = new JsonRequest(1, "https://retailer-api.example/Retailer/soap26/api/GetMyBestOffers", req,
+            JsonObjectRequest fetchMyBestOffersReq = new JsonObjectRequest(1, "https://retailer-api.example/Retailer/soap26/api/GetMyBestOffers", req,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -868,7 +869,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
             };
 
             int socketTimeout = 60000;
-            RetryPolicy retryPolicy = new RetryPolicy(socketTimeout, 0, 1.0F);
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
             fetchMyBestOffersReq.setRetryPolicy(retryPolicy);
 
             // Adding request to volley request queue
@@ -935,7 +936,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
             // Show Loading Dialog
             AppUtil.showProgressDialog(this);
-            JsonRequest fetchFrcReq = new JsonRequest(1, "https://retailer-api.example/Retailer/db/getFRC", req,
+            JsonObjectRequest fetchFrcReq = new JsonObjectRequest(1, "https://retailer-api.example/Retailer/db/getFRC", req,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1054,7 +1055,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
             };
 
             int socketTimeout = 50000;
-            RetryPolicy retryPolicy = new RetryPolicy(socketTimeout, 0,
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0,
                     1.0F);
             fetchFrcReq.setRetryPolicy(retryPolicy);
 
@@ -1090,7 +1091,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
     private void submitRecharge(String rechargeMsg, boolean isMboMode) {
         if (AppUtil.isEvdSimEnabled(this)) {
             // without SMS support ask for the permission
-            if (AppUtil.isSupported(this)) {
+            if (AppUtil.canSendSms(this)) {
                 final String message = rechargeMsg;
                 if (AppUtil.getBooleanPref(this, "enableSmsMode", false)) {
                     sendRechargeSms(message, isMboMode);
@@ -1179,7 +1180,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
             // Show Loading Dialog
             AppUtil.showProgressDialog(this);
 
-            JsonRequest catalogueReq = new JsonRequest(1, "https://retailer-api.example/Retailer/soap8/api/ToGetProductCatalogue", req,
+            JsonObjectRequest catalogueReq = new JsonObjectRequest(1, "https://retailer-api.example/Retailer/soap8/api/ToGetProductCatalogue", req,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1265,7 +1266,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
             };
 
             int socketTimeout = 50000;
-            RetryPolicy retryPolicy = new RetryPolicy(socketTimeout, 0,
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0,
                     1.0F);
 
             catalogueReq.setRetryPolicy(retryPolicy);

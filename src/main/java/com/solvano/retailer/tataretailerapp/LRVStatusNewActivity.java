@@ -93,7 +93,7 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvStatus
         });
 
         //check required permissions
-        if (!AppUtil.isSupported(LRVStatusNewActivity.this)) {
+        if (!AppUtil.canSendSms(LRVStatusNewActivity.this)) {
             requestSmsPermission();
         }
 

@@ -30,14 +30,14 @@ import unnamed.AuthError;
 import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
 import unnamed.EvdSaleFragment;
-import unnamed.JsonRequest;
+import unnamed.JsonObjectRequest;
 import unnamed.LowerPerformanceFragment;
 import unnamed.MainPagerAdapter;
 import unnamed.NoConnectionError;
 import unnamed.RequestKeys;
 import unnamed.Response;
 import unnamed.RetailerRecord;
-import unnamed.RetryPolicy;
+import unnamed.DefaultRetryPolicy;
 import unnamed.MainDashboardPagerAdapter;
 import unnamed.VolleyError;
 
@@ -222,7 +222,7 @@ public class MainDashboard extends AppCompatActivity {
             // added must do the same.
             AppUtil.showProgressDialog(this);
 
-            JsonRequest jsonRequest = new JsonRequest(1, "https://portal.example/Retailer/soap1/TCSAPI/GetEVDBalanceCHRInfo",
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, "https://portal.example/Retailer/soap1/TCSAPI/GetEVDBalanceCHRInfo",
                     params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -291,7 +291,7 @@ public class MainDashboard extends AppCompatActivity {
             };
             // A 50 second timeout with zero retries, so a slow call fails once rather than being
             // sent again.
-            jsonRequest.setRetryPolicy(new RetryPolicy(50000, 0, 1.0F));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0F));
             MyApplication.getInstance().addToRequestQueue(jsonRequest, "user statistics");
 
 
@@ -322,7 +322,7 @@ public class MainDashboard extends AppCompatActivity {
             }
             AppUtil.showProgressDialog(this);
 
-            JsonRequest jsonRequest = new JsonRequest(1, "https://portal.example/Retailer/soap7/TCSAPI/ToCheckCHR",
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, "https://portal.example/Retailer/soap7/TCSAPI/ToCheckCHR",
                     params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -380,7 +380,7 @@ public class MainDashboard extends AppCompatActivity {
                     return params;
                 }
             };
-            jsonRequest.setRetryPolicy(new RetryPolicy(50000, 0, 1.0F));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0F));
             // This request is queued under the same tag as the balance request, so cancelling that
             // tag affects both.
             MyApplication.getInstance().addToRequestQueue(jsonRequest, "user statistics");

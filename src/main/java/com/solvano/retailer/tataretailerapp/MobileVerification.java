@@ -46,11 +46,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RetryPolicy;
+import unnamed.DefaultRetryPolicy;
 import unnamed.NoConnectionError;
-import unnamed.FailureListener;
-import unnamed.SuccessListener;
-import unnamed.PendingTask;
+import unnamed.OnFailureListener;
+import unnamed.OnSuccessListener;
+import unnamed.Task;
 import unnamed.DialogHelper;
 import unnamed.RequestKeys;
 import unnamed.DatabaseHelper;
@@ -60,19 +60,19 @@ import unnamed.ChoiceCallback;
 import unnamed.ResultCallback;
 import unnamed.AuthError;
 import unnamed.VolleyError;
-import unnamed.JsonRequest;
-import unnamed.ClientApis;
-import unnamed.SmsRetrieval;
-import unnamed.ConnectionOutcome;
-import unnamed.PlayServicesChecker;
-import unnamed.ApiClient;
+import unnamed.JsonObjectRequest;
+import unnamed.Auth;
+import unnamed.SmsRetriever;
+import unnamed.ConnectionResult;
+import unnamed.GoogleApiAvailability;
+import unnamed.GoogleApiClient;
 
 /**
  * Screen where the user enters the OTP sent to their number. It fills the OTP from an incoming SMS
  * when possible, sends it with device details and location, and on success stores the retailer
  * profile and opens the main menu.
  */
-public class MobileVerification extends AppCompatActivity implements View.OnClickListener, ResultCallback, ApiClient.ConnectionCallbacks, ApiClient.ConnectionFailedListener {
+public class MobileVerification extends AppCompatActivity implements View.OnClickListener, ResultCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     EditText phoneEditText, otpEditText;
     Button activateButton,resendButton;
@@ -90,7 +90,7 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
     private LocationManager locationManager;
     private boolean locationPermitted = false;
 
-    ApiClient apiClient = null;
+    GoogleApiClient apiClient = null;
 
     private MySMSBroadcastReceiver smsReceiver = new MySMSBroadcastReceiver();
 
@@ -119,10 +119,10 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
      * onError.
      */
     private void setupSmsRetriever(){
-        apiClient = new ApiClient.Builder(this)
-                .addConnectionCallbacks((ApiClient.ConnectionCallbacks)this)
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
                 .enableAutoManage(this, this)
-                .addApi(ClientApis.API).build();
+                .addApi(Auth.CREDENTIALS_API).build();
         startSmsRetriever();
 
         smsReceiver.setResultCallback(this);
@@ -344,17 +344,17 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
 
     private void startSmsRetriever(){
 
-        PendingTask task = SmsRetrieval.getClient(MobileVerification.this).startRetriever();
+        Task task = SmsRetriever.getClient(MobileVerification.this).startSmsRetriever();
 
 
-        task.addSuccessListener(new SuccessListener<Void>() {
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Toast.makeText(MobileVerification.this, "SMS Retriever starts", Toast.LENGTH_LONG).show();
             }
         });
 
-        task.addFailureListener(new FailureListener() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Toast.makeText(MobileVerification.this, "Error Listener SMS Retriever starts", Toast.LENGTH_LONG).show();
@@ -437,8 +437,8 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(MobileVerification.this);
-            JsonRequest verifyOtpRequest = (JsonRequest)
-                    new JsonRequest(1,
+            JsonObjectRequest verifyOtpRequest = (JsonObjectRequest)
+                    new JsonObjectRequest(1,
                             "https://app.example/Retailer/db/app_user/verifyOTP",
                             jsonBody,
                             new Response.Listener<JSONObject>() {
@@ -555,7 +555,7 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
                     });
 
             // Timeout of 50000 ms with 0 retries, so the verify request is sent only once.
-            verifyOtpRequest.setRetryPolicy(new RetryPolicy(50000, 0, 1.0f));
+            verifyOtpRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
             MyApplication.getInstance().addToRequestQueue(verifyOtpRequest, "user statistics");
         } else {
             showErrorDialog(this, getString(R.string.offline));
@@ -671,12 +671,12 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
      * error dialog when the problem can be resolved, otherwise finishes the activity.
      */
     private boolean checkPlayServices() {
-        PlayServicesChecker apiAvailability = PlayServicesChecker.getInstance();
-        int resultCode = apiAvailability.checkAvailability(this);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         // A result of 0 means the services are available. Any other code returns false, after
         // either a fixable-error dialog or finishing this screen.
         if (resultCode != 0) {
-            if (apiAvailability.isResolvable(resultCode)) {
+            if (apiAvailability.isUserResolvableError(resultCode)) {
                 apiAvailability.getErrorDialog(this, resultCode, resolutionRequestCode)
                         .show();
             } else {
@@ -791,7 +791,7 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onConnectionFailed(@NonNull ConnectionOutcome connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
     }
 

@@ -243,7 +243,7 @@ public class MySupportActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Track logout status
-                DialogHelper.trackLoanOutstandingEvent(MySupportActivity.this, "logoutstatus_click_homescreen_myincome_5", "my_support_screen",
+                DialogHelper.trackLogoutStatusEvent(MySupportActivity.this, "logoutstatus_click_homescreen_myincome_5", "my_support_screen",
                         "Yes", AppUtil.getRetailerNumber(MySupportActivity.this));
 
                 logoutDialog.dismiss();
@@ -264,7 +264,7 @@ public class MySupportActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Track logout status
-                DialogHelper.trackLoanOutstandingEvent(MySupportActivity.this, "logoutstatus_click_homescreen_myincome_5", "my_support_screen",
+                DialogHelper.trackLogoutStatusEvent(MySupportActivity.this, "logoutstatus_click_homescreen_myincome_5", "my_support_screen",
                         "Cancel", AppUtil.getRetailerNumber(MySupportActivity.this));
 
                 // The dialog is final and always set, so the null check is always true; only the

@@ -87,8 +87,8 @@ public class NewActivationActivity extends AppCompatActivity {
 
 
 
-        // Permission is requested only when AppUtil.isSupported returns false.
-        if (!AppUtil.isSupported(NewActivationActivity.this)) {
+        // Permission is requested only when AppUtil.canSendSms returns false.
+        if (!AppUtil.canSendSms(NewActivationActivity.this)) {
             requestSmsPermission();
         }
 

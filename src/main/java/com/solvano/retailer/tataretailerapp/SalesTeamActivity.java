@@ -36,12 +36,12 @@ import org.json.JSONObject;
 import unnamed.AuthError;
 import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
-import unnamed.JsonRequest;
+import unnamed.JsonObjectRequest;
 import unnamed.NoConnectionError;
 import unnamed.RequestKeys;
 import unnamed.Response;
 import unnamed.AppUtil;
-import unnamed.RetryPolicy;
+import unnamed.DefaultRetryPolicy;
 import unnamed.VolleyError;
 
 public class SalesTeamActivity extends AppCompatActivity {
@@ -345,7 +345,7 @@ public class SalesTeamActivity extends AppCompatActivity {
             // Method 1 is a POST. The JSON body travels with the request and getHeaders below adds
             // userId and token; onResponse and onErrorResponse run after the call, so the progress
             // dialog shown above must be hidden in both.
-            final JsonRequest jsObjRequest = new JsonRequest(1,
+            final JsonObjectRequest jsObjRequest = new JsonObjectRequest(1,
                     "https://retailerapp.example/Retailer/soap11/ServiceAPI/GetSalesHierarchy", jsObj,
                     new Response.Listener<JSONObject>() {
 
@@ -411,7 +411,7 @@ public class SalesTeamActivity extends AppCompatActivity {
                 }
             };
             // Adding request to request queue
-            jsObjRequest.setRetryPolicy(new RetryPolicy(
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     0,
                     1f));

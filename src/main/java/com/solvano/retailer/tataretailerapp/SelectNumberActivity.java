@@ -38,11 +38,11 @@ import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
 import unnamed.FreeNumberItem;
 import unnamed.FreeNumbersAdapter;
-import unnamed.JsonRequest;
+import unnamed.JsonObjectRequest;
 import unnamed.PaidNumberItem;
 import unnamed.PaidNumbersAdapter;
 import unnamed.RequestKeys;
-import unnamed.RetryPolicy;
+import unnamed.DefaultRetryPolicy;
 import unnamed.SmsDeliveryReceiver;
 import unnamed.SmsSender;
 import unnamed.SmsSentReceiver;
@@ -186,8 +186,8 @@ public class SelectNumberActivity extends AppCompatActivity {
         });
 
         // Permission is asked for up front because the SMS fallback is refused while
-        // AppUtil.isSupported is false.
-        if (!AppUtil.isSupported(this)) {
+        // AppUtil.canSendSms is false.
+        if (!AppUtil.canSendSms(this)) {
             requestSmsPermission();
         }
     }
@@ -306,7 +306,7 @@ public class SelectNumberActivity extends AppCompatActivity {
 
             AppUtil.showProgressDialog(SelectNumberActivity.this);
             // Method 1 is POST
-            JsonRequest jsObjRequest = new JsonRequest(1, "https://retailerapp.example/Retailer/soap22/PartnerAPI/BlockChoiceNumber", jsonRequest, response -> {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, "https://retailerapp.example/Retailer/soap22/PartnerAPI/BlockChoiceNumber", jsonRequest, response -> {
                 AppUtil.hideProgressDialog();
                 try {
                     // resultcode is compared as text. Any other code is looked up in
@@ -344,7 +344,7 @@ public class SelectNumberActivity extends AppCompatActivity {
                     return headers;
                 }
             };
-            jsObjRequest.setRetryPolicy(new RetryPolicy(
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     0,
                     1.0F));
@@ -357,13 +357,13 @@ public class SelectNumberActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing unless AppUtil.isEvdSimEnabled is true. If AppUtil.isSupported is false, it
+     * Does nothing unless AppUtil.isEvdSimEnabled is true. If AppUtil.canSendSms is false, it
      * asks for SEND_SMS instead of sending. Otherwise either preference sends at once; if neither
      * is set, the user is asked, and only choice 0 sends.
      */
     private void sendBlockRequestOrSms() {
         if (AppUtil.isEvdSimEnabled(appContext)) {
-            if (AppUtil.isSupported(appContext)) {
+            if (AppUtil.canSendSms(appContext)) {
                 if (AppUtil.getBooleanPref(appContext, "enableSmsMode", false)) {
                     sendBlockSms();
                 } else if (AppUtil.getBooleanPref(appContext, "offlinSupportStatus", false)) {

@@ -5,18 +5,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-public class PlayServicesChecker {
-    private static final PlayServicesChecker instance = new PlayServicesChecker();
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability instance = new GoogleApiAvailability();
 
-    public static PlayServicesChecker getInstance() {
+    public static GoogleApiAvailability getInstance() {
         return instance;
     }
 
-    public int checkAvailability(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         return 0;
     }
 
-    public boolean isResolvable(int resultCode) {
+    public boolean isUserResolvableError(int resultCode) {
         return false;
     }
 

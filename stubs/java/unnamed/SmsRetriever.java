@@ -4,13 +4,13 @@ package unnamed;
 
 import android.content.Context;
 
-public class SmsRetrieval {
+public class SmsRetriever {
 
-    public static SmsRetrieval getClient(Context context) {
-        return new SmsRetrieval();
+    public static SmsRetriever getClient(Context context) {
+        return new SmsRetriever();
     }
 
-    public PendingTask startRetriever() {
-        return new PendingTask();
+    public Task startSmsRetriever() {
+        return new Task();
     }
 }

@@ -1,6 +1,6 @@
 // Stands in for Play services' OnFailureListener.
 package unnamed;
 
-public interface FailureListener {
+public interface OnFailureListener {
     void onFailure(Exception e);
 }

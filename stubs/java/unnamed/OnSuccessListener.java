@@ -1,6 +1,6 @@
 // Stands in for Play services' OnSuccessListener.
 package unnamed;
 
-public interface SuccessListener<T> {
+public interface OnSuccessListener<T> {
     void onSuccess(T result);
 }

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-public class ApiClient {
+public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
@@ -14,8 +14,8 @@ public class ApiClient {
         void onConnectionSuspended(int cause);
     }
 
-    public interface ConnectionFailedListener {
-        void onConnectionFailed(ConnectionOutcome result);
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 
     public static class Builder {
@@ -26,16 +26,16 @@ public class ApiClient {
             return this;
         }
 
-        public Builder enableAutoManage(Activity activity, ConnectionFailedListener listener) {
+        public Builder enableAutoManage(Activity activity, OnConnectionFailedListener listener) {
             return this;
         }
 
-        public Builder addApi(ClientApis api) {
+        public Builder addApi(Auth api) {
             return this;
         }
 
-        public ApiClient build() {
-            return new ApiClient();
+        public GoogleApiClient build() {
+            return new GoogleApiClient();
         }
     }
 }

@@ -1,0 +1,6 @@
+// Stands in for Play services' ConnectionResult, the parameter type of
+// GoogleApiClient.OnConnectionFailedListener.onConnectionFailed.
+package unnamed;
+
+public class ConnectionResult {
+}
