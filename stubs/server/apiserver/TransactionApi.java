@@ -11,7 +11,9 @@ import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class TransactionApi {
@@ -129,8 +131,8 @@ public class TransactionApi {
         return new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).parse(text);
     }
 
-    private static java.util.List<JSONObject> reversals(ApiServer server, String retailer) throws Exception {
-        java.util.List<JSONObject> found = new java.util.ArrayList<>();
+    private static List<JSONObject> reversals(ApiServer server, String retailer) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
         JSONArray all = server.data.optJSONArray("recharge_reversals");
         for (int i = 0; all != null && i < all.length(); i++) {
             if (all.getJSONObject(i).getString("evd_number").equals(retailer)) {
