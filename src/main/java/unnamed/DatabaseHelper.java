@@ -86,8 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public List<String[]> queryColumns(String tableName, String[] columns) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = db.query(tableName, columns, null, null, null, null, null);
-		List<String[]> result = readCursor(db, c);
-		return result;
+		return readCursor(db, c);
 	}
 
 	/**
@@ -97,8 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (!whereValue.equals("")) {
 			SQLiteDatabase db = this.getWritableDatabase();
 			Cursor c = db.query(true, tableName, columns, whereColumn + "=?", new String[] { whereValue }, null, null, null, null);
-			List<String[]> result = readCursor(db, c);
-			return result;
+			return readCursor(db, c);
 		} else {
 			return new ArrayList<String[]>();
 		}
@@ -107,8 +105,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public List<String[]> queryRaw(String query) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = db.rawQuery(query, null);
-		List<String[]> result = readCursor(db, c);
-		return result;
+		return readCursor(db, c);
 	}
 
 	public boolean updateRow(String table, String[] columns, String[] values, String whereColumn, String whereValue) {
@@ -133,8 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				SQLiteDatabase db = this.getWritableDatabase();
 				Cursor c = db.rawQuery(query, null);
-				List<String[]> result = readCursor(db, c);
-				return result;
+				return readCursor(db, c);
 			} else
 				return new ArrayList<String[]>();
 		} else
@@ -168,8 +164,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public List<String[]> queryRawSql(String query) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = db.rawQuery(query, null);
-		List<String[]> result = readCursor(db, c);
-		return result;
+		return readCursor(db, c);
 	}
 
 	// index 0 holds the query result, index 1 a cursor with the status message; a result cursor

@@ -52,8 +52,7 @@ public class DialogHelper {
                 // Dismisses the dialog before opening MyActivationActivity, so the dialog does not
                 // stay attached to the old screen.
                 dialog.dismiss();
-                Intent activation = new Intent(context, MyActivationActivity.class);
-                context.startActivity(activation);
+                context.startActivity(new Intent(context, MyActivationActivity.class));
             }
         });
 
@@ -96,8 +95,7 @@ public class DialogHelper {
             public void onClick(View v) {
 
                 dialog.dismiss();
-                Intent activation = new Intent(context, MyActivationActivity.class);
-                context.startActivity(activation);
+                context.startActivity(new Intent(context, MyActivationActivity.class));
             }
         });
 

@@ -25,8 +25,7 @@ public class FaqParser {
             JSONArray faqJsonArray = faqJsonObject.getJSONArray("Result");
             for (int i = 0; i < faqJsonArray.length(); i++) {
                 JSONObject faqJSONObject = faqJsonArray.getJSONObject(i);
-                RankedEntry rankedEntry = new RankedEntry(Integer.parseInt(faqJSONObject.get("faq_id").toString().trim()), faqJSONObject.get("question").toString().trim(), faqJSONObject.get("answer").toString().trim());
-                entryList.add(rankedEntry);
+                entryList.add(new RankedEntry(Integer.parseInt(faqJSONObject.get("faq_id").toString().trim()), faqJSONObject.get("question").toString().trim(), faqJSONObject.get("answer").toString().trim()));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -62,10 +62,8 @@ public class FreeNumbersAdapter extends RecyclerView.Adapter<FreeNumbersAdapter.
                                                    int itemViewType) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.free_numbers_list_row, viewGroup, false);
-        FreeNumberViewHolder listHolder = new FreeNumberViewHolder(
+        return new FreeNumberViewHolder(
                 itemLayoutView);
-
-        return listHolder;
     }
 
     @Override
@@ -76,7 +74,7 @@ public class FreeNumbersAdapter extends RecyclerView.Adapter<FreeNumbersAdapter.
 
         // Set on every bind, so a recycled checkbox does not keep the state of the row it showed
         // before.
-        holder.checkBox.setChecked(position == selectedPosition ? true : false);
+        holder.checkBox.setChecked(position == selectedPosition);
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,13 +31,13 @@ public class MainDashboardPagerAdapter extends FragmentStatePagerAdapter {
         // skips this, so the refresh below does not run for it. Positions 2 and up all get a
         // performance page.
         if (position == 0) {
-             EvdSaleFragment evdSaleFragmentSuperView = new EvdSaleFragment();
+             EvdSaleFragment evdSaleFragment = new EvdSaleFragment();
              mainDashboard.refreshTertiaryFragment();
-            return evdSaleFragmentSuperView;
+            return evdSaleFragment;
         } else if (position == 1) {
-            EvdPurchaseFragment evdPurchaseFragmentSuperView = new EvdPurchaseFragment();
+            EvdPurchaseFragment evdPurchaseFragment = new EvdPurchaseFragment();
               mainDashboard.refreshTertiaryFragment();
-            return evdPurchaseFragmentSuperView;
+            return evdPurchaseFragment;
         } else {
             return new MboPerformanceFragment();
         }

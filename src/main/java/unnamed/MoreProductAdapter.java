@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -63,10 +62,8 @@ public class MoreProductAdapter extends RecyclerView.Adapter<MoreProductAdapter.
 
 
 	public MoreProductViewHolder inflateViewHolder(ViewGroup parent, int viewType){
-		MoreProductViewHolder holder = null;
 		View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.more_product_item, parent, false);
-		holder = new MoreProductViewHolder(layout);
-		return holder;
+		return new MoreProductViewHolder(layout);
 	}
 
 
@@ -83,12 +80,10 @@ public class MoreProductAdapter extends RecyclerView.Adapter<MoreProductAdapter.
 		// Even rows get the orange background and odd rows the yellow, so rows 0, 2, 4 are orange
 		// and 1, 3, 5 yellow.
 		if(position % 2 == 0) {
-			java.lang.Object selector = context.getResources().getDrawable(R.drawable.orange_btn_bg_effect);
-			holder.rootView.setBackground((Drawable) selector);
+			holder.rootView.setBackground(context.getResources().getDrawable(R.drawable.orange_btn_bg_effect));
 		}
 		else {
-			java.lang.Object selector = context.getResources().getDrawable(R.drawable.yellow_btn_bg_effect);
-			holder.rootView.setBackground((Drawable) selector);
+			holder.rootView.setBackground(context.getResources().getDrawable(R.drawable.yellow_btn_bg_effect));
 		}
 
 		// on category click, close this screen and launch TopUpsActivity for the selected sub category

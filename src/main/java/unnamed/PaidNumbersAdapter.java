@@ -60,8 +60,7 @@ public class PaidNumbersAdapter extends RecyclerView.Adapter {
     public PaidNumbersViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.paid_numbers_list_row, parent, false);
-        PaidNumbersViewHolder viewHolder = new PaidNumbersViewHolder(itemView);
-        return viewHolder;
+        return new PaidNumbersViewHolder(itemView);
     }
 
     public void bindViewHolder(final PaidNumbersViewHolder holder, final int position) {

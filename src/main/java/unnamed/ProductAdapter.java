@@ -25,7 +25,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MoreProd
 
     ArrayList<String> items;
     Context context;
-    DatabaseHelper listener;
+    DatabaseHelper database;
     String rechargeNumber;
     public class MoreProductsViewHolder extends RecyclerView.ViewHolder{
         ImageView icon;
@@ -43,10 +43,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MoreProd
         }
     }
 
-    public ProductAdapter(ArrayList<String> items, Context context, DatabaseHelper listener, String rechargeNumber){
+    public ProductAdapter(ArrayList<String> items, Context context, DatabaseHelper database, String rechargeNumber){
         this.items = items;
         this.context = context;
-        this.listener = listener;
+        this.database = database;
         this.rechargeNumber = rechargeNumber;
 
     }
@@ -55,9 +55,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MoreProd
     public MoreProductsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.more_product_item, parent, false);
-        MoreProductsViewHolder listHolder = new MoreProductsViewHolder(
+        return new MoreProductsViewHolder(
                 itemLayoutView);
-        return listHolder;
     }
 
     @Override

@@ -36,11 +36,9 @@ public class SecondaryTabPagerAdapter extends FragmentStatePagerAdapter {
 
         if(position == 0) // if the position is 0 we are returning the First tab
         {
-            BlockNewNumberFragment tab1 = new BlockNewNumberFragment();
-            return tab1;
+            return new BlockNewNumberFragment();
         } else {
-            BlockedNumbersFragment tab2 = new  BlockedNumbersFragment();
-            return tab2;
+            return new BlockedNumbersFragment();
         }
 
     }

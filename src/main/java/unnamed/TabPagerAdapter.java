@@ -38,19 +38,15 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         if(position == 0) // if the position is 0 we are returning the First tab
         {
-            NewActivationNormalFragment tab1 = new NewActivationNormalFragment();
-            return tab1;
+            return new NewActivationNormalFragment();
         } else if(position == 1) {
-            NewActivationMnpFragment tab2 = new NewActivationMnpFragment();
-            return tab2;
+            return new NewActivationMnpFragment();
         } else if(position == 2) {
-            ActivationDataFragment tab3 = new ActivationDataFragment();
-            return tab3;
+            return new ActivationDataFragment();
         } else {
             // Every position from 3 up gets a new ActivationReversalFragment, so a count above 4 repeats
             // that tab.
-            ActivationReversalFragment tab4 = new ActivationReversalFragment();
-            return tab4;
+            return new ActivationReversalFragment();
         }
 
 

@@ -29,14 +29,11 @@ public class TabPagerAdapter2 extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
 
         if (position == 0) {
-            Fragment fragment = new RechargeHistoryFragment();
-            return fragment;
+            return new RechargeHistoryFragment();
         } else if (position == 1) {
-            Fragment fragment = new PurchaseHistoryFragment();
-            return fragment;
+            return new PurchaseHistoryFragment();
         } else {
-            Fragment fragment = new RechargeReversalFragment();
-            return fragment;
+            return new RechargeReversalFragment();
         }
     }
 

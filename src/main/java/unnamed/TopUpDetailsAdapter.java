@@ -50,10 +50,8 @@ public class TopUpDetailsAdapter extends RecyclerView.Adapter<TopUpDetailsAdapte
     }
 
     public TopUpDetailsViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        TopUpDetailsViewHolder holder = null;
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.topupdetails_list_row, parent, false);
-        holder = new TopUpDetailsViewHolder(layout);
-        return holder;
+        return new TopUpDetailsViewHolder(layout);
     }
 
     public void populateViewHolder(TopUpDetailsViewHolder holder, int position) {

@@ -24,11 +24,9 @@ public class TwoTabPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            IncomeCommissionFragment commissionFragment = new IncomeCommissionFragment();
-            return commissionFragment;
+            return new IncomeCommissionFragment();
         } else {
-            IncomeBenefitsFragment benefitsFragment = new IncomeBenefitsFragment();
-            return benefitsFragment;
+            return new IncomeBenefitsFragment();
         }
 
     }
