@@ -1,57 +1,57 @@
 package unnamed;
 
 /**
- * One row of the recharge screen's offer list: a best offer (accountNumber text, holderName
- * amount, bankName detail) or an FRC offer (ifscCode text, cityName amount, branchName detail).
+ * One row of the recharge screen's offer list: a best offer (offerText, offerAmount, offerDetail)
+ * or an FRC offer (frcText, frcAmount, frcDetail).
  */
 public class BankAccount {
-    private String accountNumber, holderName, bankName, ifscCode, branchName, cityName;
+    private String offerText, offerAmount, offerDetail, frcText, frcDetail, frcAmount;
 
-    public String getAccountNumber() {
-        return accountNumber;
+    public String getOfferText() {
+        return offerText;
     }
 
-    public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
+    public void setOfferText(String offerText) {
+        this.offerText = offerText;
     }
 
-    public String getHolderName() {
-        return holderName;
+    public String getOfferAmount() {
+        return offerAmount;
     }
 
-    public void setHolderName(String holderName) {
-        this.holderName = holderName;
+    public void setOfferAmount(String offerAmount) {
+        this.offerAmount = offerAmount;
     }
 
-    public String getBankName() {
-        return bankName;
+    public String getOfferDetail() {
+        return offerDetail;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
+    public void setOfferDetail(String offerDetail) {
+        this.offerDetail = offerDetail;
     }
 
-    public String getIfscCode() {
-        return ifscCode;
+    public String getFrcText() {
+        return frcText;
     }
 
-    public void setIfscCode(String ifscCode) {
-        this.ifscCode = ifscCode;
+    public void setFrcText(String frcText) {
+        this.frcText = frcText;
     }
 
-    public String getBranchName() {
-        return branchName;
+    public String getFrcDetail() {
+        return frcDetail;
     }
 
-    public void setBranchName(String branchName) {
-        this.branchName = branchName;
+    public void setFrcDetail(String frcDetail) {
+        this.frcDetail = frcDetail;
     }
 
-    public String getCityName() {
-        return cityName;
+    public String getFrcAmount() {
+        return frcAmount;
     }
 
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
+    public void setFrcAmount(String frcAmount) {
+        this.frcAmount = frcAmount;
     }
 }

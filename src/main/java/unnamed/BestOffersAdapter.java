@@ -15,9 +15,9 @@ import com.solvano.retailer.tataretailerapp.EVD_Recharge_Activity;
 import java.util.List;
 
 /**
- * Offer list whose offerType picks the BankAccount fields to use. With 1 it shows holderName and
- * accountNumber, fills holderName and pops up bankName. With 2 it shows cityName and ifscCode,
- * fills cityName and pops up branchName.
+ * Offer list whose offerType picks the BankAccount fields to use. With 1 it shows offerAmount and
+ * offerText, fills offerAmount and pops up offerDetail. With 2 it shows frcAmount and frcText,
+ * fills frcAmount and pops up frcDetail.
  */
 public class BestOffersAdapter extends RecyclerView.Adapter<BestOffersAdapter.BestOffersViewHolder> {
     private List<BankAccount> offers;
@@ -59,10 +59,8 @@ public class BestOffersAdapter extends RecyclerView.Adapter<BestOffersAdapter.Be
                                                    int itemViewType) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.mybestoffers_details_list_row, viewGroup, false);
-        BestOffersViewHolder listHolder = new BestOffersViewHolder(
+        return new BestOffersViewHolder(
                 itemLayoutView);
-
-        return listHolder;
     }
 
     @Override
@@ -71,14 +69,14 @@ public class BestOffersAdapter extends RecyclerView.Adapter<BestOffersAdapter.Be
 
 
         // With offerType 0 or any other value, the text is never set, so a recycled row keeps
-        // whatever it showed before. Example: offerType 1, holderName "50", accountNumber "X"
+        // whatever it showed before. Example: offerType 1, offerAmount "50", offerText "X"
         // shows "RC 50   X".
         if(offerType!=0) {
             if(offerType==1){
-                holder.offerText.setText("RC " + item.getHolderName() + "   " + item.getAccountNumber());
+                holder.offerText.setText("RC " + item.getOfferAmount() + "   " + item.getOfferText());
             }
             if(offerType==2){
-                holder.offerText.setText("RC " + item.getCityName() + "   " + item.getIfscCode());
+                holder.offerText.setText("RC " + item.getFrcAmount() + "   " + item.getFrcText());
             }
         }
 
@@ -91,10 +89,10 @@ public class BestOffersAdapter extends RecyclerView.Adapter<BestOffersAdapter.Be
 
                 if(offerType!=0){
                     if(offerType==1){
-                        activity.fillAmount(item.getHolderName());
+                        activity.fillAmount(item.getOfferAmount());
                     }
                     if(offerType==2){
-                        activity.fillAmount(item.getCityName());
+                        activity.fillAmount(item.getFrcAmount());
                     }
                 }
 
@@ -107,10 +105,10 @@ public class BestOffersAdapter extends RecyclerView.Adapter<BestOffersAdapter.Be
             public void onClick(View v) {
                 if(offerType!=0) {
                     if(offerType==1){
-                        activity.fillAmount(item.getHolderName());
+                        activity.fillAmount(item.getOfferAmount());
                     }
                     if(offerType==2){
-                        activity.fillAmount(item.getCityName());
+                        activity.fillAmount(item.getFrcAmount());
                     }
                 }
 
@@ -124,10 +122,10 @@ public class BestOffersAdapter extends RecyclerView.Adapter<BestOffersAdapter.Be
             public void onClick(View v) {
                 if(offerType!=0) {
                     if(offerType==1){
-                        activity.showErrorPopup(item.getBankName());
+                        activity.showErrorPopup(item.getOfferDetail());
                     }
                     if(offerType==2){
-                        activity.showErrorPopup(item.getBranchName());
+                        activity.showErrorPopup(item.getFrcDetail());
                     }
                 }
             }

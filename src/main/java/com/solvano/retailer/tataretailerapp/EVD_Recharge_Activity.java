@@ -786,9 +786,9 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                                 String storeList = Mrp[i].toString();
                                                 String mrpList = Retailer[i].toString();
                                                 BankAccount bankAccount = new BankAccount();
-                                                bankAccount.setAccountNumber(storeString);
-                                                bankAccount.setHolderName(storeList);
-                                                bankAccount.setBankName(mrpList);
+                                                bankAccount.setOfferText(storeString);
+                                                bankAccount.setOfferAmount(storeList);
+                                                bankAccount.setOfferDetail(mrpList);
                                                 bankAccountList.add(bankAccount);
                                             }
                                         }
@@ -799,8 +799,8 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                             return compareBankAccounts((BankAccount)o1,(BankAccount)o2);
                                         }
                                         public int compareBankAccounts(BankAccount bankAcc1,BankAccount bankAcc2 ){
-                                            int plans1 = Integer.parseInt(bankAcc1.getHolderName());
-                                            int plans2 = Integer.parseInt(bankAcc2.getHolderName());
+                                            int plans1 = Integer.parseInt(bankAcc1.getOfferAmount());
+                                            int plans2 = Integer.parseInt(bankAcc2.getOfferAmount());
 
                                             Integer f2s1=Integer.valueOf(plans1);
                                             Integer f2s2=Integer.valueOf(plans2);
@@ -972,10 +972,10 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                             String offer = Offer[0];
                                             String content = Detail[0];
                                             BankAccount bankAccount = new BankAccount();
-                                            bankAccount.setIfscCode(offer);
-                                            bankAccount.setBranchName(content);
+                                            bankAccount.setFrcText(offer);
+                                            bankAccount.setFrcDetail(content);
                                             if(contentJsonObject.has("frc_number")) {
-                                                bankAccount.setCityName(contentJsonObject.getString("frc_number"));
+                                                bankAccount.setFrcAmount(contentJsonObject.getString("frc_number"));
                                             }
                                             bankAccountList1.add(bankAccount);
 
@@ -987,8 +987,8 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                             return compareBankAccounts((BankAccount)o1,(BankAccount)o2);
                                         }
                                         public int compareBankAccounts(BankAccount bankAcc1,BankAccount bankAcc2 ){
-                                            int plans1 = Integer.parseInt(bankAcc1.getCityName());
-                                            int plans2 = Integer.parseInt(bankAcc2.getCityName());
+                                            int plans1 = Integer.parseInt(bankAcc1.getFrcAmount());
+                                            int plans2 = Integer.parseInt(bankAcc2.getFrcAmount());
 
                                             Integer f2s1=Integer.valueOf(plans1);
                                             Integer f2s2=Integer.valueOf(plans2);
