@@ -74,7 +74,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
     EditText phoneNumberEdit,rechargeAmountEdit;
 
     Button rechargeButton, moreProductsButton;
-    RadioButton newReversalRadio, reversalStatusRadio, mboRadio, frcRadio;
+    RadioButton specialRadio, flexiRadio, mboRadio, frcRadio;
     private RecyclerView recyclerView;
     RadioGroup rechargeType, toggle;
     String balance, retailerFlag, retailerStoreList, mrpList, retailerList;
@@ -82,8 +82,8 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
     String selectedType = "";
     String frcId,frcDescription;
     String selectedOfferName = "",selectedOfferDetail = "";
-    private List<BankAccount> bankAccountList = new ArrayList<>();
-    private List<BankAccount> bankAccountList1 = new ArrayList<>();
+    private List<BankAccount> bestOfferList = new ArrayList<>();
+    private List<BankAccount> frcOfferList = new ArrayList<>();
     private Dialog mpinDialog;
 
     @Override
@@ -99,8 +99,8 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
         toolbarImage = (ImageView)findViewById(R.id.img_toolbarimg);
         rechargeButton = (Button) findViewById(R.id.rechargeButton);
         balanceText = (TextView) findViewById(R.id.balancetxt);
-        newReversalRadio = (RadioButton) findViewById(R.id.newreversal);
-        reversalStatusRadio = (RadioButton) findViewById(R.id.reversalstatus);
+        specialRadio = (RadioButton) findViewById(R.id.newreversal);
+        flexiRadio = (RadioButton) findViewById(R.id.reversalstatus);
         toggle = (RadioGroup) findViewById(R.id.toggle1);
         rechargeType = (RadioGroup) findViewById(R.id.toggle);
         mboRadio = (RadioButton) findViewById(R.id.mbo);
@@ -161,21 +161,21 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                 isMboMode = false;
                 amountLocked = false;
                 if (R.id.mbo == checkedId) {
-                    mAdapter.setOffers(bankAccountList);
+                    mAdapter.setOffers(bestOfferList);
                     mAdapter.notifyDataSetChanged();
-                    if(bankAccountList.size()>0){
+                    if(bestOfferList.size()>0){
                         mAdapter.offerType = 1;
-                        mAdapter.setOffers(bankAccountList);
+                        mAdapter.setOffers(bestOfferList);
                         mAdapter.notifyDataSetChanged();
                     }else{
                         fetchMyBestOffers();
                     }
                 } else {
-                    mAdapter.setOffers(bankAccountList1);
+                    mAdapter.setOffers(frcOfferList);
                     mAdapter.notifyDataSetChanged();
-                    if(bankAccountList1.size()>0){
+                    if(frcOfferList.size()>0){
                         mAdapter.offerType = 2;
-                        mAdapter.setOffers(bankAccountList1);
+                        mAdapter.setOffers(frcOfferList);
                         mAdapter.notifyDataSetChanged();
                     }else{
                         fetchFrcOffers();
@@ -225,14 +225,13 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                     if(phoneNumberEdit.length() == 10 && Integer.parseInt(rechargeAmountEdit.getText().toString()) > 0) {
                         DialogHelper.trackPlanEvent(EVD_Recharge_Activity.this, "recharge_click_homescreen_evdrecharge_2", "evd_recharge_screen", selectedType, AppUtil.getRetailerNumber(EVD_Recharge_Activity.this), phoneNumberEdit.getText().toString(), rechargeAmountEdit.getText().toString());
                         disableRechargeButton();
-                        String tpRefId = "";
-                        tpRefId = AppUtil.getRetailerNumber(EVD_Recharge_Activity.this) + getExpiryTimestamp().substring(6, getExpiryTimestamp().length());
+                        String tpRefId = AppUtil.getRetailerNumber(EVD_Recharge_Activity.this) + getExpiryTimestamp().substring(6, getExpiryTimestamp().length());
                         showMpinDialog(EVD_Recharge_Activity.this, getResources().getString(R.string.evd_recharge_title_text_alert), phoneNumberEdit.getText().toString().trim(), rechargeAmountEdit.getText().toString().trim(), getResources().getString(R.string.evd_mpin_text_alert), tpRefId);
                     }
                 }
             }
         });
-        mAdapter = new BestOffersAdapter(this, bankAccountList, this,1);
+        mAdapter = new BestOffersAdapter(this, bestOfferList, this,1);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -520,7 +519,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
                                     List<String[]> rows = dbHelper.queryRaw(getErrorQuery);
                                     if (!rows.isEmpty()) {
-                                        String errorDescription = (rows.get(0))[0];
+                                        String errorDescription = rows.get(0)[0];
                                         showAlert(EVD_Recharge_Activity.this,errorDescription);
 
                                     } else {
@@ -579,11 +578,11 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
         String rechargeMsg;
         String finalProductCode;
 
-        String SHORT_CODE;
+        String shortCode;
         if (!isMboMode) {
-            SHORT_CODE = "52201";
+            shortCode = "52201";
 
-            if (reversalStatusRadio.isChecked()) {
+            if (flexiRadio.isChecked()) {
                 finalProductCode = "GFLX";
                 rechargeMsg = "ER" + " " + finalProductCode + " " + pinString + " " + phoneNumberString + " " + rechargeAmountString;
             } else {
@@ -592,7 +591,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
             }
 
         } else {      //for MBO
-            SHORT_CODE = "198";
+            shortCode = "198";
             finalProductCode = "GSPL";
             rechargeMsg = "ER" + " " + finalProductCode + " " + pinString + " " + phoneNumberString + " " + rechargeAmountString;
         }
@@ -613,7 +612,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                     req.put(RequestKeys.userMdn, AppUtil.encrypt(AppUtil.getRetailerNumber(this)));
                     req.put(RequestKeys.rechType, finalProductCode);
                     req.put(RequestKeys.rechAmount, rechargeAmountString);
-                    req.put("shortcode", SHORT_CODE);
+                    req.put("shortcode", shortCode);
                     req.put(RequestKeys.tpOriginstCode, "Retailer App");
                     req.put(RequestKeys.pin, AppUtil.encrypt(pinString));
                     req.put(RequestKeys.authToken, "value");
@@ -657,7 +656,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
                                         List<String[]> rows = dbHelper.queryRaw(getErrorQuery);
                                         if (!rows.isEmpty()) {
-                                            String errorDescription = (rows.get(0))[0];
+                                            String errorDescription = rows.get(0)[0];
                                             showAlert(EVD_Recharge_Activity.this,errorDescription);
 
                                         } else {
@@ -757,7 +756,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                     String responseDataString = response.getString("ResponseData");
 
                                     JSONArray contentJsonArray = new JSONArray(responseDataString);
-                                    bankAccountList.clear();
+                                    bestOfferList.clear();
 
                                     for (int i = 0; i < contentJsonArray.length(); i++) {
                                         JSONObject contentJsonObject = contentJsonArray.getJSONObject(i);
@@ -782,33 +781,31 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                         String [] Retailer = retailerList.split("\\|");
                                         if (Store.length > 0) {
                                             for (int i = 0; i < Store.length; i++) {
-                                                String storeString = Store[i].toString();
-                                                String storeList = Mrp[i].toString();
-                                                String mrpList = Retailer[i].toString();
-                                                BankAccount bankAccount = new BankAccount();
-                                                bankAccount.setOfferText(storeString);
-                                                bankAccount.setOfferAmount(storeList);
-                                                bankAccount.setOfferDetail(mrpList);
-                                                bankAccountList.add(bankAccount);
+                                                String storeText = Store[i];
+                                                String mrpText = Mrp[i];
+                                                String retailerText = Retailer[i];
+                                                BankAccount offer = new BankAccount();
+                                                offer.setOfferText(storeText);
+                                                offer.setOfferAmount(mrpText);
+                                                offer.setOfferDetail(retailerText);
+                                                bestOfferList.add(offer);
                                             }
                                         }
                                     }
-                                    Collections.sort(bankAccountList, new Comparator() {
+                                    Collections.sort(bestOfferList, new Comparator() {
                                         @Override
                                         public int compare(Object o1, Object o2) {
-                                            return compareBankAccounts((BankAccount)o1,(BankAccount)o2);
+                                            return compareOffers((BankAccount)o1,(BankAccount)o2);
                                         }
-                                        public int compareBankAccounts(BankAccount bankAcc1,BankAccount bankAcc2 ){
-                                            int plans1 = Integer.parseInt(bankAcc1.getOfferAmount());
-                                            int plans2 = Integer.parseInt(bankAcc2.getOfferAmount());
+                                        public int compareOffers(BankAccount offer1,BankAccount offer2 ){
+                                            int plans1 = Integer.parseInt(offer1.getOfferAmount());
+                                            int plans2 = Integer.parseInt(offer2.getOfferAmount());
 
-                                            Integer f2s1=Integer.valueOf(plans1);
-                                            Integer f2s2=Integer.valueOf(plans2);
-                                            return f2s1.compareTo(f2s2);
+                                            return Integer.compare(plans1, plans2);
                                         }
                                     });
                                         if (mAdapter == null) {
-                                            mAdapter = new BestOffersAdapter(EVD_Recharge_Activity.this, bankAccountList, EVD_Recharge_Activity.this,1);
+                                            mAdapter = new BestOffersAdapter(EVD_Recharge_Activity.this, bestOfferList, EVD_Recharge_Activity.this,1);
                                             recyclerView.setAdapter(mAdapter);
                                         } else {
                                             mAdapter.notifyDataSetChanged();
@@ -819,8 +816,8 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                     AppUtil.clearAppData(EVD_Recharge_Activity.this);
 
                                 } else {
-                                    bankAccountList.clear();
-                                    mAdapter = new BestOffersAdapter(EVD_Recharge_Activity.this, bankAccountList, EVD_Recharge_Activity.this,1);
+                                    bestOfferList.clear();
+                                    mAdapter = new BestOffersAdapter(EVD_Recharge_Activity.this, bestOfferList, EVD_Recharge_Activity.this,1);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
                                     // Show error dialog
@@ -828,7 +825,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
                                     List<String[]> rows = dbHelper.queryRaw(getErrorQuery);
                                     if(!rows.isEmpty()) {
-                                        String errorDescription = (rows.get(0))[0];
+                                        String errorDescription = rows.get(0)[0];
                                         showAlert(EVD_Recharge_Activity.this,errorDescription);
 
                                     } else {
@@ -903,9 +900,9 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
         }
 
         if (topUpPlan.getProductCode().equals("GFLX")) {
-            reversalStatusRadio.setChecked(true);
+            flexiRadio.setChecked(true);
         } else if (topUpPlan.getProductCode().equals("GSPL")) {
-            newReversalRadio.setChecked(true);
+            specialRadio.setChecked(true);
         }
 
         isMboMode = false;
@@ -971,37 +968,35 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                         if (Offer.length > 0) {
                                             String offer = Offer[0];
                                             String content = Detail[0];
-                                            BankAccount bankAccount = new BankAccount();
-                                            bankAccount.setFrcText(offer);
-                                            bankAccount.setFrcDetail(content);
+                                            BankAccount frcOffer = new BankAccount();
+                                            frcOffer.setFrcText(offer);
+                                            frcOffer.setFrcDetail(content);
                                             if(contentJsonObject.has("frc_number")) {
-                                                bankAccount.setFrcAmount(contentJsonObject.getString("frc_number"));
+                                                frcOffer.setFrcAmount(contentJsonObject.getString("frc_number"));
                                             }
-                                            bankAccountList1.add(bankAccount);
+                                            frcOfferList.add(frcOffer);
 
                                         }
                                     }
-                                    Collections.sort(bankAccountList1, new Comparator() {
+                                    Collections.sort(frcOfferList, new Comparator() {
                                         @Override
                                         public int compare(Object o1, Object o2) {
-                                            return compareBankAccounts((BankAccount)o1,(BankAccount)o2);
+                                            return compareOffers((BankAccount)o1,(BankAccount)o2);
                                         }
-                                        public int compareBankAccounts(BankAccount bankAcc1,BankAccount bankAcc2 ){
-                                            int plans1 = Integer.parseInt(bankAcc1.getFrcAmount());
-                                            int plans2 = Integer.parseInt(bankAcc2.getFrcAmount());
+                                        public int compareOffers(BankAccount offer1,BankAccount offer2 ){
+                                            int plans1 = Integer.parseInt(offer1.getFrcAmount());
+                                            int plans2 = Integer.parseInt(offer2.getFrcAmount());
 
-                                            Integer f2s1=Integer.valueOf(plans1);
-                                            Integer f2s2=Integer.valueOf(plans2);
-                                            return f2s1.compareTo(f2s2);
+                                            return Integer.compare(plans1, plans2);
                                         }
                                     });
-                                    if(bankAccountList1.size()>0){
+                                    if(frcOfferList.size()>0){
                                         if (mAdapter == null) {
-                                            mAdapter = new BestOffersAdapter(EVD_Recharge_Activity.this, bankAccountList1, EVD_Recharge_Activity.this,2);
+                                            mAdapter = new BestOffersAdapter(EVD_Recharge_Activity.this, frcOfferList, EVD_Recharge_Activity.this,2);
                                             recyclerView.setAdapter(mAdapter);
                                         } else {
                                             mAdapter.offerType = 2;
-                                            mAdapter.setOffers(bankAccountList1);
+                                            mAdapter.setOffers(frcOfferList);
                                             mAdapter.notifyDataSetChanged();
                                         }
                                     }
@@ -1016,7 +1011,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
                                     List<String[]> rows = dbHelper.queryRaw(getErrorQuery);
                                     if(!rows.isEmpty()) {
-                                        String errorDescription = (rows.get(0))[0];
+                                        String errorDescription = rows.get(0)[0];
                                         showAlert(EVD_Recharge_Activity.this,errorDescription);
 
                                     } else {
@@ -1120,7 +1115,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
     private void sendRechargeSms(String message, boolean isMboMode) {
         String phoneNumber;
         if (!isMboMode) {
-            if (reversalStatusRadio.isChecked()) {
+            if (flexiRadio.isChecked()) {
                 phoneNumber = "52200";
             } else {
                 phoneNumber = "52200";
@@ -1146,11 +1141,11 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
     private void unregisterReceivers() {
         try {
             unregisterReceiver(smsSentReceiver);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         try {
             unregisterReceiver(smsDeliveryReceiver);
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
 
@@ -1194,7 +1189,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
                                     String responseString = response.getString("responsestring");
 
                                     if (responseString.trim().equals("")) {
-                                        Toast.makeText(EVD_Recharge_Activity.this, response.getString("replymessage").toString(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(EVD_Recharge_Activity.this, response.getString("replymessage"), Toast.LENGTH_SHORT).show();
                                     } else {
 
                                         JSONObject jsonObj = new JSONObject(responseString);
@@ -1232,7 +1227,7 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
                                     List<String[]> rows = dbHelper.queryRaw(getErrorQuery);
                                     if(!rows.isEmpty()) {
-                                        String errorDescription = (rows.get(0))[0];
+                                        String errorDescription = rows.get(0)[0];
                                         showAlert(EVD_Recharge_Activity.this,errorDescription);
 
                                     } else {
@@ -1282,16 +1277,14 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
      * @return String returns the formatted time stamp
      */
     public String getExpiryTimestamp() {
-        String timeStamp;
         final String dateFormat = "yyyyMMddHHmmss";
         Calendar calender = Calendar.getInstance();
         calender.add(Calendar.HOUR, 2);
 
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
         System.out.println(formatter.format(calender.getTime()));
-        timeStamp = formatter.format(calender.getTime()) + "";
 
-        return timeStamp;
+        return formatter.format(calender.getTime());
     }
 
     private void disableRechargeButton(){
@@ -1306,11 +1299,11 @@ public class EVD_Recharge_Activity extends AppCompatActivity {
 
 
 
-    private static void showAlert(Context context, String title){
+    private static void showAlert(Context context, String message){
         if(context != null) {
             try {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                alertDialog.setMessage(title);
+                alertDialog.setMessage(message);
                 alertDialog.setCancelable(true);
                 alertDialog.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
