@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * One remote banner of the main menu: the address of its picture (userId) and its caption (token).
+ * One remote banner of the main menu: the address of its picture (imageUrl) and its caption.
  */
 public class ActivationDetails {
-    private final String userId;
-    private final String token;
+    private final String imageUrl;
+    private final String caption;
 
-    public ActivationDetails(String userId, String token) {
-        this.userId = userId;
-        this.token = token;
+    public ActivationDetails(String imageUrl, String caption) {
+        this.imageUrl = imageUrl;
+        this.caption = caption;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public String getToken() {
-        return token;
+    public String getCaption() {
+        return caption;
     }
 }

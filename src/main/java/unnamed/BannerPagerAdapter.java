@@ -68,10 +68,10 @@ public class BannerPagerAdapter extends PagerAdapter{
         final String caption;
 
         if (useRemoteBanners) {
-            // In remote mode the image comes from getUserId() and the caption from getToken() of
+            // In remote mode the image comes from getImageUrl() and the caption from getCaption() of
             // the entry at this position.
-            Picasso.with(context).load(banners.get(position).getUserId()).into(bannerImage);
-            caption = banners.get(position).getToken();
+            Picasso.with(context).load(banners.get(position).getImageUrl()).into(bannerImage);
+            caption = banners.get(position).getCaption();
         }
         else {
             bannerImage.setImageResource(bannerResIds[position]);
@@ -92,7 +92,7 @@ public class BannerPagerAdapter extends PagerAdapter{
 
 
                 if (useRemoteBanners)
-                    Picasso.with(context).load(banners.get(position).getUserId()).into(zoomImage);
+                    Picasso.with(context).load(banners.get(position).getImageUrl()).into(zoomImage);
                 else
                     zoomImage.setImageResource(bannerResIds[position]);
 
