@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The dashboard figures of one retailer (ToCheckCHR). MainDashboard stores each server key
- * through one setter and the tiles read it through another getter: each such pair shares the
- * field named below for its figure and server key.
+ * through a field's setter and the tiles read it through that field's getter; each field is
+ * named below for its figure and server key.
  */
 public class RetailerRecord {
     private String lastMonth, lastMonthToDate, monthToDate; // act_count_lmt, _lmtd, _mtd
@@ -16,33 +16,33 @@ public class RetailerRecord {
     private String evdPurchaseLm, evdPurchaseLmtd, evdPurchaseMtd; // evd_sec_lmt, _lmtd, _mtd
     private String evdSaleLm, evdSaleLmtd, evdSaleMtd; // evd_trans_lmt, _lmtd, _mtd
 
-    public void setCustomerId(String value) { lastMonth = value; }
-    public void setCustomerName(String value) { lastMonthToDate = value; }
-    public void setCustomerType(String value) { monthToDate = value; }
-    public void setMobileNumber(String value) { retailerTarget = value; }
-    public void setEmailAddress(String value) { dayOfPeriod = value; }
-    public void setSimNumber(String value) { lastMonthAmount = value; }
-    public void setPlanName(String value) { lastMonthToDateAmount = value; }
-    public void setPlanCode(String value) { monthToDateAmount = value; }
-    public void setAmount(String value) { grossLastMonth = value; }
-    public void setCurrency(String value) { grossLastMonthToDate = value; }
-    public void setStartDate(String value) { grossMonthToDate = value; }
-    public void setEndDate(String value) { m2recLm = value; }
-    public void setStatusText(String value) { m2recLmtd = value; }
-    public void setStatusCode(String value) { m2recMtd = value; }
-    public void setDescription(String value) { mnpLm = value; }
-    public void setRemarks(String value) { mnpLmtd = value; }
-    public void setReferenceNumber(String value) { mnpMtd = value; }
-    public void setChannelCode(String value) { mnpLmCoBase = value; }
-    public void setProviderName(String value) { mboLmtd = value; }
-    public void setProviderCode(String value) { mboMtd = value; }
-    public void setTransactionType(String value) { mboFtd = value; }
-    public void setRegionCode(String value) { evdPurchaseLm = value; }
-    public void setCircleCode(String value) { evdPurchaseLmtd = value; }
-    public void setTariffName(String value) { evdPurchaseMtd = value; }
-    public void setTariffCode(String value) { evdSaleLm = value; }
-    public void setServiceType(String value) { evdSaleLmtd = value; }
-    public void setServiceCode(String value) { evdSaleMtd = value; }
+    public void setLastMonth(String value) { lastMonth = value; }
+    public void setLastMonthToDate(String value) { lastMonthToDate = value; }
+    public void setMonthToDate(String value) { monthToDate = value; }
+    public void setRetailerTarget(String value) { retailerTarget = value; }
+    public void setDayOfPeriod(String value) { dayOfPeriod = value; }
+    public void setLastMonthAmount(String value) { lastMonthAmount = value; }
+    public void setLastMonthToDateAmount(String value) { lastMonthToDateAmount = value; }
+    public void setMonthToDateAmount(String value) { monthToDateAmount = value; }
+    public void setGrossLastMonth(String value) { grossLastMonth = value; }
+    public void setGrossLastMonthToDate(String value) { grossLastMonthToDate = value; }
+    public void setGrossMonthToDate(String value) { grossMonthToDate = value; }
+    public void setM2recLm(String value) { m2recLm = value; }
+    public void setM2recLmtd(String value) { m2recLmtd = value; }
+    public void setM2recMtd(String value) { m2recMtd = value; }
+    public void setMnpLm(String value) { mnpLm = value; }
+    public void setMnpLmtd(String value) { mnpLmtd = value; }
+    public void setMnpMtd(String value) { mnpMtd = value; }
+    public void setMnpLmCoBase(String value) { mnpLmCoBase = value; }
+    public void setMboLmtd(String value) { mboLmtd = value; }
+    public void setMboMtd(String value) { mboMtd = value; }
+    public void setMboFtd(String value) { mboFtd = value; }
+    public void setEvdPurchaseLm(String value) { evdPurchaseLm = value; }
+    public void setEvdPurchaseLmtd(String value) { evdPurchaseLmtd = value; }
+    public void setEvdPurchaseMtd(String value) { evdPurchaseMtd = value; }
+    public void setEvdSaleLm(String value) { evdSaleLm = value; }
+    public void setEvdSaleLmtd(String value) { evdSaleLmtd = value; }
+    public void setEvdSaleMtd(String value) { evdSaleMtd = value; }
 
     public String getLastMonth() { return lastMonth; }
     public String getLastMonthToDate() { return lastMonthToDate; }

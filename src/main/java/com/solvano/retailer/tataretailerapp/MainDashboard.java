@@ -282,9 +282,9 @@ public class MainDashboard extends AppCompatActivity {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new Hashtable<>();
-                    String iden = AppUtil.getUserId(MainDashboard.this);
+                    String userId = AppUtil.getUserId(MainDashboard.this);
                     String token = AppUtil.getAccessToken(MainDashboard.this);
-                    params.put("userId", iden);
+                    params.put("userId", userId);
                     params.put("token", token);
                     return params;
                 }
@@ -373,9 +373,9 @@ public class MainDashboard extends AppCompatActivity {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new Hashtable<>();
-                    String iden = AppUtil.getUserId(MainDashboard.this);
+                    String userId = AppUtil.getUserId(MainDashboard.this);
                     String token = AppUtil.getAccessToken(MainDashboard.this);
-                    params.put("userId", iden);
+                    params.put("userId", userId);
                     params.put("token", token);
                     return params;
                 }
@@ -405,24 +405,24 @@ public class MainDashboard extends AppCompatActivity {
             String activationLMTD = "";
             String activationMTD = "";
             String evdTarget = "";
-            String tcsEmailOptIn = "";
-            String mnp_Purchase = "";
-            String mnpTotalLMTD = "";
+            String dayOfPeriod = "";
             String mnpTotalLM = "";
-            String m0_prr = "";
+            String mnpTotalLMTD = "";
+            String mnpTotalMTD = "";
+            String m0_mtd = "";
             String m0_lm = "";
             String m0_lmtd = "";
-            String evdPurchase = "";
-            String evdPrpaidReca = "";
-            String evdActOrg = "";
-            String evdSubs = "";
+            String actGrossMTD = "";
+            String actGrossLMTD = "";
+            String m2RecMTD = "";
+            String chrHitCountMTD = "";
             String evdSecondaryLMT = "";
             String evdSecondaryLMTD = "";
             String evdSecondaryMTD = "";
-            String evdprice = "";
+            String actGrossLM = "";
 
-            String rolloutDate = "";
-            String joiningDate = "";
+            String m2RecLM = "";
+            String m2RecLMTD = "";
 
             if (dailyWiseData.has("act_count_mtd")) {
                 dailyWiseData.getString("act_count_mtd");
@@ -457,10 +457,10 @@ public class MainDashboard extends AppCompatActivity {
 
 
             if (dailyWiseData.has("dop")) {
-                tcsEmailOptIn = dailyWiseData.getString("dop");
+                dayOfPeriod = dailyWiseData.getString("dop");
 
             } else {
-                tcsEmailOptIn = "0";
+                dayOfPeriod = "0";
             }
 
             if (dailyWiseData.has("m0prr_lm")) {
@@ -476,53 +476,53 @@ public class MainDashboard extends AppCompatActivity {
                 m0_lmtd = "0";
             }
             if (dailyWiseData.has("m0prr_mtd")) {
-                m0_prr = dailyWiseData.getString("m0prr_mtd");
+                m0_mtd = dailyWiseData.getString("m0prr_mtd");
 
             } else {
-                m0_prr = "0";
+                m0_mtd = "0";
             }
             if (dailyWiseData.has("act_gross_lm")) {
-                evdprice = dailyWiseData.getString("act_gross_lm");
+                actGrossLM = dailyWiseData.getString("act_gross_lm");
             } else {
-                evdprice = "0";
+                actGrossLM = "0";
             }
             if (dailyWiseData.has("act_gross_lmtd")) {
-                evdPrpaidReca = dailyWiseData.getString("act_gross_lmtd");
+                actGrossLMTD = dailyWiseData.getString("act_gross_lmtd");
 
             } else {
-                evdPrpaidReca = "0";
+                actGrossLMTD = "0";
             }
 
             if (dailyWiseData.has("act_gross_mtd")) {
-                evdPurchase = dailyWiseData.getString("act_gross_mtd");
+                actGrossMTD = dailyWiseData.getString("act_gross_mtd");
 
             } else {
-                evdPurchase = "0";
+                actGrossMTD = "0";
             }
             if (dailyWiseData.has("m2rec_lm")) {
-                rolloutDate = dailyWiseData.getString("m2rec_lm");
+                m2RecLM = dailyWiseData.getString("m2rec_lm");
 
             } else {
-                rolloutDate = "0";
+                m2RecLM = "0";
             }
             if (dailyWiseData.has("m2rec_lmtd")) {
-                joiningDate = dailyWiseData.getString("m2rec_lmtd");
+                m2RecLMTD = dailyWiseData.getString("m2rec_lmtd");
 
             } else {
-                joiningDate = "0";
+                m2RecLMTD = "0";
             }
             if (dailyWiseData.has("m2rec_mtd")) {
-                evdActOrg = dailyWiseData.getString("m2rec_mtd");
+                m2RecMTD = dailyWiseData.getString("m2rec_mtd");
 
             } else {
-                evdActOrg = "0";
+                m2RecMTD = "0";
             }
 
             if (dailyWiseData.has("mnp_cnt_lmt")) {
-                mnp_Purchase = dailyWiseData.getString("mnp_cnt_lmt");
+                mnpTotalLM = dailyWiseData.getString("mnp_cnt_lmt");
 
             } else {
-                mnp_Purchase = "0";
+                mnpTotalLM = "0";
             }
             if (dailyWiseData.has("mnp_cnt_lmtd")) {
                 mnpTotalLMTD = dailyWiseData.getString("mnp_cnt_lmtd");
@@ -531,16 +531,16 @@ public class MainDashboard extends AppCompatActivity {
                 mnpTotalLMTD = "0";
             }
             if (dailyWiseData.has("mnp_cnt_mtd")) {
-                mnpTotalLM = dailyWiseData.getString("mnp_cnt_mtd");
+                mnpTotalMTD = dailyWiseData.getString("mnp_cnt_mtd");
 
             } else {
-                mnpTotalLM = "0";
+                mnpTotalMTD = "0";
             }
             if (dailyWiseData.has("chr_hit_cnt_mtd")) {
-                evdSubs = dailyWiseData.getString("chr_hit_cnt_mtd");
+                chrHitCountMTD = dailyWiseData.getString("chr_hit_cnt_mtd");
 
             } else {
-                evdSubs = "0";
+                chrHitCountMTD = "0";
             }
             if (dailyWiseData.has("evd_sec_lmt")) {
                 evdSecondaryLMT = dailyWiseData.getString("evd_sec_lmt");
@@ -560,26 +560,26 @@ public class MainDashboard extends AppCompatActivity {
             } else {
                 evdSecondaryMTD = "0";
             }
-            String evdOpeningBalanceLMT = "0";
+            String evdSaleLMT = "0";
             if (dailyWiseData.has("evd_trans_lmt")) {
-                evdOpeningBalanceLMT = dailyWiseData.getString("evd_trans_lmt");
+                evdSaleLMT = dailyWiseData.getString("evd_trans_lmt");
 
             } else {
-                evdOpeningBalanceLMT = "0";
+                evdSaleLMT = "0";
             }
-            String evdOpeningBalanceLMTD = "0";
+            String evdSaleLMTD = "0";
             if (dailyWiseData.has("evd_trans_lmtd")) {
-                evdOpeningBalanceLMTD = dailyWiseData.getString("evd_trans_lmtd");
+                evdSaleLMTD = dailyWiseData.getString("evd_trans_lmtd");
 
             } else {
-                evdOpeningBalanceLMTD = "0";
+                evdSaleLMTD = "0";
             }
-            String evdOpeningBalanceMTD = "0";
+            String evdSaleMTD = "0";
             if (dailyWiseData.has("evd_trans_mtd")) {
-                evdOpeningBalanceMTD = dailyWiseData.getString("evd_trans_mtd");
+                evdSaleMTD = dailyWiseData.getString("evd_trans_mtd");
 
             } else {
-                evdOpeningBalanceMTD = "0";
+                evdSaleMTD = "0";
             }
 
             String MBOProcessedLMTD = "0";
@@ -605,59 +605,59 @@ public class MainDashboard extends AppCompatActivity {
             }
 
 
-            // Each metric is stored in a RetailerRecord field whose setter name does not match the
+            // Each metric goes through the RetailerRecord setter named for the field that holds the
             // metric; the fragments read them back through the same fields, so a mapping changed
             // here must be changed in those readers too.
             dashboardData = new RetailerRecord();
-            dashboardData.setSimNumber(m0_lm);
-            dashboardData.setPlanName(m0_lmtd);
-            dashboardData.setPlanCode(m0_prr);
-            dashboardData.setAmount(evdprice);
-            dashboardData.setCurrency(evdPrpaidReca);
-            dashboardData.setStartDate(evdPurchase);
+            dashboardData.setLastMonthAmount(m0_lm);
+            dashboardData.setLastMonthToDateAmount(m0_lmtd);
+            dashboardData.setMonthToDateAmount(m0_mtd);
+            dashboardData.setGrossLastMonth(actGrossLM);
+            dashboardData.setGrossLastMonthToDate(actGrossLMTD);
+            dashboardData.setGrossMonthToDate(actGrossMTD);
 
-            dashboardData.setEndDate(rolloutDate);
-            dashboardData.setStatusText(joiningDate);
-            dashboardData.setStatusCode(evdActOrg);
+            dashboardData.setM2recLm(m2RecLM);
+            dashboardData.setM2recLmtd(m2RecLMTD);
+            dashboardData.setM2recMtd(m2RecMTD);
 
-            dashboardData.setDescription(mnp_Purchase);
-            dashboardData.setRemarks(mnpTotalLMTD);
+            dashboardData.setMnpLm(mnpTotalLM);
+            dashboardData.setMnpLmtd(mnpTotalLMTD);
 
-            dashboardData.setChannelCode(evdSubs);
-            dashboardData.setReferenceNumber(mnpTotalLM);
+            dashboardData.setMnpLmCoBase(chrHitCountMTD);
+            dashboardData.setMnpMtd(mnpTotalMTD);
 
-            dashboardData.setProviderName(MBOProcessedLMTD);
-            dashboardData.setProviderCode(MBOProcessedMTD);
-            dashboardData.setTransactionType(MBOProcessedFTD);
-            dashboardData.setRegionCode(evdSecondaryLMT);
-            dashboardData.setCircleCode(evdSecondaryLMTD);
-            dashboardData.setTariffName(evdSecondaryMTD);
-            dashboardData.setTariffCode(evdOpeningBalanceLMT);
-            dashboardData.setServiceType(evdOpeningBalanceLMTD);
-            dashboardData.setServiceCode(evdOpeningBalanceMTD);
+            dashboardData.setMboLmtd(MBOProcessedLMTD);
+            dashboardData.setMboMtd(MBOProcessedMTD);
+            dashboardData.setMboFtd(MBOProcessedFTD);
+            dashboardData.setEvdPurchaseLm(evdSecondaryLMT);
+            dashboardData.setEvdPurchaseLmtd(evdSecondaryLMTD);
+            dashboardData.setEvdPurchaseMtd(evdSecondaryMTD);
+            dashboardData.setEvdSaleLm(evdSaleLMT);
+            dashboardData.setEvdSaleLmtd(evdSaleLMTD);
+            dashboardData.setEvdSaleMtd(evdSaleMTD);
             // These three values are set a second time with the same values as above, so the
             // result is the same.
-            dashboardData.setProviderName(MBOProcessedLMTD);
-            dashboardData.setProviderCode(MBOProcessedMTD);
-            dashboardData.setTransactionType(MBOProcessedFTD);
+            dashboardData.setMboLmtd(MBOProcessedLMTD);
+            dashboardData.setMboMtd(MBOProcessedMTD);
+            dashboardData.setMboFtd(MBOProcessedFTD);
 
-            dashboardData.setCustomerId(activationLM);
-            dashboardData.setCustomerName(activationLMTD);
-            dashboardData.setCustomerType(activationMTD);
+            dashboardData.setLastMonth(activationLM);
+            dashboardData.setLastMonthToDate(activationLMTD);
+            dashboardData.setMonthToDate(activationMTD);
 
-            dashboardData.setMobileNumber(evdTarget);
-            dashboardData.setEmailAddress(tcsEmailOptIn);
+            dashboardData.setRetailerTarget(evdTarget);
+            dashboardData.setDayOfPeriod(dayOfPeriod);
             dashboardData.getRegionCode();
             // The adapters may not have created page 0 yet, in which case getFragment returns null
             // and that page is skipped; refreshTertiaryFragment lets the fragment pull the data
             // once it exists.
             EvdSaleFragment saleFragment = (EvdSaleFragment) tertiaryPagerAdapter.getFragment(0);
-            LowerPerformanceFragment motherFragment = (LowerPerformanceFragment) mainPagerAdapter.getFragment(0);
+            LowerPerformanceFragment performanceFragment = (LowerPerformanceFragment) mainPagerAdapter.getFragment(0);
             if (saleFragment != null) {
                 saleFragment.showGrowth(this);
             }
-            if (motherFragment != null) {
-                motherFragment.bindDashboard(this);
+            if (performanceFragment != null) {
+                performanceFragment.bindDashboard(this);
             }
         } catch (Exception e) {
         }
