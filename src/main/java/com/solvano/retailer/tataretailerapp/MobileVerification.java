@@ -76,7 +76,7 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
 
     EditText phoneEditText, otpEditText;
     Button activateButton,resendButton;
-    String phoneNumber, mpin, otp,appName,profileType,appKey,imei,networkType,platform,deviceName,osVersion, deviceInfo,gcmToken,termsAccepted,smsConsent,notifyConsent;
+    String phoneNumber, mpin, otp,appName,profileType,appKey,imei,networkType,platform,deviceName,osVersion, deviceInfo,gcmToken,termsAccepted,notificationConsent,locationConsent;
     DatabaseHelper errorCodeRepo;
     Double screenSize;
 
@@ -120,7 +120,7 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
      */
     private void setupSmsRetriever(){
         apiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
+                .addConnectionCallbacks(this)
                 .enableAutoManage(this, this)
                 .addApi(Auth.CREDENTIALS_API).build();
         startSmsRetriever();
@@ -299,11 +299,11 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
                 screenSize = getScreenSize();
                 gcmToken = AppUtil.getStringPref(MobileVerification.this, "gcmRegistrationToken","");
                 termsAccepted = "Yes";
-                smsConsent = "Yes";
-                notifyConsent = "Yes";
+                notificationConsent = "Yes";
+                locationConsent = "Yes";
 
                 verifyOtp(otp,phoneNumber,appName,profileType,appKey,imei,platform,osVersion,deviceInfo,networkType
-                        ,deviceName,screenSize,gcmToken,termsAccepted,smsConsent,notifyConsent);
+                        ,deviceName,screenSize,gcmToken,termsAccepted,notificationConsent,locationConsent);
 
             }
 
@@ -372,7 +372,7 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
      */
     private void verifyOtp(String otp, String evdNumber, String appName, String profileType, String appKey, String imei,
                            String platform, String osVersion, String deviceInfo, String networkType, String deviceName,
-                           Double screenSize, String gcmToken, String termsAccepted, String smsConsent, String notifyConsent) {
+                           Double screenSize, String gcmToken, String termsAccepted, String notificationConsent, String locationConsent) {
 
         if(!locationPermitted){
             requestLocationPermission();
@@ -421,8 +421,8 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
                 jsonBody.put(RequestKeys.screenSize,screenSize);
                 jsonBody.put(RequestKeys.gcmToken,gcmToken);
                 jsonBody.put(RequestKeys.isActive,termsAccepted);
-                jsonBody.put(RequestKeys.allowNotification,smsConsent);
-                jsonBody.put(RequestKeys.allowLocation,notifyConsent);
+                jsonBody.put(RequestKeys.allowNotification,notificationConsent);
+                jsonBody.put(RequestKeys.allowLocation,locationConsent);
                 jsonBody.put(RequestKeys.fromApp,true);
                 if(location!=null) {
                     jsonBody.put(RequestKeys.latitude, location.getLatitude());
@@ -437,7 +437,7 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(MobileVerification.this);
-            JsonObjectRequest verifyOtpRequest = (JsonObjectRequest)
+            JsonObjectRequest verifyOtpRequest =
                     new JsonObjectRequest(1,
                             "https://app.example/Retailer/db/app_user/verifyOTP",
                             jsonBody,
@@ -632,9 +632,9 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
 
         // On API 14 to 16 the raw size, which includes the status and navigation bars, is read by
         // reflection. If that fails, the metrics size is kept.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // includes window decorations (statusbar bar/menu bar)
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     widthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(dp);
                     heightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(dp);
@@ -644,7 +644,7 @@ public class MobileVerification extends AppCompatActivity implements View.OnClic
         }
 
         // From API 17 getRealSize gives the full physical resolution, replacing any earlier value.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(dp, realSize);
