@@ -250,7 +250,7 @@ public class MyGcmListenerService extends GcmListenerService {
             e.printStackTrace();
         }
 
-        Log.d("url", "" + "https://partner-api.example/Retailer/db/getBannerList");
+        Log.d("url", "https://partner-api.example/Retailer/db/getBannerList");
         Log.d("jsonObjReq", "   " + jsonObject);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, "https://partner-api.example/Retailer/db/getBannerList", jsonObject, new Response.Listener<JSONObject>() {
@@ -312,7 +312,7 @@ public class MyGcmListenerService extends GcmListenerService {
             e.printStackTrace();
         }
 
-        Log.d("url", "" + "https://partner-api.example/Retailer/db/getMenuList");
+        Log.d("url", "https://partner-api.example/Retailer/db/getMenuList");
         Log.d("jsonObjReq", "   " + jsonObject);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, "https://partner-api.example/Retailer/db/getMenuList", jsonObject, new Response.Listener<JSONObject>() {
