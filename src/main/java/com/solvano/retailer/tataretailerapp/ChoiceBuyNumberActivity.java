@@ -41,7 +41,6 @@ import unnamed.JsonObjectRequest;
 import unnamed.RequestKeys;
 import unnamed.Response;
 import unnamed.DefaultRetryPolicy;
-import unnamed.RetryPolicy;
 import unnamed.SmsDeliveryReceiver;
 import unnamed.SmsSender;
 import unnamed.SmsSentReceiver;
@@ -51,7 +50,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
     Button submitButton, moreProductsButton;
     EditText mobileNumber, simNumber, mpin,priceInput, choiceNumber;
     TextView balanceText, termsText;
-    String requestId, action, message, source, valueType,selectedNumber, selectedAmount;
+    String encryptedRetailerNumber, action, message, source, valueType,selectedNumber, selectedAmount;
     SmsSentReceiver receiver;
     SmsDeliveryReceiver statusReceiver;
     ImageView toolbarImage;
@@ -120,7 +119,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                 } else {
                     // The encrypted retailer number is what ends up under
                     // RequestKeys.retailerNumber in the request body.
-                    requestId = AppUtil.encrypt(AppUtil.getRetailerNumber(ChoiceBuyNumberActivity.this));
+                    encryptedRetailerNumber = AppUtil.encrypt(AppUtil.getRetailerNumber(ChoiceBuyNumberActivity.this));
                     action = "SWAP";
                     // This is the same SWAP text that sendSmsSwap builds, so the network and SMS
                     // paths send identical content. The order is customer number, SIM number,
@@ -131,7 +130,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                     // The literal "value" is sent under RequestKeys.authToken. The real
                     // credentials travel in getHeaders.
                     valueType = "value";
-                    submitBlockRequest(requestId, action, message, source, valueType);
+                    submitBlockRequest(encryptedRetailerNumber, action, message, source, valueType);
                 }
 
             }
@@ -244,7 +243,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                 if (mpin.length() == 4) {
                     mpin.clearFocus();
                     mpin.setCursorVisible(false);
-                    InputMethodManager imm = (InputMethodManager) getSystemService(ChoiceBuyNumberActivity.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mpin.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
@@ -351,7 +350,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                 // The progress dialog is hidden in both the success and error listeners, so it
                 // never stays open after the request ends.
                 AppUtil.showProgressDialog(ChoiceBuyNumberActivity.this);
-                JsonObjectRequest loginRequest = new JsonObjectRequest(1, "https://portal.example/Retailer/soap22/TCSAPI/BlockChoiceNumber", json, new Response.Listener<JSONObject>() {
+                JsonObjectRequest blockRequest = new JsonObjectRequest(1, "https://portal.example/Retailer/soap22/TCSAPI/BlockChoiceNumber", json, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         AppUtil.hideProgressDialog();
@@ -366,9 +365,9 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                                 // error_codes_list table, keyed by API name and code. If no row
                                 // matches, the server's replymessage is shown instead.
                                 String query = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"}, new String[]{"apiname", "errorCode"}, new String[]{"BlockChoiceNumber", response.getString("resultcode")});
-                                List<String[]> statuses = dbHelper.queryRaw(query);
-                                if (!statuses.isEmpty())
-                                    showAlert(ChoiceBuyNumberActivity.this, statuses.get(0)[0]);
+                                List<String[]> errorRows = dbHelper.queryRaw(query);
+                                if (!errorRows.isEmpty())
+                                    showAlert(ChoiceBuyNumberActivity.this, errorRows.get(0)[0]);
                                 else
                                     showAlert(ChoiceBuyNumberActivity.this, response.getString("replymessage"));
                             }
@@ -398,9 +397,8 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                 int socketTimeout = 50000;// 50 seconds
                 // The timeout is 50000 ms with zero retries. A slow BlockChoiceNumber call is
                 // therefore never resent, so the same swap cannot be submitted twice by the queue.
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
-                loginRequest.setRetryPolicy(policy);
-                MyApplication.getInstance().addToRequestQueue(loginRequest, "user statistics");
+                blockRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, 1.0F));
+                MyApplication.getInstance().addToRequestQueue(blockRequest, "user statistics");
             } else {
                 routeSubmission();
             }
@@ -432,9 +430,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
     }
 
     public void requestSmsPermission() {
-        String permission = Manifest.permission.SEND_SMS;
-            String[] permission_list = new String[1];
-            permission_list[0] = permission;
+            String[] permission_list = {Manifest.permission.SEND_SMS};
             // If the user has already declined once, a toast explains why before the request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS)) {
                 Toast.makeText(this, "Send  sms permission required to support OFFLINE", Toast.LENGTH_LONG).show();
@@ -515,7 +511,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
             // or times out.
             AppUtil.showProgressDialog(ChoiceBuyNumberActivity.this);
 
-            JsonObjectRequest loginRequest = new JsonObjectRequest(1, "https://portal.example/Retailer/soap1/TCSAPI/GetEVDBalanceCHRInfo", json, new Response.Listener<JSONObject>() {
+            JsonObjectRequest balanceRequest = new JsonObjectRequest(1, "https://portal.example/Retailer/soap1/TCSAPI/GetEVDBalanceCHRInfo", json, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                    AppUtil.hideProgressDialog();
@@ -538,9 +534,9 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                             // GetEVDBalanceCHRInfo, so each API can map the same code to different
                             // text.
                             String query = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"}, new String[]{"apiname", "errorCode"}, new String[]{"GetEVDBalanceCHRInfo", response.getString("resultcode")});
-                            List<String[]> statuses = dbHelper.queryRaw(query);
-                            if (!statuses.isEmpty())
-                                showAlert(ChoiceBuyNumberActivity.this, statuses.get(0)[0]);
+                            List<String[]> errorRows = dbHelper.queryRaw(query);
+                            if (!errorRows.isEmpty())
+                                showAlert(ChoiceBuyNumberActivity.this, errorRows.get(0)[0]);
                             else
                                 showAlert(ChoiceBuyNumberActivity.this, response.getString("replymessage"));
                         }
@@ -565,9 +561,8 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
                 }
             };
             int socketTimeout = 50000;// 50 seconds
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
-            loginRequest.setRetryPolicy(policy);
-            MyApplication.getInstance().addToRequestQueue(loginRequest, "user statistics");
+            balanceRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, 1.0F));
+            MyApplication.getInstance().addToRequestQueue(balanceRequest, "user statistics");
         } else {
             // When offline, no request is made and balance keeps its previous value.
             showAlert(ChoiceBuyNumberActivity.this, ChoiceBuyNumberActivity.this.getString(R.string.offline));
