@@ -51,7 +51,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
     EditText mobileNumberField, rsnInput;
     ImageView toolbarImage;
     Button submitButton;
-    String requestKey, smsShortCode, activationMessage, sourceName, sourceValue,blockedNumber;
+    String encryptedRetailerNumber, smsShortCode, activationMessage, sourceName, sourceValue,blockedNumber;
     SmsSentReceiver sentReceiver;
     SmsDeliveryReceiver deliveredReceiver;
 
@@ -82,7 +82,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
                     // Only exactly six characters submit; a longer RSN passes the checks above but
                     // does nothing, with no error shown.
                     if (rsnInput.length()==6) {
-                        requestKey=AppUtil.encrypt(AppUtil.getRetailerNumber(ChoiceCdmaNewActivity.this));
+                        encryptedRetailerNumber=AppUtil.encrypt(AppUtil.getRetailerNumber(ChoiceCdmaNewActivity.this));
                         smsShortCode="55555";
                         // blockedNumber comes from the launching intent; if that extra was missing
                         // it is still null, and the message reads "ACT null 123456".
@@ -92,7 +92,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
 
                         // The message is built here and sent to the server; the SMS path rebuilds
                         // the same text in sendActivationSms.
-                        submitActivation(requestKey, smsShortCode, activationMessage, sourceName, sourceValue);
+                        submitActivation(encryptedRetailerNumber, smsShortCode, activationMessage, sourceName, sourceValue);
 
                     }
                 }
@@ -192,7 +192,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
      * connection an offline dialog is shown; the SMS route is taken only when the request itself
      * fails.
      */
-    private void submitActivation(final String requestKey,final String smsShortCode,final String activationMessage,final String sourceName,final String sourceValue){
+    private void submitActivation(final String encryptedRetailerNumber,final String smsShortCode,final String activationMessage,final String sourceName,final String sourceValue){
         if (AppUtil.getBooleanPref(this, "enableSmsMode", false)) {
             routeActivation();
             return;
@@ -200,7 +200,7 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
         if(AppUtil.isNetworkAvailable(this)) {
             JSONObject jsonObject=new JSONObject();
             try {
-                jsonObject.put(RequestKeys.retailerNumber, requestKey);
+                jsonObject.put(RequestKeys.retailerNumber, encryptedRetailerNumber);
                 jsonObject.put(RequestKeys.shortCodeLabel, smsShortCode);
                 jsonObject.put(RequestKeys.message, activationMessage);
                 jsonObject.put(RequestKeys.keywordLabel, "ACT");
@@ -224,12 +224,11 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
                         }
                         else
                         {
-                            String errorMsgQuery=AppUtil.buildSelectQuery("error_codes_list",new String[]{"displayText"},new String[]{"apiname","errorCode"},new String[]{"ActivationInitiation",""+response.getString("resultcode")});
+                            String errorMsgQuery=AppUtil.buildSelectQuery("error_codes_list",new String[]{"displayText"},new String[]{"apiname","errorCode"},new String[]{"ActivationInitiation",response.getString("resultcode")});
                             List<String[]> errorMsgList=dbHelper.queryRaw(errorMsgQuery);
                             if(!errorMsgList.isEmpty())
                             {
-                                String errorMessage=errorMsgList.get(0)[0];
-                                showMessageDialog(ChoiceCdmaNewActivity.this, errorMessage);
+                                showMessageDialog(ChoiceCdmaNewActivity.this, errorMsgList.get(0)[0]);
                             }else{
                                 showMessageDialog(ChoiceCdmaNewActivity.this,response.getString("replymessage"));
                             }
@@ -249,9 +248,9 @@ public class ChoiceCdmaNewActivity extends AppCompatActivity{
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new Hashtable<String, String>();
-                    String retailerNumber=AppUtil.getUserId(ChoiceCdmaNewActivity.this);
+                    String userId=AppUtil.getUserId(ChoiceCdmaNewActivity.this);
                     String authToken = AppUtil.getAccessToken(ChoiceCdmaNewActivity.this);
-                    headers.put("userId", retailerNumber);
+                    headers.put("userId", userId);
                     headers.put("token", authToken);
                     return headers;
                 }

@@ -51,7 +51,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
     EditText mobileNumberField,oldMobileField, rsnInput;
     ImageView toolbarImage;
     Button submitButton;
-    String requestKey, smsShortCode, activationMessage, sourceName, sourceValue,blockedNumber;
+    String encryptedRetailerNumber, smsShortCode, activationMessage, sourceName, sourceValue,blockedNumber;
     /**
      * hasOldNumber is never reset, so after one submit with an old number it stays true even if
      * that field is later cleared.
@@ -98,7 +98,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
                     // Only exactly fifteen characters submit; a longer RSN does nothing, with no
                     // error shown.
                     if (rsnInput.length()==15) {
-                        requestKey = AppUtil.encrypt(AppUtil.getRetailerNumber(ChoiceNewActivationActivity.this));
+                        encryptedRetailerNumber = AppUtil.encrypt(AppUtil.getRetailerNumber(ChoiceNewActivationActivity.this));
                         smsShortCode = "55555";
                         if(hasOldNumber)
                         {
@@ -116,7 +116,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
                         // submitted is always true at this point and is sent as the request's
                         // fromApp field.
                         submitted = true;
-                        submitActivation(requestKey, smsShortCode, activationMessage, sourceName, sourceValue, submitted);
+                        submitActivation(encryptedRetailerNumber, smsShortCode, activationMessage, sourceName, sourceValue, submitted);
 
                     }
                 }
@@ -206,7 +206,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
 
         return super.onOptionsItemSelected(item);
     }
-    private void submitActivation(final String requestKey,final String smsShortCode,final String activationMessage,final String sourceName,final String sourceValue,final  boolean submitted){
+    private void submitActivation(final String encryptedRetailerNumber,final String smsShortCode,final String activationMessage,final String sourceName,final String sourceValue,final  boolean submitted){
         // The message is passed through explicitly, so the SMS fallback sends exactly the text the
         // server would have received.
         if (AppUtil.getBooleanPref(context, "enableSmsMode", false)) {
@@ -216,7 +216,7 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
         if(AppUtil.isNetworkAvailable(this)) {
             JSONObject jsonObject=new JSONObject();
             try {
-                jsonObject.put(RequestKeys.retailerNumber, requestKey);
+                jsonObject.put(RequestKeys.retailerNumber, encryptedRetailerNumber);
                 jsonObject.put(RequestKeys.shortCodeLabel, smsShortCode);
                 jsonObject.put(RequestKeys.message, activationMessage);
                 jsonObject.put(RequestKeys.channelTypeLabel, sourceName);
@@ -244,12 +244,11 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
                         {
                             String errorMsgQuery=AppUtil.buildSelectQuery("error_codes_list",new String[]{"displayText"},
                                     new String[]{"apiname","errorCode"},
-                                    new String[]{"ActivateChoiceNumber",""+response.getString("resultcode")});
+                                    new String[]{"ActivateChoiceNumber",response.getString("resultcode")});
                             List<String[]> errorMsgList=dbHelper.queryRaw(errorMsgQuery);
                             if(!errorMsgList.isEmpty())
                             {
-                                String errorMessage=errorMsgList.get(0)[0];
-                                showMessageDialog(ChoiceNewActivationActivity.this, errorMessage);
+                                showMessageDialog(ChoiceNewActivationActivity.this, errorMsgList.get(0)[0]);
                             }else{
                                 showMessageDialog(ChoiceNewActivationActivity.this,response.getString("replymessage"));
                             }
@@ -268,9 +267,9 @@ public class ChoiceNewActivationActivity extends AppCompatActivity{
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new Hashtable<String, String>();
-                    String retailerNumber=AppUtil.getUserId(ChoiceNewActivationActivity.this);
+                    String userId=AppUtil.getUserId(ChoiceNewActivationActivity.this);
                     String authToken = AppUtil.getAccessToken(ChoiceNewActivationActivity.this);
-                    headers.put("userId", retailerNumber);
+                    headers.put("userId", userId);
                     headers.put("token", authToken);
                     return headers;
                 }
