@@ -32,7 +32,7 @@ public class ChoiceNumberActivity extends AppCompatActivity implements BlockedNu
     /**
      * Tab order here fixes the pager indices used below: index 1 is the blocked-numbers list.
      */
-    CharSequence TabTitles[] = {"Block New No.", "My Blocked No's"};
+    CharSequence tabTitles[] = {"Block New No.", "My Blocked No's"};
     ImageView toolbarImage;
     Context context;
     TextView termsText;
@@ -61,8 +61,8 @@ public class ChoiceNumberActivity extends AppCompatActivity implements BlockedNu
             }
         });
 
-        // The count of 2 must match the length of TabTitles.
-        pagerAdapter = new SecondaryTabPagerAdapter(getSupportFragmentManager(), TabTitles, 2);
+        // The count of 2 must match the length of tabTitles.
+        pagerAdapter = new SecondaryTabPagerAdapter(getSupportFragmentManager(), tabTitles, 2);
 
         // Assigning ViewPager View and setting the adapter
         viewPager = (ViewPager) findViewById(R.id.choicenumpager);
