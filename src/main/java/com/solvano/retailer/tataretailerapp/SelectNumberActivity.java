@@ -127,14 +127,12 @@ public class SelectNumberActivity extends AppCompatActivity {
         // The adapters hold the item lists themselves, which stay empty until the populate calls
         // fill them and notify.
         freeNumbersAdapter = new FreeNumbersAdapter(this, freeNumberItems);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        freeNumbersList.setLayoutManager(mLayoutManager);
+        freeNumbersList.setLayoutManager(new LinearLayoutManager(this));
         freeNumbersList.setItemAnimator(new DefaultItemAnimator());
         freeNumbersList.setAdapter(freeNumbersAdapter);
 
         paidNumbersAdapter = new PaidNumbersAdapter(this, paidNumberItems);
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(this);
-        paidNumbersList.setLayoutManager(mLayoutManager1);
+        paidNumbersList.setLayoutManager(new LinearLayoutManager(this));
         paidNumbersList.setItemAnimator(new DefaultItemAnimator());
         paidNumbersList.setAdapter(paidNumbersAdapter);
 
@@ -157,8 +155,8 @@ public class SelectNumberActivity extends AppCompatActivity {
                         blockAction = "BLOCK";
                         blockMessage = "BLOCK " + freeNumber;
                         blockSource = "Retailer App";
-                        subscriberId = AppUtil.getAccessToken(SelectNumberActivity.this);
-                        submitBlockRequest(userMsisdn, blockAction, blockMessage, blockSource, subscriberId);
+                        accessToken = AppUtil.getAccessToken(SelectNumberActivity.this);
+                        submitBlockRequest(userMsisdn, blockAction, blockMessage, blockSource, accessToken);
                     }
                 }
 
@@ -198,8 +196,7 @@ public class SelectNumberActivity extends AppCompatActivity {
     private void populateFreeNumbers() {
         for (int i = 0; i < freeNumbers.size(); i++) {
             // Pairs each number with the cost at the same index.
-            FreeNumberItem item = new FreeNumberItem(freeNumbers.get(i), freeVanityCosts.get(i));
-            freeNumberItems.add(item);
+            freeNumberItems.add(new FreeNumberItem(freeNumbers.get(i), freeVanityCosts.get(i)));
 
 
         }
@@ -212,8 +209,7 @@ public class SelectNumberActivity extends AppCompatActivity {
      */
     private void populatePaidNumbers() {
         for (int i = 0; i < paidNumbers.size(); i++) {
-            PaidNumberItem item = new PaidNumberItem(paidNumbers.get(i), paidVanityCosts.get(i));
-            paidNumberItems.add(item);
+            paidNumberItems.add(new PaidNumberItem(paidNumbers.get(i), paidVanityCosts.get(i)));
 
         }
         paidNumbersAdapter.notifyDataSetChanged();
@@ -285,9 +281,9 @@ public class SelectNumberActivity extends AppCompatActivity {
     String blockAction;
     String blockMessage;
     String blockSource;
-    String subscriberId;
+    String accessToken;
 
-    private void submitBlockRequest(String userMsisdn, String blockAction, String blockMessage, String blockSource, String subscriberId) {
+    private void submitBlockRequest(String userMsisdn, String blockAction, String blockMessage, String blockSource, String accessToken) {
         // The SMS-mode preference takes priority over network state. With no network, the same SMS
         // path is used as a fallback.
         if (AppUtil.getBooleanPref(appContext, "enableSmsMode", false)) {
@@ -299,7 +295,7 @@ public class SelectNumberActivity extends AppCompatActivity {
                 jsonRequest.put(RequestKeys.keywordLabel, blockAction);
                 jsonRequest.put(RequestKeys.message, blockMessage);
                 jsonRequest.put(RequestKeys.channelTypeLabel, blockSource);
-                jsonRequest.put(RequestKeys.authToken, subscriberId);
+                jsonRequest.put(RequestKeys.authToken, accessToken);
                 jsonRequest.put(RequestKeys.fromApp, true);
             } catch (JSONException e) {
             }
@@ -317,10 +313,9 @@ public class SelectNumberActivity extends AppCompatActivity {
                     } else {
                         String select = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"}
                                 , new String[]{"apiname", "errorCode"}, new String[]{"BlockChoiceNumber", response.getString("resultcode")});
-                        List<String[]> testData = databaseHelper.queryRaw(select);
-                        if (!testData.isEmpty()) {
-                            String displayText = testData.get(0)[0];
-                            showMessageDialog(SelectNumberActivity.this, displayText);
+                        List<String[]> errorRows = databaseHelper.queryRaw(select);
+                        if (!errorRows.isEmpty()) {
+                            showMessageDialog(SelectNumberActivity.this, errorRows.get(0)[0]);
                         } else {
                             showMessageDialog(SelectNumberActivity.this, response.getString("replymessage"));
                         }
@@ -338,9 +333,9 @@ public class SelectNumberActivity extends AppCompatActivity {
                     // The access token is sent both here as "token" and in the body as authToken.
                     Map<String, String> headers = new Hashtable<>();
                     String userId = AppUtil.getUserId(SelectNumberActivity.this);
-                    String password = AppUtil.getAccessToken(SelectNumberActivity.this);
+                    String token = AppUtil.getAccessToken(SelectNumberActivity.this);
                     headers.put("userId", userId);
-                    headers.put("token", password);
+                    headers.put("token", token);
                     return headers;
                 }
             };
