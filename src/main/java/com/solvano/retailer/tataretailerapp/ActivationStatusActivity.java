@@ -201,7 +201,7 @@ public class ActivationStatusActivity extends AppCompatActivity {
 		}
 	}
 
-	private void checkActivationStatus(String MSIDN)
+	private void checkActivationStatus(String customerNumber)
 	{
 		// With the "enableSmsMode" preference set, the network is never tried, even when it is
 		// available.
@@ -215,16 +215,16 @@ public class ActivationStatusActivity extends AppCompatActivity {
 			{
 				String tag_string_req = "user statistics";
 
-				JSONObject createSession = new JSONObject();
+				JSONObject requestBody = new JSONObject();
 				// If building the body fails, the request still goes out with whatever fields were
 				// added before the failure.
 				try
 				{
-					createSession.put(RequestKeys.retailerNo, AppUtil.encodeValue(AppUtil.getRetailerNumber(ActivationStatusActivity.this)));
-					createSession.put(RequestKeys.channelTypeLabel, "Retailer App");
-					createSession.put(RequestKeys.customerNo, MSIDN);
-					createSession.put(RequestKeys.authToken, "value");
-					createSession.put(RequestKeys.fromApp, true);
+					requestBody.put(RequestKeys.retailerNo, AppUtil.encodeValue(AppUtil.getRetailerNumber(ActivationStatusActivity.this)));
+					requestBody.put(RequestKeys.channelTypeLabel, "Retailer App");
+					requestBody.put(RequestKeys.customerNo, customerNumber);
+					requestBody.put(RequestKeys.authToken, "value");
+					requestBody.put(RequestKeys.fromApp, true);
 				}
 				catch (JSONException e)
 				{
@@ -232,7 +232,7 @@ public class ActivationStatusActivity extends AppCompatActivity {
 				}
 				AppUtil.showProgressDialog(ActivationStatusActivity.this);
 
-				JsonObjectRequest request = new JsonObjectRequest(1, "https://portal.example/Retailer/soap19/ServiceAPI/ToGetACTStatus", createSession,
+				JsonObjectRequest request = new JsonObjectRequest(1, "https://portal.example/Retailer/soap19/ServiceAPI/ToGetACTStatus", requestBody,
 						new Response.Listener<JSONObject>()
 						{
 
@@ -278,7 +278,7 @@ public class ActivationStatusActivity extends AppCompatActivity {
 										if (!list.isEmpty())
 										{
 											showErrorDialog(ActivationStatusActivity.this,
-													((String[]) list.get(0))[0]);
+													list.get(0)[0]);
 										}
 										else
 										{
@@ -338,10 +338,8 @@ public class ActivationStatusActivity extends AppCompatActivity {
 	 * Shows a dismissible dialog with one OK button. IllegalStateException, which the builder can
 	 * throw when the context can no longer host a dialog, is caught and only logged.
 	 */
-	private static void showErrorDialog(Context cont, String msg)
+	private static void showErrorDialog(Context context, String msg)
 	{
-		final Context context = cont;
-
 		try
 		{
 			if (context != null)
@@ -374,12 +372,12 @@ public class ActivationStatusActivity extends AppCompatActivity {
 					Toast.LENGTH_LONG).show();
 			ActivityCompat.requestPermissions(this,
 					new String[]{android.Manifest.permission.SEND_SMS},
-					1);
+					permissionRequestCode);
 
 		} else {
 			ActivityCompat.requestPermissions(this,
 					new String[]{android.Manifest.permission.SEND_SMS},
-					1);
+					permissionRequestCode);
 
 		}
 

@@ -165,21 +165,21 @@ public class CheckReversalStatus extends AppCompatActivity
 
 			String tag_string_req = "user statistics";
 
-			JSONObject createSession = new JSONObject();
+			JSONObject requestBody = new JSONObject();
 			// Each key is put twice with the same value. put overwrites, so the body holds each
 			// key only once.
 			try
 			{
-				createSession.put(RequestKeys.retailerNo, AppUtil.encodeValue(AppUtil.getRetailerNumber(CheckReversalStatus.this)));
-				createSession.put(RequestKeys.reversalId, reversalID);
-				createSession.put(RequestKeys.channelTypeLabel, "Retailer App");
-				createSession.put(RequestKeys.authToken, "value");
-				createSession.put(RequestKeys.fromApp, true);
-				createSession.put(RequestKeys.retailerNo, AppUtil.encodeValue(AppUtil.getRetailerNumber(CheckReversalStatus.this)));
-				createSession.put(RequestKeys.reversalId, reversalID);
-				createSession.put(RequestKeys.channelTypeLabel, "Retailer App");
-				createSession.put(RequestKeys.authToken, "value");
-				createSession.put(RequestKeys.fromApp, true);
+				requestBody.put(RequestKeys.retailerNo, AppUtil.encodeValue(AppUtil.getRetailerNumber(CheckReversalStatus.this)));
+				requestBody.put(RequestKeys.reversalId, reversalID);
+				requestBody.put(RequestKeys.channelTypeLabel, "Retailer App");
+				requestBody.put(RequestKeys.authToken, "value");
+				requestBody.put(RequestKeys.fromApp, true);
+				requestBody.put(RequestKeys.retailerNo, AppUtil.encodeValue(AppUtil.getRetailerNumber(CheckReversalStatus.this)));
+				requestBody.put(RequestKeys.reversalId, reversalID);
+				requestBody.put(RequestKeys.channelTypeLabel, "Retailer App");
+				requestBody.put(RequestKeys.authToken, "value");
+				requestBody.put(RequestKeys.fromApp, true);
 			}
 			catch (JSONException e)
 			{
@@ -187,9 +187,9 @@ public class CheckReversalStatus extends AppCompatActivity
 			}
 			AppUtil.showProgressDialog(CheckReversalStatus.this);
 
-			Log.d("url", "" + "https://portal.example/Retailer/soap10/ServiceAPI/ToGetReversalStatus");
-			Log.d("reqJson", "" + createSession);
-			JsonObjectRequest request = new JsonObjectRequest(1, "https://portal.example/Retailer/soap10/ServiceAPI/ToGetReversalStatus", createSession,
+			Log.d("url", "https://portal.example/Retailer/soap10/ServiceAPI/ToGetReversalStatus");
+			Log.d("reqJson", "" + requestBody);
+			JsonObjectRequest request = new JsonObjectRequest(1, "https://portal.example/Retailer/soap10/ServiceAPI/ToGetReversalStatus", requestBody,
 					new Response.Listener<JSONObject>()
 					{
 
@@ -228,7 +228,7 @@ public class CheckReversalStatus extends AppCompatActivity
 									if (!list.isEmpty())
 									{
 										showErrorDialog(CheckReversalStatus.this,
-												((String[]) list.get(0))[0]);
+												list.get(0)[0]);
 									}
 
 									else
@@ -289,10 +289,8 @@ public class CheckReversalStatus extends AppCompatActivity
 		}
 	}
 
-	private static void showErrorDialog(Context cont, String msg)
+	private static void showErrorDialog(Context context, String msg)
 	{
-		final Context context = cont;
-
 		try
 		{
 			if (context != null)
