@@ -1,35 +1,34 @@
 package unnamed;
 
 /**
- * One LRV status row: the customer number in name, the status in address, the date and time in
- * city.
+ * One LRV status row: the customer number, the status, and the date and time.
  */
 public class ContactInfo {
-    private String name;
-    private String address;
-    private String city;
+    private String customerNumber;
+    private String status;
+    private String dateTime;
 
-    public String getName() {
-        return name;
+    public String getCustomerNumber() {
+        return customerNumber;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setCustomerNumber(String customerNumber) {
+        this.customerNumber = customerNumber;
     }
 
-    public String getAddress() {
-        return address;
+    public String getStatus() {
+        return status;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public String getCity() {
-        return city;
+    public String getDateTime() {
+        return dateTime;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
     }
 }

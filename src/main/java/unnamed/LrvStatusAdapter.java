@@ -13,8 +13,7 @@ import com.solvano.retailer.R;
 import java.util.List;
 
 /**
- * Status list. Each ContactInfo carries the number in its name, the status text in its address and
- * the time in its city.
+ * Status list. Each ContactInfo carries the number, the status text and the time.
  */
 public class LrvStatusAdapter extends RecyclerView.Adapter<LrvStatusAdapter.LrvStatusViewHolder> {
     private List<ContactInfo> items;
@@ -46,12 +45,12 @@ public class LrvStatusAdapter extends RecyclerView.Adapter<LrvStatusAdapter.LrvS
             int adapterPosition = getPosition();
 
 
-            final ContactInfo contactInfo = items.get(adapterPosition);
+            final ContactInfo row = items.get(adapterPosition);
             // Tapping the row retries only a "Failure" row, compared without regard to case. The
             // retry button further down retries any row. Both pass a fixed string as the retailer
             // id.
-            if (contactInfo.getAddress().toString().equalsIgnoreCase("Failure")) {
-                actionListener.onRetry(contactInfo.getName(), "Alex");
+            if (row.getStatus().equalsIgnoreCase("Failure")) {
+                actionListener.onRetry(row.getCustomerNumber(), "Alex");
             }
         }
     }
@@ -66,36 +65,34 @@ public class LrvStatusAdapter extends RecyclerView.Adapter<LrvStatusAdapter.LrvS
                                                   int itemViewType) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.lrv_status_list_row, viewGroup, false);
-        LrvStatusViewHolder listHolder = new LrvStatusViewHolder(
+        return new LrvStatusViewHolder(
                 itemLayoutView);
-
-        return listHolder;
     }
 
     @Override
     public void onBindViewHolder(final LrvStatusViewHolder holder, final int position) {
         final ContactInfo item = items.get(position);
-        holder.phoneNumber.setText(item.getName());
+        holder.phoneNumber.setText(item.getCustomerNumber());
         // Compared without regard to case. Any status other than the three named ones, including
         // "Failure", is shown in the same green as "Success".
-        if(item.getAddress().toString().equalsIgnoreCase("Success")){
-            holder.status.setText(item.getAddress());
+        if(item.getStatus().equalsIgnoreCase("Success")){
+            holder.status.setText(item.getStatus());
             holder.status.setTextColor(Color.parseColor("#669933"));
-        }else if(item.getAddress().toString().equalsIgnoreCase("LR Negative")){
-            holder.status.setText(item.getAddress());
+        }else if(item.getStatus().equalsIgnoreCase("LR Negative")){
+            holder.status.setText(item.getStatus());
             holder.status.setTextColor(Color.parseColor("#F1040E"));
-        }else if(item.getAddress().toString().equalsIgnoreCase("Pending")){
-            holder.status.setText(item.getAddress());
+        }else if(item.getStatus().equalsIgnoreCase("Pending")){
+            holder.status.setText(item.getStatus());
             holder.status.setTextColor(Color.parseColor("#FD9F02"));
         }else{
-            holder.status.setText(item.getAddress());
+            holder.status.setText(item.getStatus());
             holder.status.setTextColor(Color.parseColor("#669933"));
         }
-        holder.timestamp.setText(item.getCity());
+        holder.timestamp.setText(item.getDateTime());
         holder.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.onRetry(item.getName(), "Alex");
+                actionListener.onRetry(item.getCustomerNumber(), "Alex");
             }
         });
 

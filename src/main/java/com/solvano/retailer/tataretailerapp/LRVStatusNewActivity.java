@@ -74,8 +74,7 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvStatus
         // The adapter is attached empty at start, so the list is blank until a 200 response fills
         // it.
         lrvAdapter=new LrvStatusAdapter(statusList,this);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(lrvAdapter);
         toolbarImage = (ImageView) findViewById(R.id.img_toolbarimg);
@@ -134,7 +133,7 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvStatus
 
             AppUtil.showProgressDialog(this);
 
-            JsonObjectRequest activationRequest = new JsonObjectRequest(1,"https://retailer.example/Retailer/soap12/ServiceAPI/LRVStatus",payload,
+            JsonObjectRequest lrvStatusRequest = new JsonObjectRequest(1,"https://retailer.example/Retailer/soap12/ServiceAPI/LRVStatus",payload,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -144,7 +143,7 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvStatus
                                 // "replymessage", not statusCode and statusMessage.
                                 if (response.getString("resultcode").equalsIgnoreCase("200")) {
                                     String responseData;
-                                    String mdn,name,address,status,reason;
+                                    String mdn,name,date,status,reason;
                                     statusList.clear();
                                     // ResponseData arrives as a JSON string holding an array, so
                                     // it is parsed a second time.
@@ -158,18 +157,15 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvStatus
                                         if(respjsonObject.has("retailer mdn")){
                                             mdn=respjsonObject.has("customer number")?respjsonObject.getString("customer number"):null;
                                             name=respjsonObject.has("customer name")?respjsonObject.getString("customer name"):null;
-                                            address=respjsonObject.has("date")?respjsonObject.getString("date"):null;
+                                            date=respjsonObject.has("date")?respjsonObject.getString("date"):null;
                                             String time=respjsonObject.has("time")?respjsonObject.getString("time"):null;
                                             status=respjsonObject.has("status")?respjsonObject.getString("status"):null;
                                             reason=respjsonObject.has("reason")?respjsonObject.getString("reason"):null;
                                             ContactInfo ci=new ContactInfo();
-                                            // The model fields are reused: name holds the customer
-                                            // number, address holds the status, and city holds the
-                                            // date and time. Customer name and reason are read but
-                                            // never shown.
-                                            ci.setName(mdn);
-                                            ci.setAddress(status);
-                                            ci.setCity(address+"  "+time);
+                                            // Customer name and reason are read but never shown.
+                                            ci.setCustomerNumber(mdn);
+                                            ci.setStatus(status);
+                                            ci.setDateTime(date+"  "+time);
                                             statusList.add(ci);
                                         }
                                         // The adapter is refreshed inside the loop, after each
@@ -192,9 +188,9 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvStatus
                                     // error_codes_list table under the API name "LRVStatus". If no
                                     // row matches, the server's replymessage is shown.
                                     String sqlQuery = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"}, new String[]{"apiname", "errorCode"}, new String[]{"LRVStatus", response.getString("resultcode")});
-                                    List error = dbHelper.queryRaw(sqlQuery);
-                                    if (!error.isEmpty()) {
-                                        showErrorDialog(LRVStatusNewActivity.this, ((String[]) error.get(0))[0]);
+                                    List<String[]> errorRows = dbHelper.queryRaw(sqlQuery);
+                                    if (!errorRows.isEmpty()) {
+                                        showErrorDialog(LRVStatusNewActivity.this, errorRows.get(0)[0]);
                                     } else {
                                         showErrorDialog(LRVStatusNewActivity.this, response.getString("replymessage"));
                                     }
@@ -217,19 +213,19 @@ public class LRVStatusNewActivity extends AppCompatActivity implements LrvStatus
                 @Override
                 public Map<String, String> getHeaders() {
                     String userId = AppUtil.getUserId(LRVStatusNewActivity.this);
-                    String password = AppUtil.getAccessToken(LRVStatusNewActivity.this);
+                    String token = AppUtil.getAccessToken(LRVStatusNewActivity.this);
 
                     Map<String, String> headers = new Hashtable<String, String>();
                     headers.put("userId", userId);
-                    headers.put("token", password);
+                    headers.put("token", token);
 
                     return headers;
                 }
             };
 
             // 50000 ms timeout with 0 retries.
-            activationRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0F));
-            MyApplication.getInstance().addToRequestQueue(activationRequest, "user statistics");
+            lrvStatusRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0F));
+            MyApplication.getInstance().addToRequestQueue(lrvStatusRequest, "user statistics");
         } else {
             showErrorDialog(LRVStatusNewActivity.this, getString(R.string.offline));
         }
