@@ -105,21 +105,21 @@ public class SalesTeamActivity extends AppCompatActivity {
         // One half-size drawable is shared by all four arrow views.
         Drawable img = scaleDrawable(this.getResources().getDrawable(R.drawable.arrowdown));
 
-        ImageView imageView3 = (ImageView)findViewById(R.id.arrow1);
-        imageView3.setImageResource(0);
-        imageView3.setImageDrawable(img );
+        ImageView arrow1View = (ImageView)findViewById(R.id.arrow1);
+        arrow1View.setImageResource(0);
+        arrow1View.setImageDrawable(img );
 
-        ImageView imageView4 = (ImageView)findViewById(R.id.arrow2);
-        imageView4.setImageResource(0);
-        imageView4.setImageDrawable(img );
+        ImageView arrow2View = (ImageView)findViewById(R.id.arrow2);
+        arrow2View.setImageResource(0);
+        arrow2View.setImageDrawable(img );
 
-        ImageView imageView5 = (ImageView)findViewById(R.id.arrow3);
-        imageView5.setImageResource(0);
-        imageView5.setImageDrawable(img );
+        ImageView arrow3View = (ImageView)findViewById(R.id.arrow3);
+        arrow3View.setImageResource(0);
+        arrow3View.setImageDrawable(img );
 
-        ImageView imageView6 = (ImageView)findViewById(R.id.arrow4);
-        imageView6.setImageResource(0);
-        imageView6.setImageDrawable(img );
+        ImageView arrow4View = (ImageView)findViewById(R.id.arrow4);
+        arrow4View.setImageResource(0);
+        arrow4View.setImageDrawable(img );
 
         dseLayout = (RelativeLayout) findViewById(R.id.dselay);
 
@@ -266,9 +266,9 @@ public class SalesTeamActivity extends AppCompatActivity {
      *
      * @param context
      * @param message
-     * @param callType
+     * @param phoneNumber
      */
-    public void showCallDialog(final Context context, String message, final String callType) {
+    public void showCallDialog(final Context context, String message, final String phoneNumber) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.sales_team_alert_dialog);
@@ -299,7 +299,7 @@ public class SalesTeamActivity extends AppCompatActivity {
                 // The number text is passed as the scheme-specific part, so an empty field opens
                 // the dialer with no number; ACTION_DIAL only prefills and needs no call
                 // permission.
-                Intent dial = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", callType, null));
+                Intent dial = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
                 startActivity(dial);
 
             }
