@@ -189,9 +189,9 @@ public class FaqsActivity extends AppCompatActivity {
                             // table by API name "faqList" and code. If no row matches, the
                             // server's statusMessage is shown.
                             String sqlQuery = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"}, new String[]{"apiname", "errorCode"}, new String[]{"faqList", response.getString("statusCode")});
-                            List error = dbHelper.queryRaw(sqlQuery);
+                            List<String[]> error = dbHelper.queryRaw(sqlQuery);
                             if (!error.isEmpty()) {
-                                showErrorDialog(FaqsActivity.this, ((String[]) error.get(0))[0]);
+                                showErrorDialog(FaqsActivity.this, error.get(0)[0]);
                             } else {
                                 showErrorDialog(FaqsActivity.this, response.getString("statusMessage"));
                             }
@@ -213,11 +213,11 @@ public class FaqsActivity extends AppCompatActivity {
                     @Override
                     public Map<String, String> getHeaders() {
                         String userId = AppUtil.getUserId(FaqsActivity.this);
-                        String password = AppUtil.getAccessToken(FaqsActivity.this);
+                        String token = AppUtil.getAccessToken(FaqsActivity.this);
 
                         Map<String, String> headers = new Hashtable<String, String>();
                         headers.put("userId", userId);
-                        headers.put("token", password);
+                        headers.put("token", token);
 
                         return headers;
                     }
@@ -240,7 +240,7 @@ public class FaqsActivity extends AppCompatActivity {
     private static void showErrorDialog(Context context, String errorText) {
         if (context != null) {
             try {
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         context);
                 builder.setMessage(errorText);
                 builder.setCancelable(true);
