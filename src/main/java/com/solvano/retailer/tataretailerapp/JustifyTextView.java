@@ -38,7 +38,7 @@ public class JustifyTextView extends TextView {
 
         measuredWidth = getMeasuredWidth();
         // The "" concatenation turns a null text into the string "null".
-        final String textContent = (getText()) + "";
+        final String textContent = getText() + "";
         baseline = 0;
         // The first baseline is one text size down from the top. Each later line adds
         // getLineHeight.
@@ -53,15 +53,13 @@ public class JustifyTextView extends TextView {
             final String lineString = textContent.substring(lineStart, lineEnd);
 
 
-            final int lineStart1 = lineStart;
-            final int lineEnd1 = lineEnd;
             // Natural width of this line, used to work out the extra gap between characters.
-            final float lineWidth1 = StaticLayout.getDesiredWidth(textContent, lineStart, lineEnd, getPaint());
+            final float lineWidth = StaticLayout.getDesiredWidth(textContent, lineStart, lineEnd, getPaint());
 
             // A line that does not end in '\n' is treated as wrapped and is justified. A line that
             // ends in '\n', an empty line, or the last line is drawn as it is.
             if (lineNumber < textLayout.getLineCount() - 1 && isSoftWrapped(lineString)) {
-                drawJustifiedLine(canvas, lineStart1, lineString, lineWidth1);
+                drawJustifiedLine(canvas, lineStart, lineString, lineWidth);
             } else {
                 canvas.drawText(lineString, 0, baseline, mTextPaint);
             }
@@ -70,16 +68,15 @@ public class JustifyTextView extends TextView {
     }
 
     private void drawJustifiedLine(final Canvas canvas, final int
-            lineStart, final String lineString1, final float lineWidth) {
+            lineStart, final String rawLine, final float lineWidth) {
         float drawPosition = 0;
-        String lineString = lineString1;
+        String lineString = rawLine;
         if (hasLeadingIndent(lineStart, lineString)) {
             /*
             * Handle leading indent
             */
             canvas.drawText("  ", 0, baseline, getPaint());
-            final float positionIncrement = StaticLayout.getDesiredWidth("  ", getPaint());
-            drawPosition += positionIncrement;
+            drawPosition += StaticLayout.getDesiredWidth("  ", getPaint());
             /*starting surfix skip*/
             lineString = lineString.substring(2);
         }
@@ -108,6 +105,6 @@ public class JustifyTextView extends TextView {
 
     private boolean isSoftWrapped(final String lineString) {
         // An empty string counts as not wrapped, so charAt is never called on it.
-        return lineString.length() == 0 ? false : lineString.charAt(lineString.length() - 1) != '\n';
+        return lineString.length() != 0 && lineString.charAt(lineString.length() - 1) != '\n';
     }
 }
