@@ -90,7 +90,7 @@ public class MyComplaintActivity extends AppCompatActivity {
 		toolbarImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String retMdn=AppUtil.getRetailerNumber(MyComplaintActivity.this)	;
+				String retMdn=AppUtil.getRetailerNumber(MyComplaintActivity.this);
 				DialogHelper.trackHamburgerEvent(MyComplaintActivity.this,"hamburger_click_common_tracking_2","mycomplaint_screen","My Support",retMdn);
 				Intent i = new Intent(MyComplaintActivity.this, MainMenuActivity.class);
 				startActivity(i);
@@ -201,9 +201,9 @@ public class MyComplaintActivity extends AppCompatActivity {
 	private void loadComplaints(){
 		if(isCachedToday()){
 			try {
-				String cachedAlert =
+				String cachedResponse =
 						AppUtil.getStringPref(this,offlineKey,"");
-				parseComplaints(new JSONObject(cachedAlert));
+				parseComplaints(new JSONObject(cachedResponse));
 				return;
 			}catch (Exception e){}
 		}
@@ -380,7 +380,6 @@ public class MyComplaintActivity extends AppCompatActivity {
 	private void submitComplaint(String complaint_desc){
 		String retailerMdn= AppUtil.getRetailerNumber(MyComplaintActivity.this);
 		String evd = AppUtil.encrypt(retailerMdn);
-		Boolean fromApp = true;
 		// Tab 0 maps to "Market Related", 1 to "App Related" and 2 to "others"; these strings are
 		// sent to the server as the complaint type.
 		String complaintType = selectedTab == 0 ? "Market Related" : null;
@@ -396,7 +395,7 @@ public class MyComplaintActivity extends AppCompatActivity {
 				requestObject.put("evd", evd);
 				requestObject.put(RequestKeys.complaintType,complaintType);
 				requestObject.put(RequestKeys.complaintDesc,complaint_desc);
-				requestObject.put(RequestKeys.fromApp,fromApp);
+				requestObject.put(RequestKeys.fromApp,true);
 
 			} catch (JSONException e) {
 			}

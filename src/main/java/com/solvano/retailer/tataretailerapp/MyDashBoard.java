@@ -73,48 +73,48 @@ public class MyDashBoard extends AppCompatActivity {
             selectItem(0);
         }
     }
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (this.drawerToggle.onOptionsItemSelected(paramMenuItem)) {
+        if (this.drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
-        switch (paramMenuItem.getItemId())
+        switch (item.getItemId())
         {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case R.id.action_settings:
                 return true;
         }
     }
-    private void selectItem(int paramInt)
+    private void selectItem(int position)
     {
-        HomeFragment localHomeFragment = null;
-        switch (paramInt){
+        HomeFragment homeFragment = null;
+        switch (position){
             // Only position 0 creates a fragment. With no break it falls into default, which is
             // harmless since default only breaks. Any other position logs an error.
             case 0:
-                localHomeFragment = new HomeFragment();
+                homeFragment = new HomeFragment();
         default:
             break;
 
         }
-        if (localHomeFragment != null)
+        if (homeFragment != null)
         {
             // Skips the commit while finishing, but the drawer selection and title below are still
             // updated.
             if (!isFinishing())
             {
                 Log.d("fragment **********",""+getSupportFragmentManager());
-                FragmentManager localFragmentManager = getSupportFragmentManager();
-                Log.d("fragmentManager",""+localFragmentManager.toString());
-                localFragmentManager.beginTransaction().replace(R.id.frame_container, localHomeFragment).commit();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                Log.d("fragmentManager",""+fragmentManager.toString());
+                fragmentManager.beginTransaction().replace(R.id.frame_container, homeFragment).commit();
             }
-            this.drawerList.setItemChecked(paramInt, true);
-            this.drawerList.setSelection(paramInt);
-            // paramInt also indexes nav_drawer_items, so the array must have an entry for every
+            this.drawerList.setItemChecked(position, true);
+            this.drawerList.setSelection(position);
+            // position also indexes nav_drawer_items, so the array must have an entry for every
             // handled position.
-            setTitle(this.drawerItems[paramInt]);
+            setTitle(this.drawerItems[position]);
             this.drawerLayout.closeDrawer(this.drawerList);
         }
 
@@ -127,9 +127,9 @@ public class MyDashBoard extends AppCompatActivity {
      * Keeps currentTitle in step so the drawer callbacks restore the same title when they open or
      * close.
      */
-    public void setTitle(CharSequence paramCharSequence)
+    public void setTitle(CharSequence title)
     {
-        this.currentTitle = paramCharSequence;
+        this.currentTitle = title;
         getSupportActionBar().setTitle(this.currentTitle);
     }
 
@@ -141,10 +141,10 @@ public class MyDashBoard extends AppCompatActivity {
     }
 
 
-    public void onConfigurationChanged(Configuration paramConfiguration)
+    public void onConfigurationChanged(Configuration newConfig)
     {
-        super.onConfigurationChanged(paramConfiguration);
-        this.drawerToggle.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
+        this.drawerToggle.onConfigurationChanged(newConfig);
     }
 
 }
