@@ -119,14 +119,14 @@ public class MySchemeAcitivity extends AppCompatActivity {
                             schemes = new ArrayList<UserProfile>();
                             for (int i = 0; i < responseArray.length(); i++) {
                                 JSONObject object = responseArray.getJSONObject(i);
-                                UserProfile userProfile = new UserProfile();
-                                userProfile.setId(object.getString("bsd_id"));
-                                userProfile.setTitle(object.getString("title"));
-                                userProfile.setCircle(object.getString("circle"));
-                                userProfile.setTitleImage(object.getString("title_image"));
-                                userProfile.setStartDate(object.getString("start_date"));
-                                userProfile.setEndDate(object.getString("end_date"));
-                                schemes.add(userProfile);
+                                UserProfile scheme = new UserProfile();
+                                scheme.setId(object.getString("bsd_id"));
+                                scheme.setTitle(object.getString("title"));
+                                scheme.setCircle(object.getString("circle"));
+                                scheme.setTitleImage(object.getString("title_image"));
+                                scheme.setStartDate(object.getString("start_date"));
+                                scheme.setEndDate(object.getString("end_date"));
+                                schemes.add(scheme);
                             }
                             schemeList.setLayoutManager(layoutManager);
                             schemeAdapter = new PurchaseHistoryAdapter(schemes, MySchemeAcitivity.this);

@@ -147,12 +147,12 @@ public class MySchemeWebviewActivity extends AppCompatActivity {
 
                         } else {
                             // look up a display text for the error code, falling back to the server message
-                            String getErrorMessageQry = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"},
+                            String errorMessageQuery = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"},
                                     new String[]{"apiname", "errorCode"},
                                     new String[]{"getSchemeDetailsById", response.getString("statusCode")});
                             // A display text stored for this API and code takes priority; the
                             // server's "statusMessage" is used only when no row matches.
-                            List<String[]> list = dbHelper.queryRaw(getErrorMessageQry);
+                            List<String[]> list = dbHelper.queryRaw(errorMessageQuery);
                             if (!list.isEmpty()) {
                                 showAlert(MySchemeWebviewActivity.this, list.get(0)[0]);
                             } else {

@@ -91,7 +91,7 @@ public class MySupportActivity extends AppCompatActivity {
         // text is fixed here.
         String version = "Last Activated on "+date+"\n\t\t\t\t"+" App Ver. 3.18";
 
-        versionText.setText("" + version);
+        versionText.setText(version);
 
         myProfileLayout = (LinearLayout) findViewById(R.id.myprofilelay);
         // Java asserts are normally off on Android, so these checks do not stop a missing view;
@@ -368,10 +368,10 @@ public class MySupportActivity extends AppCompatActivity {
                         } else if (response.getString("statusCode").equalsIgnoreCase("204") || response.getString("statusCode").equalsIgnoreCase("205")) {
                             AppUtil.clearAppData(MySupportActivity.this);
                         } else {
-                            String getErrorMessageQry = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"},
+                            String errorMessageQuery = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"},
                                     new String[]{"apiname", "errorCode"},
                                     new String[]{"logout", response.getString("statusCode")});
-                            List<String[]> list = dbHelper.queryRaw(getErrorMessageQry);
+                            List<String[]> list = dbHelper.queryRaw(errorMessageQuery);
                             if (!list.isEmpty()) {
                                 showAlert(MySupportActivity.this, list.get(0)[0]);
                             } else {

@@ -247,18 +247,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
     }
 
-    /**
-     * Here tabStrip is the tab's TextView, not the strip field it shadows.
-     */
-    private void updateTabStyle(TextView tabStrip, boolean selected) {
+    private void updateTabStyle(TextView tabTitle, boolean selected) {
         if (selected) {
-            tabStrip.setTextColor(getResources().getColor(android.R.color.white));
-            tabStrip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            tabStrip.setBackgroundResource(R.drawable.selectedtab);
+            tabTitle.setTextColor(getResources().getColor(android.R.color.white));
+            tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            tabTitle.setBackgroundResource(R.drawable.selectedtab);
         } else {
-            tabStrip.setTextColor(getResources().getColor(android.R.color.black));
-            tabStrip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            tabStrip.setBackgroundResource(R.drawable.unselectedtab);
+            tabTitle.setTextColor(getResources().getColor(android.R.color.black));
+            tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            tabTitle.setBackgroundResource(R.drawable.unselectedtab);
         }
     }
 
