@@ -2,16 +2,16 @@ package unnamed;
 
 /**
  * One scheme's performance row: MySchemePerformance stores the scheme name, target and
- * achievement, which SchemePerformanceAdapter reads as name, mobile and email.
+ * achievement, which SchemePerformanceAdapter shows.
  */
 public class ContactInfo2 {
-    private String name, mobile, email;
+    private String schemeName, schemeTarget, schemeAchievement;
 
-    public void setSchemeName(String value) { name = value; }
-    public void setSchemeTarget(String value) { mobile = value; }
-    public void setSchemeAchievement(String value) { email = value; }
+    public void setSchemeName(String value) { schemeName = value; }
+    public void setSchemeTarget(String value) { schemeTarget = value; }
+    public void setSchemeAchievement(String value) { schemeAchievement = value; }
 
-    public String getName() { return name; }
-    public String getMobile() { return mobile; }
-    public String getEmail() { return email; }
+    public String getSchemeName() { return schemeName; }
+    public String getSchemeTarget() { return schemeTarget; }
+    public String getSchemeAchievement() { return schemeAchievement; }
 }

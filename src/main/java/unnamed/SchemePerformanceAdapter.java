@@ -12,7 +12,7 @@ import com.solvano.retailer.R;
 import java.util.ArrayList;
 
 /**
- * Binds each ContactInfo2 to a scheme row; the name, mobile and email fields supply the scheme
+ * Binds each ContactInfo2 to a scheme row; its fields supply the scheme
  * name, duration target and achievement percentage.
  */
 public class SchemePerformanceAdapter extends RecyclerView.Adapter {
@@ -53,8 +53,7 @@ public class SchemePerformanceAdapter extends RecyclerView.Adapter {
     public SchemePerformanceViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.my_scheme_performance_recycler_item, parent, false);
-        SchemePerformanceViewHolder viewHolder = new SchemePerformanceViewHolder(itemView);
-        return viewHolder;
+        return new SchemePerformanceViewHolder(itemView);
     }
 
     /**
@@ -64,9 +63,9 @@ public class SchemePerformanceAdapter extends RecyclerView.Adapter {
 
         final ContactInfo2 item = items.get(position);
 
-        holder.schemeName.setText(item.getName());
-        holder.durationTarget.setText(item.getMobile());
-        holder.achPercentage.setText(item.getEmail());
+        holder.schemeName.setText(item.getSchemeName());
+        holder.durationTarget.setText(item.getSchemeTarget());
+        holder.achPercentage.setText(item.getSchemeAchievement());
     }
 
     @Override
