@@ -1,35 +1,34 @@
 package unnamed;
 
 /**
- * One SmsTnx row as SmsTransactionAdapter shows it: name = message, mobile = status, email = sent
- * date, address = updated date.
+ * One SmsTnx row as SmsTransactionAdapter shows it.
  */
 public class CustomerDetails {
-    private final String customerName;
-    private final String customerMobile;
-    private final String customerEmail;
-    private final String customerAddress;
+    private final String message;
+    private final String status;
+    private final String sentDate;
+    private final String updatedDate;
 
-    public CustomerDetails(String customerName, String customerMobile, String customerEmail, String customerAddress) {
-        this.customerName = customerName;
-        this.customerMobile = customerMobile;
-        this.customerEmail = customerEmail;
-        this.customerAddress = customerAddress;
+    public CustomerDetails(String message, String status, String sentDate, String updatedDate) {
+        this.message = message;
+        this.status = status;
+        this.sentDate = sentDate;
+        this.updatedDate = updatedDate;
     }
 
-    public String getCustomerName() {
-        return customerName;
+    public String getMessage() {
+        return message;
     }
 
-    public String getCustomerMobile() {
-        return customerMobile;
+    public String getStatus() {
+        return status;
     }
 
-    public String getCustomerEmail() {
-        return customerEmail;
+    public String getSentDate() {
+        return sentDate;
     }
 
-    public String getCustomerAddress() {
-        return customerAddress;
+    public String getUpdatedDate() {
+        return updatedDate;
     }
 }

@@ -13,7 +13,7 @@ import com.solvano.retailer.R;
 import java.util.ArrayList;
 
 /**
- * Shows CustomerDetails rows: name, mobile, email and address fill the message, status, sent and
+ * Shows CustomerDetails rows in the message, status, sent and
  * update date views.
  */
 public class SmsTransactionAdapter extends RecyclerView.Adapter {
@@ -55,8 +55,7 @@ public class SmsTransactionAdapter extends RecyclerView.Adapter {
     public SmsTransactionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sms_transctions_reclyer_item, parent, false);
-        SmsTransactionViewHolder viewHolder = new SmsTransactionViewHolder(itemView);
-        return viewHolder;
+        return new SmsTransactionViewHolder(itemView);
     }
 
     /**
@@ -65,10 +64,10 @@ public class SmsTransactionAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(SmsTransactionViewHolder holder, int position) {
 
         final CustomerDetails item=items.get(position);
-        holder.message.setText(item.getCustomerName());
-        holder.status.setText(item.getCustomerMobile());
-        holder.sentDate.setText(item.getCustomerEmail());
-        holder.updateDate.setText(item.getCustomerAddress());
+        holder.message.setText(item.getMessage());
+        holder.status.setText(item.getStatus());
+        holder.sentDate.setText(item.getSentDate());
+        holder.updateDate.setText(item.getUpdatedDate());
 
         // Alternating backgrounds depend on position, so inserting or removing a row recolours the
         // rows after it.
