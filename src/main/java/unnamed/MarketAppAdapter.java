@@ -52,15 +52,14 @@ public class MarketAppAdapter extends RecyclerView.Adapter<MarketAppAdapter.Mark
 
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.market_app_list_details, viewGroup, false);
-        MarketAppViewHolder listHolder = new MarketAppViewHolder(
+        return new MarketAppViewHolder(
                 itemLayoutView);
-        return listHolder;
     }
 
     @Override
     public void onBindViewHolder(final MarketAppViewHolder holder, final int position) {
         final SecurityParams item = items.get(position);
-        holder.appName.setText(item.getToken());
+        holder.appName.setText(item.getComplaintText());
 
         // The listener is only on rootLayout. Taps that toggleGroup consumes do not open the
         // dialog.
@@ -69,7 +68,7 @@ public class MarketAppAdapter extends RecyclerView.Adapter<MarketAppAdapter.Mark
             public void onClick(View v) {
                 // The adapter's own context is passed in, not the context of the view that was
                 // clicked.
-                complaintActivity.showComplaintDialog(context, item.getToken());
+                complaintActivity.showComplaintDialog(context, item.getComplaintText());
             }
         });
     }

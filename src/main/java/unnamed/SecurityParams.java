@@ -1,42 +1,41 @@
 package unnamed;
 
 /**
- * One complaint row: key = complaint id, token = complaint text, salt = status, pin = created
- * date, otp = retailer number, secret = updated date.
+ * One complaint row.
  */
 public class SecurityParams {
-    private String key;
-    private String token;
-    private String salt;
-    private String pin;
-    private String otp;
-    private String secret;
+    private String complaintId;
+    private String complaintText;
+    private String status;
+    private String createdDate;
+    private String retailerNumber;
+    private String updatedDate;
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setComplaintId(String complaintId) {
+        this.complaintId = complaintId;
     }
 
-    public String getToken() {
-        return token;
+    public String getComplaintText() {
+        return complaintText;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setComplaintText(String complaintText) {
+        this.complaintText = complaintText;
     }
 
-    public void setSalt(String salt) {
-        this.salt = salt;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setPin(String pin) {
-        this.pin = pin;
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
     }
 
-    public void setOtp(String otp) {
-        this.otp = otp;
+    public void setRetailerNumber(String retailerNumber) {
+        this.retailerNumber = retailerNumber;
     }
 
-    public void setSecret(String secret) {
-        this.secret = secret;
+    public void setUpdatedDate(String updatedDate) {
+        this.updatedDate = updatedDate;
     }
 }

@@ -331,12 +331,12 @@ public class MyComplaintActivity extends AppCompatActivity {
 				for(int i=0; i < complaints.length();i++){
 					JSONObject complaint = complaints.getJSONObject(i);
 					SecurityParams param = new SecurityParams();
-					param.setKey(complaint.getString("complain_id"));
-					param.setToken(complaint.getString("complain_text"));
-					param.setSalt(complaint.getString("complaint_status"));
-					param.setPin(complaint.getString("created_date"));
-					param.setOtp(complaint.getString("retailer_mdn"));
-					param.setSecret(complaint.getString("updated_date"));
+					param.setComplaintId(complaint.getString("complain_id"));
+					param.setComplaintText(complaint.getString("complain_text"));
+					param.setStatus(complaint.getString("complaint_status"));
+					param.setCreatedDate(complaint.getString("created_date"));
+					param.setRetailerNumber(complaint.getString("retailer_mdn"));
+					param.setUpdatedDate(complaint.getString("updated_date"));
 
 					if ( type == 0 ){
 						marketRelatedComplaints.add(param);
