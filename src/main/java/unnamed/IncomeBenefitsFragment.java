@@ -95,21 +95,18 @@ public class IncomeBenefitsFragment extends Fragment {
                             for(int i=0;i<benefitListResponse.length();i++){
                                 JSONObject benefitResponse=benefitListResponse.getJSONObject(i);
                                 UserProfile benefit = new UserProfile();
-                                // Field mapping goes by position. Each setter holds an unrelated
-                                // server field, and the adapter must read the same slots: bsd_id
-                                // in first name, type in last name, title in phone, and so on. A
-                                // missing key throws JSONException, which drops the whole list.
-                                benefit.setFirstName(benefitResponse.getString("bsd_id"));
-                                benefit.setLastName(benefitResponse.getString("type"));
-                                benefit.setPhone(benefitResponse.getString("title"));
-                                benefit.setAddress(benefitResponse.getString("circle"));
-                                benefit.setCity(benefitResponse.getString("title_image"));
-                                benefit.setState(benefitResponse.getString("short_description"));
-                                benefit.setZipCode(benefitResponse.getString("main_content"));
-                                benefit.setCountry(benefitResponse.getString("start_date"));
-                                benefit.setEmail(benefitResponse.getString("end_date"));
-                                benefit.setWebsite(benefitResponse.getString("status"));
-                                benefit.setNotes(benefitResponse.getString("circle_names"));
+                                // A missing key throws JSONException, which drops the whole list.
+                                benefit.setId(benefitResponse.getString("bsd_id"));
+                                benefit.setType(benefitResponse.getString("type"));
+                                benefit.setTitle(benefitResponse.getString("title"));
+                                benefit.setCircle(benefitResponse.getString("circle"));
+                                benefit.setTitleImage(benefitResponse.getString("title_image"));
+                                benefit.setShortDescription(benefitResponse.getString("short_description"));
+                                benefit.setMainContent(benefitResponse.getString("main_content"));
+                                benefit.setStartDate(benefitResponse.getString("start_date"));
+                                benefit.setEndDate(benefitResponse.getString("end_date"));
+                                benefit.setStatus(benefitResponse.getString("status"));
+                                benefit.setCircleNames(benefitResponse.getString("circle_names"));
                                 benefits.add(benefit);
 
                             }

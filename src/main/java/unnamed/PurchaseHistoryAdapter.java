@@ -58,8 +58,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
     public PurchaseHistoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.purchasehistoryreclyeritem, parent, false);
-        PurchaseHistoryViewHolder viewHolder = new PurchaseHistoryViewHolder(itemView);
-        return viewHolder;
+        return new PurchaseHistoryViewHolder(itemView);
     }
 
     /**
@@ -71,12 +70,12 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
         final UserProfile item = items.get(position);
 
         holder.amount.setVisibility(View.GONE);
-        holder.phoneNumber.setText(item.getPhone());
+        holder.phoneNumber.setText(item.getTitle());
         holder.phoneNumber.setTypeface(null, Typeface.BOLD);
         holder.phoneNumber.setEllipsize(TextUtils.TruncateAt.END);
         holder.phoneNumber.setSingleLine(true);
-        // The timestamp text is taken from the country field.
-        String time = item.getCountry();
+        // The timestamp text is taken from the start date field.
+        String time = item.getStartDate();
 
         // Keeps only the text before the first space, e.g. "12/03/2020 10:15" shows "12/03/2020";
         // text without a space shows whole.
@@ -94,8 +93,8 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MySchemeWebviewActivity.class);
-                // The first name is passed on as the bsd_id extra for the opened screen.
-                intent.putExtra("bsd_id", item.getFirstName());
+                // The id is passed on as the bsd_id extra for the opened screen.
+                intent.putExtra("bsd_id", item.getId());
                 intent.putExtra("context",context.toString());
                 context.startActivity(intent);
             }
