@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * be shown through PurchaseHistoryAdapter.
  */
 public class IncomeBenefitsFragment extends Fragment {
-    String title;
+    String benefitType;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
 
@@ -44,9 +44,9 @@ public class IncomeBenefitsFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_myincome_mybenifits, container,
                 false);
         MyApplication.getInstance().sendScreenView("MyIncome_MyBenifits_Fragement_Screen");
-        // The title is sent as the benefit type, so changing this text changes which list the
+        // This text is sent as the benefit type, so changing it changes which list the
         // server returns.
-        title="My Benefit";
+        benefitType="My Benefit";
         recyclerView=(RecyclerView)root.findViewById(R.id.reclyerview);
         dbHelper = DatabaseHelper.getInstance(getActivity());
 
@@ -71,24 +71,23 @@ public class IncomeBenefitsFragment extends Fragment {
     }
 
     private void loadBenefits(){
-        boolean isConOk=AppUtil.isNetworkAvailable(getActivity());
-        if(isConOk){
+        if(AppUtil.isNetworkAvailable(getActivity())){
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(RequestKeys.fromApp, true);
-                jsonObject.put(RequestKeys.benefitType, title);
+                jsonObject.put(RequestKeys.benefitType, benefitType);
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(getActivity());
             JsonObjectRequest jsonRequest = new JsonObjectRequest(1, "https://retailerapp.example/Retailer/db/getBenefitOrSchemeList", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject jsonObject) {
+                public void onResponse(JSONObject response) {
                     AppUtil.hideProgressDialog();
 
                     try {
                         // This API reports success with statusCode 300, not 200.
-                        if (jsonObject.getString("statusCode").equalsIgnoreCase("300")) {
-                            JSONArray benefitListResponse=jsonObject.getJSONArray("responseData");
+                        if (response.getString("statusCode").equalsIgnoreCase("300")) {
+                            JSONArray benefitListResponse=response.getJSONArray("responseData");
                             // A fresh list replaces the old one, so repeated loads never duplicate
                             // entries.
                             benefits=new ArrayList<>();
@@ -113,7 +112,7 @@ public class IncomeBenefitsFragment extends Fragment {
                             recyclerView.setLayoutManager(layoutManager);
                             adapter = new PurchaseHistoryAdapter(benefits,getActivity());
                             recyclerView.setAdapter(adapter);
-                        } else if (jsonObject.getString("statusCode").equalsIgnoreCase("204") || jsonObject.getString("statusCode").equalsIgnoreCase("205")) {
+                        } else if (response.getString("statusCode").equalsIgnoreCase("204") || response.getString("statusCode").equalsIgnoreCase("205")) {
                             AppUtil.clearAppData(getActivity());
                         }
                         else {
@@ -121,16 +120,14 @@ public class IncomeBenefitsFragment extends Fragment {
                             // name. If there is no match, the server's statusMessage is shown.
                             String errorQuery = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"},
                                     new String[]{"apiname", "errorCode"},
-                                    new String[]{"getBenefitOrSchemeList", jsonObject.getString("statusCode") });
+                                    new String[]{"getBenefitOrSchemeList", response.getString("statusCode") });
                             List<String[]> errorList = dbHelper.queryRaw(errorQuery);
                             if (!errorList.isEmpty()) {
 
-                                String[] errorDetail = errorList.get(0);
-                                String DisplayText = errorDetail[0];
-                                showAlert(getActivity(), DisplayText);
+                                showAlert(getActivity(), errorList.get(0)[0]);
 
                             } else {
-                                showAlert(getActivity(), jsonObject.getString("statusMessage"));
+                                showAlert(getActivity(), response.getString("statusMessage"));
 
                             }
 
@@ -162,16 +159,8 @@ public class IncomeBenefitsFragment extends Fragment {
                 }
             };
             // The request waits 50 seconds with no retry.
-            jsonRequest.setRetryPolicy(new
-
-                    DefaultRetryPolicy(50000,
-
-                    0,
-
-                    1.0F));
-            MyApplication.getInstance().
-
-                    addToRequestQueue(jsonRequest, "user statistics");
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0F));
+            MyApplication.getInstance().addToRequestQueue(jsonRequest, "user statistics");
 
         }else{
             showAlert(getActivity(),getString(R.string.offline));
