@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * be shown through PurchaseHistoryAdapter.
  */
 public class IncomeBenefitsFragment extends Fragment {
-    String title;
+    String benefitType;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
 
@@ -44,9 +44,9 @@ public class IncomeBenefitsFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_myincome_mybenifits, container,
                 false);
         MyApplication.getInstance().sendScreenView("MyIncome_MyBenifits_Fragement_Screen");
-        // The title is sent as the benefit type, so changing this text changes which list the
+        // This text is sent as the benefit type, so changing it changes which list the
         // server returns.
-        title="My Benefit";
+        benefitType="My Benefit";
         recyclerView=(RecyclerView)root.findViewById(R.id.reclyerview);
         dbHelper = DatabaseHelper.getInstance(getActivity());
 
@@ -71,52 +71,48 @@ public class IncomeBenefitsFragment extends Fragment {
     }
 
     private void loadBenefits(){
-        boolean isConOk=AppUtil.isNetworkAvailable(getActivity());
-        if(isConOk){
+        if(AppUtil.isNetworkAvailable(getActivity())){
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(RequestKeys.fromApp, true);
-                jsonObject.put(RequestKeys.benefitType, title);
+                jsonObject.put(RequestKeys.benefitType, benefitType);
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(getActivity());
             JsonObjectRequest jsonRequest = new JsonObjectRequest(1, "https://retailerapp.example/Retailer/db/getBenefitOrSchemeList", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject jsonObject) {
+                public void onResponse(JSONObject response) {
                     AppUtil.hideProgressDialog();
 
                     try {
                         // This API reports success with statusCode 300, not 200.
-                        if (jsonObject.getString("statusCode").equalsIgnoreCase("300")) {
-                            JSONArray benefitListResponse=jsonObject.getJSONArray("responseData");
+                        if (response.getString("statusCode").equalsIgnoreCase("300")) {
+                            JSONArray benefitListResponse=response.getJSONArray("responseData");
                             // A fresh list replaces the old one, so repeated loads never duplicate
                             // entries.
                             benefits=new ArrayList<>();
                             for(int i=0;i<benefitListResponse.length();i++){
                                 JSONObject benefitResponse=benefitListResponse.getJSONObject(i);
                                 UserProfile benefit = new UserProfile();
-                                // Field mapping goes by position. Each setter holds an unrelated
-                                // server field, and the adapter must read the same slots: bsd_id
-                                // in first name, type in last name, title in phone, and so on. A
-                                // missing key throws JSONException, which drops the whole list.
-                                benefit.setFirstName(benefitResponse.getString("bsd_id"));
-                                benefit.setLastName(benefitResponse.getString("type"));
-                                benefit.setPhone(benefitResponse.getString("title"));
-                                benefit.setAddress(benefitResponse.getString("circle"));
-                                benefit.setCity(benefitResponse.getString("title_image"));
-                                benefit.setState(benefitResponse.getString("short_description"));
-                                benefit.setZipCode(benefitResponse.getString("main_content"));
-                                benefit.setCountry(benefitResponse.getString("start_date"));
-                                benefit.setEmail(benefitResponse.getString("end_date"));
-                                benefit.setWebsite(benefitResponse.getString("status"));
-                                benefit.setNotes(benefitResponse.getString("circle_names"));
+                                // A missing key throws JSONException, which drops the whole list.
+                                benefit.setId(benefitResponse.getString("bsd_id"));
+                                benefit.setType(benefitResponse.getString("type"));
+                                benefit.setTitle(benefitResponse.getString("title"));
+                                benefit.setCircle(benefitResponse.getString("circle"));
+                                benefit.setTitleImage(benefitResponse.getString("title_image"));
+                                benefit.setShortDescription(benefitResponse.getString("short_description"));
+                                benefit.setMainContent(benefitResponse.getString("main_content"));
+                                benefit.setStartDate(benefitResponse.getString("start_date"));
+                                benefit.setEndDate(benefitResponse.getString("end_date"));
+                                benefit.setStatus(benefitResponse.getString("status"));
+                                benefit.setCircleNames(benefitResponse.getString("circle_names"));
                                 benefits.add(benefit);
 
                             }
                             recyclerView.setLayoutManager(layoutManager);
                             adapter = new PurchaseHistoryAdapter(benefits,getActivity());
                             recyclerView.setAdapter(adapter);
-                        } else if (jsonObject.getString("statusCode").equalsIgnoreCase("204") || jsonObject.getString("statusCode").equalsIgnoreCase("205")) {
+                        } else if (response.getString("statusCode").equalsIgnoreCase("204") || response.getString("statusCode").equalsIgnoreCase("205")) {
                             AppUtil.clearAppData(getActivity());
                         }
                         else {
@@ -124,16 +120,14 @@ public class IncomeBenefitsFragment extends Fragment {
                             // name. If there is no match, the server's statusMessage is shown.
                             String errorQuery = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"},
                                     new String[]{"apiname", "errorCode"},
-                                    new String[]{"getBenefitOrSchemeList", jsonObject.getString("statusCode") });
+                                    new String[]{"getBenefitOrSchemeList", response.getString("statusCode") });
                             List<String[]> errorList = dbHelper.queryRaw(errorQuery);
                             if (!errorList.isEmpty()) {
 
-                                String[] errorDetail = errorList.get(0);
-                                String DisplayText = errorDetail[0];
-                                showAlert(getActivity(), DisplayText);
+                                showAlert(getActivity(), errorList.get(0)[0]);
 
                             } else {
-                                showAlert(getActivity(), jsonObject.getString("statusMessage"));
+                                showAlert(getActivity(), response.getString("statusMessage"));
 
                             }
 
@@ -165,16 +159,8 @@ public class IncomeBenefitsFragment extends Fragment {
                 }
             };
             // The request waits 50 seconds with no retry.
-            jsonRequest.setRetryPolicy(new
-
-                    DefaultRetryPolicy(50000,
-
-                    0,
-
-                    1.0F));
-            MyApplication.getInstance().
-
-                    addToRequestQueue(jsonRequest, "user statistics");
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0F));
+            MyApplication.getInstance().addToRequestQueue(jsonRequest, "user statistics");
 
         }else{
             showAlert(getActivity(),getString(R.string.offline));
