@@ -302,7 +302,7 @@ public class ActivationDataFragment extends Fragment {
 				}
 			};
 			// 50 second timeout with no retries, so one tap sends at most one request.
-			jsObjRequest.setRetryPolicy((new DefaultRetryPolicy(50 * 1000, 0, 1f)));
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, 0, 1f));
 			MyApplication.getInstance().addToRequestQueue(jsObjRequest, "user statistics");
 
 		}

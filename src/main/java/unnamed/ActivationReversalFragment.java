@@ -219,7 +219,7 @@ public class ActivationReversalFragment extends Fragment {
 			};
 			// A 50 second timeout with zero retries keeps the reversal from being submitted twice
 			// by the retry policy.
-			jsObjRequest.setRetryPolicy((new DefaultRetryPolicy(50 * 1000, 0, 1f)));
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, 0, 1f));
 			MyApplication.getInstance().addToRequestQueue(jsObjRequest, "user statistics");
 
 		}

@@ -47,8 +47,8 @@ public class BlockNewNumberFragment extends Fragment {
 	Button cdmaButton;
 	EditText numberInput;
 	Button submitButton;
-	String extraInfo, retailerId, sourceApp, msisdn, circleName, retailerType,
-			connectionType, requestText, remarks;
+	String customerMdn, retailerId, sourceApp, msisdn, circleName, retailerType,
+			connectionType, requestText, authenticationToken;
 	DatabaseHelper database;
 	SmsSentReceiver smsSentReceiver;
 	SmsDeliveryReceiver smsDeliveredReceiver;
@@ -294,8 +294,7 @@ public class BlockNewNumberFragment extends Fragment {
 								if (resp.getString("resultcode").equalsIgnoreCase(
 										"200")) {
 									JSONObject jsonMessage = null;
-									String jString = resp.getString("ResponseData");
-									JSONArray jArray = new JSONArray(jString);
+									JSONArray jArray = new JSONArray(resp.getString("ResponseData"));
 									for (int i = 0; i < jArray.length(); i++) {
 										jsonMessage = jArray.getJSONObject(i);
 										if (jsonMessage.has("choice_number")) {
@@ -316,12 +315,12 @@ public class BlockNewNumberFragment extends Fragment {
 											if (vanityCost != null && !vanityCost.equals("")
 													&& !jsonMessage.getString("vanity_cost").equalsIgnoreCase("")
 													&& !jsonMessage.getString("vanity_cost").equalsIgnoreCase(" ")){
-												int y=Integer.parseInt(vanityCost);
-												if(y==0){
+												int cost=Integer.parseInt(vanityCost);
+												if(cost==0){
 													freeList.add(choiceNumber);
 													freeListPrice.add(vanityCost);
 												}
-												if(y>0){
+												if(cost>0){
 													paidList.add(choiceNumber);
 													paidListPrice.add(vanityCost);
 												}
@@ -358,11 +357,10 @@ public class BlockNewNumberFragment extends Fragment {
 											new String[] { "apiname", "errorCode" },
 											new String[] { "GetChoiceNumber",
 													resp.getString("resultcode") });
-									List<String[]> devList = database
+									List<String[]> results = database
 											.queryRaw(query);
-									if (!devList.isEmpty()) {
-										String devRow[] = devList.get(0);
-										showAlert(getActivity(), devRow[0]);
+									if (!results.isEmpty()) {
+										showAlert(getActivity(), results.get(0)[0]);
 									} else {
 										showAlert(getActivity(),
 												resp.getString("replymessage"));
@@ -478,11 +476,11 @@ public class BlockNewNumberFragment extends Fragment {
 										requestText = connectionType + " "
 												+ msisdn;
 										
-										remarks="";
-										requestChoiceNumbers(retailerId, extraInfo,
+										authenticationToken="";
+										requestChoiceNumbers(retailerId, customerMdn,
 												sourceApp, msisdn, circleName,
 												retailerType, connectionType,
-												requestText, remarks, true);
+												requestText, authenticationToken, true);
 									} else {
 										showErrorDialog(getActivity(), getResources().getString(R.string.retailer_threshold_text));
 									}
@@ -498,11 +496,10 @@ public class BlockNewNumberFragment extends Fragment {
 											new String[] { "apiname", "errorCode" },
 											new String[] { "GetRetailerThresholdTTL",
 													resp.getString("resultcode") });
-									List<String[]> devList = database
+									List<String[]> results = database
 											.queryRaw(query);
-									if (!devList.isEmpty()) {
-										String devRow[] = devList.get(0);
-										showAlert(getActivity(), devRow[0]);
+									if (!results.isEmpty()) {
+										showAlert(getActivity(), results.get(0)[0]);
 									} else {
 										showAlert(getActivity(),
 												resp.getString("replymessage"));
@@ -559,7 +556,7 @@ public class BlockNewNumberFragment extends Fragment {
 	private void handleSubmit() {
 		try {
 			// This cast assumes the host activity is a ChoiceNumberActivity.
-			ChoiceNumberActivity activity = ((ChoiceNumberActivity) getActivity());
+			ChoiceNumberActivity activity = (ChoiceNumberActivity) getActivity();
 			if(AppUtil.isEvdSimEnabled(getActivity())) {
 				if(AppUtil.canSendSms(getActivity())) {
 					// In SMS mode, or when offline support is enabled, the SMS is sent without
