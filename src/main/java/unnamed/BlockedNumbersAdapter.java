@@ -12,8 +12,7 @@ import com.solvano.retailer.R;
 import java.util.List;
 
 /**
- * Blocked numbers as PlanInfo rows. planId is the number, planName the SIM type, price the
- * blocked-till date and validity the price. One row at a time can be selected, with -1 meaning
+ * Blocked numbers as PlanInfo rows. One row at a time can be selected, with -1 meaning
  * none.
  */
 public class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAdapter.BlockedNumberViewHolder> {
@@ -53,7 +52,7 @@ public class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAd
             int adapterPosition = getPosition();
 
 
-            final PlanInfo contactInfo = items.get(adapterPosition);
+            final PlanInfo row = items.get(adapterPosition);
             // Unchecking resets only selectedPosition. selectedNumber, selectedAmount and
             // selectedPriceText keep the last chosen row's values.
             if (adapterPosition == selectedPosition) {
@@ -62,11 +61,11 @@ public class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAd
             }else {
 
                 selectedPosition = adapterPosition;
-                selectedNumber = contactInfo.getPlanId();
-                // A null validity gives 0; one that is not a whole number throws
+                selectedNumber = row.getNumber();
+                // A null amount gives 0; one that is not a whole number throws
                 // NumberFormatException. Example: "199" gives selectedAmount 199.
-                selectedAmount = contactInfo.getValidity() != null ? Integer.parseInt(contactInfo.getValidity()) : 0;
-                selectedPriceText = contactInfo.getValidity();
+                selectedAmount = row.getAmount() != null ? Integer.parseInt(row.getAmount()) : 0;
+                selectedPriceText = row.getAmount();
                 try {
                     // The calling thread pauses for 500 ms before the refresh.
                     Thread.sleep(500);
@@ -89,29 +88,27 @@ public class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAd
                                                       int itemViewType) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.myblockednumbers_status_list_row, viewGroup, false);
-        BlockedNumberViewHolder listHolder = new BlockedNumberViewHolder(
+        return new BlockedNumberViewHolder(
                 itemLayoutView);
-
-        return listHolder;
     }
 
     @Override
     public void onBindViewHolder(final BlockedNumberViewHolder holder, final int position) {
         final PlanInfo item = items.get(position);
 
-        holder.phoneNumber.setText(item.getPlanId());
-        holder.simType.setText(item.getPlanName());
-        holder.blockedTillDate.setText(item.getPrice());
-        // Only the selected row's validity is kept in selectedAmount. A null validity gives 0.
+        holder.phoneNumber.setText(item.getNumber());
+        holder.simType.setText(item.getNumberType());
+        holder.blockedTillDate.setText(item.getBlockedTill());
+        // Only the selected row's amount is kept in selectedAmount. A null amount gives 0.
         if(position == selectedPosition) {
-            selectedAmount = item.getValidity() != null ? Integer.parseInt(item.getValidity()) : 0;
+            selectedAmount = item.getAmount() != null ? Integer.parseInt(item.getAmount()) : 0;
         }
         // "FREE", compared without regard to case, is shown as it is. Anything else is shown as
-        // "Price: RS " followed by validity, so "199" becomes "Price: RS 199".
-        if (item.getDescription() != null && item.getDescription().equalsIgnoreCase("FREE")) {
-            holder.price.setText(item.getDescription());
+        // "Price: RS " followed by the amount, so "199" becomes "Price: RS 199".
+        if (item.getNumberCategory() != null && item.getNumberCategory().equalsIgnoreCase("FREE")) {
+            holder.price.setText(item.getNumberCategory());
         } else {
-            holder.price.setText("Price: RS " + item.getValidity());
+            holder.price.setText("Price: RS " + item.getAmount());
         }
 
         // Set on every bind, so recycled checkboxes match the current selection.
@@ -124,9 +121,9 @@ public class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAd
                     selectedPosition = -1;
                 } else {
                     selectedPosition = position;
-                    selectedNumber = item.getPlanId();
-                    selectedAmount = item.getValidity() != null ? Integer.parseInt(item.getValidity()) : 0;
-                    selectedPriceText = item.getValidity();
+                    selectedNumber = item.getNumber();
+                    selectedAmount = item.getAmount() != null ? Integer.parseInt(item.getAmount()) : 0;
+                    selectedPriceText = item.getAmount();
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {

@@ -104,26 +104,23 @@ public class BlockedNumbersFragment extends Fragment {
                 if(adapter.selectedPosition != -1 && adapter.selectedPriceText != null) {
                     MyApplication.getInstance().sendEvent("MyBlockedNosFragment", "ActivateBtn", "ActivateBtn Clicked");
                     DialogHelper.trackScreenEvent(context, "choicenumbersubmit_click_homescreen_myactivation_4", "choice_number_screen", AppUtil.getRetailerNumber(context));
-                    String position = adapter.selectedPriceText;
                     // selectedPriceText is the selected row's price and must parse as an integer,
                     // otherwise NumberFormatException is thrown here.
-                    int pos = Integer.parseInt(position);
+                    int price = Integer.parseInt(adapter.selectedPriceText);
                     // The literal text "null" marks no number chosen, which shows the error dialog
                     // instead of opening a screen.
                     if (!adapter.selectedNumber.equalsIgnoreCase("null")) {
                         // A price of 0 (a free number) opens ChoiceNewActivationActivity and a
                         // higher price (a paid number) ChoiceCdmaNewActivity.
-                        if (pos == 0) {
-                            String selectedNumber = adapter.selectedNumber;
+                        if (price == 0) {
 
                             Intent intent = new Intent(getActivity(), ChoiceNewActivationActivity.class);
-                            intent.putExtra("blockednumber", selectedNumber + "");
+                            intent.putExtra("blockednumber", adapter.selectedNumber);
                             startActivity(intent);
 
-                        } else if (pos > 0) {
-                            String selectedNumber = adapter.selectedNumber;
+                        } else if (price > 0) {
                             Intent intent = new Intent(getActivity(), ChoiceCdmaNewActivity.class);
-                            intent.putExtra("blockednumber", "" + selectedNumber);
+                            intent.putExtra("blockednumber", adapter.selectedNumber);
                             startActivity(intent);
 
                         }
@@ -197,11 +194,9 @@ public class BlockedNumbersFragment extends Fragment {
      */
     private void loadBlockedNumbers() {
         if (AppUtil.isNetworkAvailable(getActivity())) {
-            String encryptedNumber = null;
             JSONObject body = new JSONObject();
             try {
-                encryptedNumber = AppUtil.encrypt(AppUtil.getRetailerNumber(getActivity()));
-                body.put(RequestKeys.retailerNo, encryptedNumber);
+                body.put(RequestKeys.retailerNo, AppUtil.encrypt(AppUtil.getRetailerNumber(getActivity())));
                 body.put(RequestKeys.channelTypeLabel, "Retailer App");
                 body.put(RequestKeys.authToken, "value");
                 body.put(RequestKeys.fromApp, true);
@@ -255,7 +250,6 @@ public class BlockedNumbersFragment extends Fragment {
                                 try {
                                     // the block ends two days after the block date
                                     Date date = sdf.parse(blockedDate);
-                                    String dateInString = sdf.format(date);
                                     Calendar c = Calendar.getInstance();
                                     c.setTime(date);
                                     c.add(Calendar.DATE, 2);
@@ -267,14 +261,14 @@ public class BlockedNumbersFragment extends Fragment {
                                     // blockedTill null
                                 }
 
-                                PlanInfo planInfo = new PlanInfo();
-                                planInfo.setPlanId(blockedNumber);
-                                planInfo.setPrice("Blocked till:" + blockedTill + "  " + blockedTime);
-                                planInfo.setPlanName(numberType);
-                                planInfo.setValidity(amount);
-                                planInfo.setDescription(numberCategory);
+                                PlanInfo row = new PlanInfo();
+                                row.setNumber(blockedNumber);
+                                row.setBlockedTill("Blocked till:" + blockedTill + "  " + blockedTime);
+                                row.setNumberType(numberType);
+                                row.setAmount(amount);
+                                row.setNumberCategory(numberCategory);
 
-                                blockedNumbers.add(planInfo);
+                                blockedNumbers.add(row);
                                 // The adapter is refreshed after each row is added, so n rows
                                 // cause n refreshes; the size check is always true here.
                                 if (blockedNumbers.size() > 0) {
@@ -291,8 +285,8 @@ public class BlockedNumbersFragment extends Fragment {
                         } else {
                             // Looks up the display text for this API and result code, and falls
                             // back to the server's replymessage when there is no row.
-                            String getErrorDesc = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"}, new String[]{"apiname", "errorCode"}, new String[]{"GetListOfBlockedNumbers", response.getString("resultcode")});
-                            List<String[]> errorDesc = errorCodeStore.queryRaw(getErrorDesc);
+                            String query = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"}, new String[]{"apiname", "errorCode"}, new String[]{"GetListOfBlockedNumbers", response.getString("resultcode")});
+                            List<String[]> errorDesc = errorCodeStore.queryRaw(query);
                             if (!errorDesc.isEmpty()) {
                                 showAlert(getActivity(), errorDesc.get(0)[0]);
                             } else {

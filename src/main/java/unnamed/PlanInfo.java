@@ -1,51 +1,50 @@
 package unnamed;
 
-/** A blocked-number row: planId the number, price the blocked-till text, planName the number type,
- * validity the amount and description the number category. */
+/** A blocked-number row: the number, its blocked-till text, number type, amount and number category. */
 public class PlanInfo {
-    private String planId;
-    private String price;
-    private String planName;
-    private String validity;
-    private String description;
+    private String number;
+    private String blockedTill;
+    private String numberType;
+    private String amount;
+    private String numberCategory;
 
-    public String getPlanId() {
-        return planId;
+    public String getNumber() {
+        return number;
     }
 
-    public void setPlanId(String planId) {
-        this.planId = planId;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public String getPrice() {
-        return price;
+    public String getBlockedTill() {
+        return blockedTill;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setBlockedTill(String blockedTill) {
+        this.blockedTill = blockedTill;
     }
 
-    public String getPlanName() {
-        return planName;
+    public String getNumberType() {
+        return numberType;
     }
 
-    public void setPlanName(String planName) {
-        this.planName = planName;
+    public void setNumberType(String numberType) {
+        this.numberType = numberType;
     }
 
-    public String getValidity() {
-        return validity;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setValidity(String validity) {
-        this.validity = validity;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public String getDescription() {
-        return description;
+    public String getNumberCategory() {
+        return numberCategory;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setNumberCategory(String numberCategory) {
+        this.numberCategory = numberCategory;
     }
 }
