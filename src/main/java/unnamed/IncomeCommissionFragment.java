@@ -125,8 +125,7 @@ public class IncomeCommissionFragment extends Fragment {
     }
 
     private void loadEarnings(){
-        boolean isConOk=AppUtil.isNetworkAvailable(getActivity());
-        if(isConOk){
+        if(AppUtil.isNetworkAvailable(getActivity())){
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(RequestKeys.retailerNo, AppUtil.encrypt(AppUtil.getRetailerNumber(getActivity())));
@@ -138,12 +137,12 @@ public class IncomeCommissionFragment extends Fragment {
             AppUtil.showProgressDialog(getActivity());
             JsonObjectRequest jsonRequest = new JsonObjectRequest(1, "https://retailerapp.example/Retailer/soap4/ServiceAPI/ToGetRetailerEarningDetails", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject jsonObject) {
+                public void onResponse(JSONObject response) {
                     AppUtil.hideProgressDialog();
 
                     try {
-                        if (jsonObject.getString("resultcode").equalsIgnoreCase("200")) {
-                            JSONArray earningsResponse=new JSONArray(jsonObject.getString("ResponseData"));
+                        if (response.getString("resultcode").equalsIgnoreCase("200")) {
+                            JSONArray earningsResponse=new JSONArray(response.getString("ResponseData"));
                             // Index 0 is taken as the previous month and 1 and 2 as the months
                             // before it. A response with fewer than three entries throws
                             // JSONException, which is caught, and then nothing is shown.
@@ -247,7 +246,7 @@ public class IncomeCommissionFragment extends Fragment {
                             monthLabel1.setText(""+monthName1);
                             monthLabel2.setText(""+monthName2);
                             monthLabel3.setText(""+monthName3);
-                        } else if (jsonObject.getString("resultcode").equalsIgnoreCase("204") || jsonObject.getString("resultcode").equalsIgnoreCase("205")) {
+                        } else if (response.getString("resultcode").equalsIgnoreCase("204") || response.getString("resultcode").equalsIgnoreCase("205")) {
                             // Codes 204 and 205 clear stored app data rather than showing an
                             // error.
                             AppUtil.clearAppData(getActivity());
@@ -257,16 +256,14 @@ public class IncomeCommissionFragment extends Fragment {
                             // If there is no match, the server's reply message is shown instead.
                             String errorQuery = AppUtil.buildSelectQuery("error_codes_list", new String[]{"displayText"},
                                     new String[]{"apiname", "errorCode"},
-                                    new String[]{"ToGetRetailerEarningDetails", jsonObject.getString("resultcode") });
+                                    new String[]{"ToGetRetailerEarningDetails", response.getString("resultcode") });
                             List<String[]> errorList = dbHelper.queryRaw(errorQuery);
                             if (!errorList.isEmpty()) {
 
-                                String[] errorDetail = errorList.get(0);
-                                String DisplayText = errorDetail[0];
-                                showAlert(getActivity(), DisplayText);
+                                showAlert(getActivity(), errorList.get(0)[0]);
 
                             } else {
-                                showAlert(getActivity(), jsonObject.getString("replymessage"));
+                                showAlert(getActivity(), response.getString("replymessage"));
 
                             }
 
@@ -299,16 +296,8 @@ public class IncomeCommissionFragment extends Fragment {
                 }
             };
             // The request waits 50 seconds with zero retries, so a slow reply is never sent twice.
-            jsonRequest.setRetryPolicy(new
-
-                    DefaultRetryPolicy(50000,
-
-                    0,
-
-                    1.0F));
-            MyApplication.getInstance().
-
-                    addToRequestQueue(jsonRequest, "user statistics");
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0F));
+            MyApplication.getInstance().addToRequestQueue(jsonRequest, "user statistics");
 
         }else{
             showAlert(getActivity(),getString(R.string.offline));
