@@ -118,19 +118,19 @@ public class PurchaseHistoryFragment extends Fragment
 
 	public void loadPurchaseHistory() {
 		if(AppUtil.isNetworkAvailable(getActivity())) {
-			JSONObject jsonObjectRequest = new JSONObject();
+			JSONObject body = new JSONObject();
 			try {
 				// The retailer number is sent encrypted.
-				jsonObjectRequest.put(RequestKeys.retailerNo, AppUtil.encrypt(AppUtil.getRetailerNumber(getActivity())));
-				jsonObjectRequest.put(RequestKeys.channelTypeLabel, "Retailer App");
-				jsonObjectRequest.put(RequestKeys.authToken, "value");
-				jsonObjectRequest.put(RequestKeys.fromApp, true);
+				body.put(RequestKeys.retailerNo, AppUtil.encrypt(AppUtil.getRetailerNumber(getActivity())));
+				body.put(RequestKeys.channelTypeLabel, "Retailer App");
+				body.put(RequestKeys.authToken, "value");
+				body.put(RequestKeys.fromApp, true);
 			} catch (JSONException e) {
 			}
 
 			AppUtil.showProgressDialog(getActivity());
 			// method 1 is POST
-			JsonObjectRequest req = new JsonObjectRequest(1, "https://api.example/Retailer/soap3/ServiceAPI/GetPurchaseHistory", jsonObjectRequest, new Response.Listener<JSONObject>() {
+			JsonObjectRequest req = new JsonObjectRequest(1, "https://api.example/Retailer/soap3/ServiceAPI/GetPurchaseHistory", body, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					AppUtil.hideProgressDialog();
@@ -140,18 +140,17 @@ public class PurchaseHistoryFragment extends Fragment
 							// Only a 200 result clears and refills the list, an empty array included.
 							transactions.clear();
 
-							String asString = response.getString("ResponseData");
-							JSONArray res = new JSONArray(asString);
+							JSONArray res = new JSONArray(response.getString("ResponseData"));
 
 							for (int i = 0; i < res.length(); i++) {
 								JSONObject resObj = res.getJSONObject(i);
-								String ammount = resObj.has("amount") ? resObj.getString("amount") : null;
+								String amount = resObj.has("amount") ? resObj.getString("amount") : null;
 								String date = resObj.has("credit_date") ? resObj.getString("credit_date") : null;
 								String status = resObj.has("status") ? resObj.getString("status") : null;
 								transaction = new TransactionInfo();
-								transaction.setTxnId(ammount);
-								transaction.setTxnDate(date);
-								transaction.setTxnStatus(status);
+								transaction.setAmount(amount);
+								transaction.setDate(date);
+								transaction.setStatus(status);
 								transactions.add(transaction);
 							}
 
@@ -175,8 +174,7 @@ public class PurchaseHistoryFragment extends Fragment
 							List<String[]> errorTable = queryErrorText("GetPurchaseHistory", response.getString("resultcode"));
 							// Computing error message
 							if (!errorTable.isEmpty()) {
-								String errorMesage = errorTable.get(0)[0];
-								showMessageDialog(getActivity(), errorMesage);
+								showMessageDialog(getActivity(), errorTable.get(0)[0]);
 							} else {
 								showMessageDialog(getActivity(), response.getString("replymessage"));
 							}

@@ -53,19 +53,18 @@ public class PurchaseReportAdapter extends RecyclerView.Adapter {
     public PurchaseReportViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.purchasehistoryreclyeritem, parent, false);
-        PurchaseReportViewHolder viewHolder = new PurchaseReportViewHolder(itemView);
-        return viewHolder;
+        return new PurchaseReportViewHolder(itemView);
     }
 
     public void bindViewHolder(PurchaseReportViewHolder holder, int position) {
 
         final TransactionInfo item=items.get(position);
         // The text is prefixed "Rs.", e.g. "123" shows "Rs.123".
-        holder.amount.setText("Rs."+item.getTxnId());
+        holder.amount.setText("Rs."+item.getAmount());
         // The date goes into the view with the phonenumber id and the status into the timestamp
         // view.
-        holder.phoneNumber.setText(item.getTxnDate());
-        holder.timestamp.setText(item.getTxnStatus());
+        holder.phoneNumber.setText(item.getDate());
+        holder.timestamp.setText(item.getStatus());
 
         // The background alternates by position, so changing the list recolours the rows after the
         // change.

@@ -1,34 +1,34 @@
 package unnamed;
 
 /**
- * One purchase history row: amount (in txnId), date and status.
+ * One purchase history row: amount, date and status.
  */
 public class TransactionInfo {
-    private String txnId;
-    private String txnDate;
-    private String txnStatus;
+    private String amount;
+    private String date;
+    private String status;
 
-    public String getTxnId() {
-        return txnId;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setTxnId(String txnId) {
-        this.txnId = txnId;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public String getTxnDate() {
-        return txnDate;
+    public String getDate() {
+        return date;
     }
 
-    public void setTxnDate(String txnDate) {
-        this.txnDate = txnDate;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getTxnStatus() {
-        return txnStatus;
+    public String getStatus() {
+        return status;
     }
 
-    public void setTxnStatus(String txnStatus) {
-        this.txnStatus = txnStatus;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }
