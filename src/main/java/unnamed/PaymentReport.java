@@ -4,55 +4,55 @@ package unnamed;
  * One recharge reversal record of the reversal list.
  */
 public class PaymentReport {
-    private String startDate;
-    private String endDate;
-    private String reference;
     private String amount;
-    private String remarks;
     private String status;
-    private String type;
-
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
-    }
-
-    public String getEndDate() {
-        return endDate;
-    }
-
-    public void setEndDate(String endDate) {
-        this.endDate = endDate;
-    }
-
-    public String getReference() {
-        return reference;
-    }
-
-    public void setReference(String reference) {
-        this.reference = reference;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
+    private String transactionId;
+    private String customerNumber;
+    private String retailerNumber;
+    private String pushNotification;
+    private String reversalId;
 
     public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public String getStatus() {
+        return status;
     }
 
     public void setStatus(String status) {
         this.status = status;
     }
 
-    public String getType() {
-        return type;
+    public String getTransactionId() {
+        return transactionId;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
+    }
+
+    public String getCustomerNumber() {
+        return customerNumber;
+    }
+
+    public void setCustomerNumber(String customerNumber) {
+        this.customerNumber = customerNumber;
+    }
+
+    public void setRetailerNumber(String retailerNumber) {
+        this.retailerNumber = retailerNumber;
+    }
+
+    public void setPushNotification(String pushNotification) {
+        this.pushNotification = pushNotification;
+    }
+
+    public String getReversalId() {
+        return reversalId;
+    }
+
+    public void setReversalId(String reversalId) {
+        this.reversalId = reversalId;
     }
 }

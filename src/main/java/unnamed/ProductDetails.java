@@ -1,61 +1,61 @@
 package unnamed;
 
 /**
- * One product row; the transaction lists also carry a recharge in it.
+ * One recharge transaction row.
  */
 public class ProductDetails {
-    private String category;
-    private String description;
-    private String productId;
-    private String productName;
-    private String price;
-    private String quantity;
+    private String amount;
+    private String commission;
+    private String customerNumber;
+    private String status;
+    private String dateTime;
+    private String transactionId;
 
-    public String getCategory() {
-        return category;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCommission() {
+        return commission;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setCommission(String commission) {
+        this.commission = commission;
     }
 
-    public String getProductId() {
-        return productId;
+    public String getCustomerNumber() {
+        return customerNumber;
     }
 
-    public void setProductId(String productId) {
-        this.productId = productId;
+    public void setCustomerNumber(String customerNumber) {
+        this.customerNumber = customerNumber;
     }
 
-    public String getProductName() {
-        return productName;
+    public String getStatus() {
+        return status;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public String getPrice() {
-        return price;
+    public String getDateTime() {
+        return dateTime;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
     }
 
-    public String getQuantity() {
-        return quantity;
+    public String getTransactionId() {
+        return transactionId;
     }
 
-    public void setQuantity(String quantity) {
-        this.quantity = quantity;
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
     }
 }

@@ -13,7 +13,7 @@ import com.solvano.retailer.R;
 import java.util.ArrayList;
 
 /**
- * Shows ProductDetails rows; when clickMode is not zero, taps report the row's quantity field to
+ * Shows ProductDetails rows; when clickMode is not zero, taps report the row's transaction id to
  * the listener.
  */
 public class RechargeHistoryAdapter extends RecyclerView.Adapter {
@@ -65,22 +65,20 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter {
     public RechargeHistoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.rechargehistoryrecyleritem, parent, false);
-        RechargeHistoryViewHolder viewHolder = new RechargeHistoryViewHolder(itemView);
-        return viewHolder;
+        return new RechargeHistoryViewHolder(itemView);
     }
 
     public void bindViewHolder(RechargeHistoryViewHolder holder, int position) {
 
         final ProductDetails item = items.get(position);
-        // Amount and commission come from the category and description fields, prefixed "Rs.".
-        holder.amount.setText("Rs."+item.getCategory());
-        holder.commission .setText("Rs."+item.getDescription());
-        holder.phoneNumber.setText(item.getProductId());
-        holder.status.setText(item.getProductName());
-        holder.timestamp.setText(item.getPrice());
-        // The transaction id is taken from the quantity field, which is also the value passed on a
-        // tap.
-        holder.transactionId.setText(item.getQuantity());
+        // Amount and commission are prefixed "Rs.".
+        holder.amount.setText("Rs."+item.getAmount());
+        holder.commission .setText("Rs."+item.getCommission());
+        holder.phoneNumber.setText(item.getCustomerNumber());
+        holder.status.setText(item.getStatus());
+        holder.timestamp.setText(item.getDateTime());
+        // The transaction id is also the value passed on a tap.
+        holder.transactionId.setText(item.getTransactionId());
 
         if (position % 2 == 0) {
             holder.rootView.setBackgroundColor(context.getResources().getColor(R.color.docomoorange));
@@ -93,9 +91,8 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter {
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String txIds=item.getQuantity();
                     // listener must be non-null whenever clickMode is not zero.
-                    listener.onItemClick(item.getQuantity());
+                    listener.onItemClick(item.getTransactionId());
                 }
             });
         }

@@ -67,8 +67,7 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
-        LayoutInflater mInflater = inflater;
-        View view = mInflater.inflate(R.layout.fragment_recharge_history, container, false);
+        View view = inflater.inflate(R.layout.fragment_recharge_history, container, false);
         // getActivity() may return null until the fragment is attached. onAttach and onResume set
         // context again, so later calls do not depend on this assignment alone.
         context=getActivity();
@@ -261,7 +260,7 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
             } catch (JSONException e) {
             }
             AppUtil.showProgressDialog(context);
-            JsonObjectRequest stereotypeRequest = new JsonObjectRequest(1, "https://portal.example/Retailer/soap2/API/GetTransactionHistory", params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(1, "https://portal.example/Retailer/soap2/API/GetTransactionHistory", params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     AppUtil.hideProgressDialog();
@@ -269,49 +268,48 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
                         // A result code of 200 replaces the list, an empty ResponseData included.
                         if (response.getString("resultcode").equalsIgnoreCase("200")) {
                             transactions.clear();
-                            String transactionsList = response.getString("ResponseData");
-                            JSONArray jsonArray = new JSONArray(transactionsList);
+                            JSONArray jsonArray = new JSONArray(response.getString("ResponseData"));
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                // Any missing key leaves that field null. For price, a missing
+                                // Any missing key leaves that field null. For dateTime, a missing
                                 // date or time is joined as the text "null".
-                                String productid = null;
+                                String customerNumber = null;
                                 if (jsonObject.has("customer del number"))
-                                    productid = jsonObject.getString("customer del number");
+                                    customerNumber = jsonObject.getString("customer del number");
 
-                                String quantity = null;
+                                String transId = null;
                                 if (jsonObject.has("trans id"))
-                                    quantity = jsonObject.getString("trans id");
+                                    transId = jsonObject.getString("trans id");
 
-                                String date = null;
+                                String transDate = null;
                                 if (jsonObject.has("trans date"))
-                                    date = jsonObject.getString("trans date");
+                                    transDate = jsonObject.getString("trans date");
 
                                 String time = null;
                                 if (jsonObject.has("trans time"))
                                     time = jsonObject.getString("trans time");
 
-                                String category = null;
+                                String amount = null;
                                 if (jsonObject.has("trans amount"))
-                                    category = jsonObject.getString("trans amount");
+                                    amount = jsonObject.getString("trans amount");
 
-                                String name = null;
+                                String status = null;
                                 if (jsonObject.has("trans status"))
-                                    name = jsonObject.getString("trans status");
+                                    status = jsonObject.getString("trans status");
 
-                                String description = null;
+                                String commission = null;
                                 if (jsonObject.has("commission"))
-                                    description = jsonObject.getString("commission");
+                                    commission = jsonObject.getString("commission");
 
                                 ProductDetails transaction = new ProductDetails();
-                                transaction.setCategory(category);
-                                transaction.setDescription(description);
-                                transaction.setProductId(productid);
-                                transaction.setProductName(name);
-                                // The price field holds the date and time on two lines, for
+                                transaction.setAmount(amount);
+                                transaction.setCommission(commission);
+                                transaction.setCustomerNumber(customerNumber);
+                                transaction.setStatus(status);
+                                // The dateTime field holds the date and time on two lines, for
                                 // example "05-Jan-2024\n10:30".
-                                transaction.setPrice(date + "\n" + time);
-                                transaction.setQuantity(quantity);
+                                transaction.setDateTime(transDate + "\n" + time);
+                                transaction.setTransactionId(transId);
                                 transactions.add(transaction);
                             }
                                 if (adapter == null) {
@@ -363,9 +361,9 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new Hashtable<String, String>();
-                    String userName = AppUtil.getUserId(getActivity());
+                    String userId = AppUtil.getUserId(getActivity());
                     String token = AppUtil.getAccessToken(getActivity());
-                    headers.put("userId", userName);
+                    headers.put("userId", userId);
                     headers.put("token", token);
                     return headers;
                 }
@@ -373,8 +371,8 @@ public class RechargeHistoryFragment extends Fragment implements RechargeHistory
 
             // The timeout is 50000 ms with 0 retries, so a slow request fails once and is not sent
             // again.
-            stereotypeRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
-            MyApplication.getInstance().addToRequestQueue(stereotypeRequest, "user statistics");
+            request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+            MyApplication.getInstance().addToRequestQueue(request, "user statistics");
         } else {
             showErrorDialog(getActivity(), getString(R.string.offline));
         }

@@ -56,7 +56,7 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
     ArrayList<PaymentReport> reversalList = new ArrayList<>();
     TransactionReversalAdapter reversalAdapter;
     Context context;
-    private android.app.AlertDialog messageDialog;
+    private AlertDialog messageDialog;
     private static String reversalId;
     String mpin = "";
     DatabaseHelper errorCodeHelper;
@@ -166,8 +166,8 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
         reversalListView.setAdapter(reversalAdapter);
 
         transactionAdapter = new RechargeHistoryAdapter(transactionList, getActivity(), 1, this);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
-        historyListView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager historyLayoutManager = new LinearLayoutManager(getActivity());
+        historyListView.setLayoutManager(historyLayoutManager);
         historyListView.setAdapter(transactionAdapter);
 
         if(!AppUtil.canSendSms(context)){
@@ -251,11 +251,10 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                                 if (response.getString("resultcode").equalsIgnoreCase("200")) {
 
                                     transactionList.clear();
-                                    String msg = response.getString("ResponseData");
-                                    JSONArray obj = new JSONArray(msg);
+                                    JSONArray rows = new JSONArray(response.getString("ResponseData"));
 
-                                    for (int i = 0; i < obj.length(); i++) {
-                                        JSONObject obj2 = obj.getJSONObject(i);
+                                    for (int i = 0; i < rows.length(); i++) {
+                                        JSONObject obj2 = rows.getJSONObject(i);
                                         String number = null, txnId = null, date = null, time = null, amount = null, sts = null, comms = null;
                                         if (obj2.has("customer del number")) {
                                             number = obj2.getString("customer del number");
@@ -279,12 +278,12 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                                             comms = obj2.getString("commission");
                                         }
                                         ProductDetails object = new ProductDetails();
-                                        object.setCategory(amount);
-                                        object.setDescription(comms);
-                                        object.setProductId(number);
-                                        object.setProductName(sts);
-                                        object.setPrice(date + "\n" + time);
-                                        object.setQuantity(txnId);
+                                        object.setAmount(amount);
+                                        object.setCommission(comms);
+                                        object.setCustomerNumber(number);
+                                        object.setStatus(sts);
+                                        object.setDateTime(date + "\n" + time);
+                                        object.setTransactionId(txnId);
 
                                         transactionList.add(object);
 
@@ -427,8 +426,7 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                                     }
                                 } else if (!response.getString("resultcode").equalsIgnoreCase("204")
                                         && !response.getString("resultcode").equalsIgnoreCase("205")) {
-                                    String responseString = response.getString("responsestring");
-                                    JSONObject responseObject = new JSONObject(responseString);
+                                    JSONObject responseObject = new JSONObject(response.getString("responsestring"));
                                     String query=AppUtil.buildSelectQuery("error_codes_list",new String[]{"displayText"},new String[]{"apiname","errorCode"},new String[]{"InitiateRechargeReversal",response.getString("resultcode")});
                                     List<String[]>result=errorCodeHelper.queryRaw(query);
                                     if(!result.isEmpty()){
@@ -568,20 +566,20 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
     public void onItemClick(String txid) {
         transactionIdInput.setText(txid);
     }
-    private void sendReversalRequest(String textMesage){
+    private void sendReversalRequest(String textMessage){
         if(AppUtil.isEvdSimEnabled(getActivity())) {
             if (AppUtil.canSendSms(context)) {
                 if (AppUtil.getBooleanPref(context, "enableSmsMode", false)) {
-                    sendSmsReversal(textMesage);
+                    sendSmsReversal(textMessage);
                 } else {
                     if (AppUtil.getBooleanPref(context, "offlinSupportStatus", false)) {
-                        sendSmsReversal(textMesage);
+                        sendSmsReversal(textMessage);
                     } else {
                         AppUtil.showTwoButtonDialogNoTitle(context, "There is no Internet! Do you want do go via sms", new ChoiceCallback() {
                             @Override
                             public void onChoice(int which) {
                                 if (which == 0) {
-                                    sendSmsReversal(textMesage);
+                                    sendSmsReversal(textMessage);
                                 }
                             }
                         });
@@ -625,14 +623,13 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                                         "300")) {
 
                                     reversalList.clear();
-                                    String msg = response.getString("responseData");
-                                    JSONArray obj = new JSONArray(msg);
+                                    JSONArray rows = new JSONArray(response.getString("responseData"));
 
-                                    for (int i = 0; i < obj.length(); i++) {
-                                        JSONObject obj2 = obj.getJSONObject(i);
+                                    for (int i = 0; i < rows.length(); i++) {
+                                        JSONObject obj2 = rows.getJSONObject(i);
 
                                         // Details
-                                        String requestId = null, date = null, transactionId = null, requesttype = null, status = null, remarks = null, pushNotification = null;
+                                        String requestId = null, status = null, transactionId = null, evdNumber = null, customerNumber = null, amount = null, pushNotification = null;
                                         if (obj2.has("recharge_reversal_id")) {
                                             requestId = obj2.getString("recharge_reversal_id");
                                         }
@@ -640,29 +637,29 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                                             transactionId = obj2.getString("txn_id");
                                         }
                                         if (obj2.has("evd_number")) {
-                                            requesttype = obj2.getString("evd_number");
+                                            evdNumber = obj2.getString("evd_number");
                                         }
                                         if (obj2.has("customer_number")) {
-                                            status = obj2.getString("customer_number");
+                                            customerNumber = obj2.getString("customer_number");
                                         }
                                         if (obj2.has("amount")) {
-                                            remarks = obj2.getString("amount");
+                                            amount = obj2.getString("amount");
                                         }
                                         if (obj2.has("status")) {
-                                            date = obj2.getString("status");
+                                            status = obj2.getString("status");
                                         }
                                         if (obj2.has("push_notification")) {
                                             pushNotification = obj2.getString("push_notification");
                                         }
 
                                         PaymentReport object = new PaymentReport();
-                                        object.setStartDate(remarks);
-                                        object.setEndDate(date);
-                                        object.setReference(transactionId);
-                                        object.setAmount(status);
-                                        object.setRemarks(requesttype);
-                                        object.setStatus(pushNotification);
-                                        object.setType(requestId);
+                                        object.setAmount(amount);
+                                        object.setStatus(status);
+                                        object.setTransactionId(transactionId);
+                                        object.setCustomerNumber(customerNumber);
+                                        object.setRetailerNumber(evdNumber);
+                                        object.setPushNotification(pushNotification);
+                                        object.setReversalId(requestId);
 
                                         reversalList.add(object);
                                     }
@@ -759,11 +756,11 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
 
         final Dialog dialog = new Dialog(context);
         Button ok = null;
-        final EditText mpin;
+        final EditText mpinInput;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.mpin_dialog);
         ok = (Button) dialog.findViewById(R.id.ok);
-        mpin = (EditText) dialog.findViewById(R.id.mpin);
+        mpinInput = (EditText) dialog.findViewById(R.id.mpin);
         dialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -773,7 +770,7 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 
-        mpin.addTextChangedListener(new TextWatcher() {
+        mpinInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -781,12 +778,12 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (mpin.length() == 4) {
-                    mpin.setCursorVisible(false);
+                if (mpinInput.length() == 4) {
+                    mpinInput.setCursorVisible(false);
                     InputMethodManager inputManager = (InputMethodManager) RechargeReversalFragment.this.context
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(
-                            mpin.getApplicationWindowToken(),
+                            mpinInput.getApplicationWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
@@ -799,12 +796,12 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
 
             @Override
             public void onClick(View v) {
-                if (mpin.getText().length() < 4) {
-                    mpin.requestFocus();
-                    mpin.setError(getResources().getString(R.string.error_text_number));
+                if (mpinInput.getText().length() < 4) {
+                    mpinInput.requestFocus();
+                    mpinInput.setError(getResources().getString(R.string.error_text_number));
                 } else {
                     dialog.dismiss();
-                    RechargeReversalFragment.this.mpin = mpin.getText()
+                    RechargeReversalFragment.this.mpin = mpinInput.getText()
                             .toString();
 
                     Integer value = Integer.parseInt(AppUtil.getStringPref(getActivity(), "rechagereversalcount", "0"));
@@ -850,11 +847,11 @@ public class RechargeReversalFragment extends Fragment implements RechargeHistor
                     messageDialog.dismiss();
                     messageDialog = null;
                 }
-                messageDialog = new android.app.AlertDialog.Builder(
+                messageDialog = new AlertDialog.Builder(
                         context).create();
                 messageDialog.setMessage(message);
                 messageDialog.setCancelable(true);
-                messageDialog.setButton(android.app.AlertDialog.BUTTON_POSITIVE, "OK",
+                messageDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {

@@ -77,8 +77,7 @@ public class SearchTransactionAdapter extends RecyclerView.Adapter {
     public SearchTransactionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_transaction_list_item, parent, false);
-        SearchTransactionViewHolder viewHolder = new SearchTransactionViewHolder(itemView);
-        return viewHolder;
+        return new SearchTransactionViewHolder(itemView);
     }
 
     public void bindViewHolder(final SearchTransactionViewHolder holder, final int position) {

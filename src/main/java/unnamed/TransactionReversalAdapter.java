@@ -69,16 +69,15 @@ public class TransactionReversalAdapter extends
     public TransactionReversalViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.mytransactionreversalstatusitem, parent, false);
-        TransactionReversalViewHolder viewHolder = new TransactionReversalViewHolder(itemView);
-        return viewHolder;
+        return new TransactionReversalViewHolder(itemView);
     }
 
     public void bindViewHolder(final TransactionReversalViewHolder holder, final int position) {
 
         final PaymentReport item=transactions.get(position);
-        holder.status.setText(item.getEndDate());
-        holder.transactionId.setText(item.getAmount());
-        holder.reversalId.setText(item.getReference());
+        holder.status.setText(item.getStatus());
+        holder.transactionId.setText(item.getCustomerNumber());
+        holder.reversalId.setText(item.getTransactionId());
 
         if (position % 2 == 0) {
             holder.rootView.setBackgroundColor(context.getResources().getColor(R.color.docomoorange));
@@ -104,11 +103,9 @@ public class TransactionReversalAdapter extends
             @Override
             public void onClick(View v) {
 
-                String txId=item.getReference();
-                String revID=item.getType();
                 // The fragment is told about the tap before the highlight changes, including when
                 // the tap clears the highlight.
-                listener.showReversalDetails(revID, txId);
+                listener.showReversalDetails(item.getReversalId(), item.getTransactionId());
                 // Tapping the highlighted row again clears it; the full refresh below repaints in
                 // either case.
                 if(position == selectedPosition){
@@ -119,12 +116,12 @@ public class TransactionReversalAdapter extends
                 }
 
 
-                TransactionReversalAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         });
 
-        String txId=item.getReference();
-        String revID=item.getType();
+        String txId=item.getTransactionId();
+        String revID=item.getReversalId();
         // This fragment receives arguments for the row just bound.
         RechargeReversalFragment reversalFragment=new RechargeReversalFragment();
         arguments.putString("transactionId",txId);
