@@ -28,8 +28,7 @@ public class ActualGrossFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        LayoutInflater mInflater = inflater;
-        View view = mInflater.inflate(R.layout.fragment_ag_fragment, container, false);
+        View view = inflater.inflate(R.layout.fragment_ag_fragment, container, false);
         lastMonthText = (TextView) view.findViewById(R.id.lm);
         lastMonthToDateText = (TextView) view.findViewById(R.id.lmtd);
         monthToDateText = (TextView) view.findViewById(R.id.mtd);
@@ -84,7 +83,7 @@ public class ActualGrossFragment extends Fragment {
     private void bindValues() {
         // The host is assumed to be a MainDashboard and attached. A null activity would throw on
         // the dashboardData access.
-        MainDashboard mainDashboard = ((MainDashboard) getActivity());
+        MainDashboard mainDashboard = (MainDashboard) getActivity();
 
         if (mainDashboard.dashboardData != null) {
             // Stops binding when the views have not been inflated yet.
@@ -107,8 +106,7 @@ public class ActualGrossFragment extends Fragment {
             } else {
                 // For example, gross mtd 45 and lmtd 50 give -10.0% and the thumbs-down image.
                 double percentage = ((mtd - lmtd) / lmtd) * 100;
-                String result = String.format("%.1f", percentage);
-                percentageText.setText(result + "%");
+                percentageText.setText(String.format("%.1f", percentage) + "%");
                 growthImage.setVisibility(View.VISIBLE);
                 if (percentage >= 0)
                     growthImage.setImageResource(R.drawable.growth_thumbs_up);

@@ -34,7 +34,6 @@ public class EvdSaleFragment extends Fragment {
         dashboard = (MainDashboard)getActivity();
         percentageText = (TextView)view.findViewById(R.id.percentagetxt);
         growthImage = (ImageView)view.findViewById(R.id.growthimage);
-        final MainDashboard dashboard = (MainDashboard) getActivity();
         // Needs a MainDashboard host; the first draw is skipped until the data and its lm value
         // exist.
         if(dashboard.dashboardData != null && dashboard.dashboardData.getEvdSaleLm() != null) {
@@ -47,8 +46,7 @@ public class EvdSaleFragment extends Fragment {
     public void onResume() {
         // showGrowth runs before super.onResume(), but it only touches views and does not depend
         // on that order.
-        final MainDashboard dashboard = (MainDashboard) getActivity();
-        showGrowth(dashboard);
+        showGrowth((MainDashboard) getActivity());
         super.onResume();
     }
 

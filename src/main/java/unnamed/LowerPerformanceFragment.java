@@ -35,8 +35,7 @@ public class LowerPerformanceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
-        LayoutInflater mInflater = inflater;
-        View view = mInflater.inflate(R.layout.fragment_myperformance_lower, container, false);
+        View view = inflater.inflate(R.layout.fragment_myperformance_lower, container, false);
 
         lastMonthText = (TextView) view.findViewById(R.id.lm);
         lastMonthToDateText = (TextView) view.findViewById(R.id.lmtd);
@@ -106,8 +105,7 @@ public class LowerPerformanceFragment extends Fragment {
                 // Growth relative to last month to date. For example, mtd 120 and lmtd 100 give
                 // 20.0%, and mtd 80 gives -20.0%.
                 double percentage = ((mtd - lmtd) / lmtd) * 100;
-                String result = String.format("%.1f", percentage);
-                percentageText.setText(result + "%");
+                percentageText.setText(String.format("%.1f", percentage) + "%");
                 growthImage.setVisibility(View.VISIBLE);
                 if (percentage >= 0)
                     growthImage.setImageResource(R.drawable.growth_thumbs_up);

@@ -62,11 +62,11 @@ public class MnpFragment extends Fragment {
         if (dashboard.dashboardData != null && lmText != null) {
 
             // The co base is parsed as a double, so a decimal value such as "12.5" is accepted.
-            double associate = Double.parseDouble(dashboard.dashboardData.getMnpLmCoBase());
-            double location = Double.parseDouble(dashboard.dashboardData.getMnpLm());
-            if (associate != 0) {
+            double lmCoBase = Double.parseDouble(dashboard.dashboardData.getMnpLmCoBase());
+            double lm = Double.parseDouble(dashboard.dashboardData.getMnpLm());
+            if (lmCoBase != 0) {
                 // Example: lm 30 over a co base of 120 gives 25.0, shown without a percent sign.
-                double per = ((location / associate) * 100);
+                double per = ((lm / lmCoBase) * 100);
                 percentLmCoText.setText(String.format("%.1f", per));
             }else {
                 percentLmCoText.setText("NA");

@@ -75,8 +75,7 @@ public class MoprrFragment extends Fragment {
                 // dividing by zero. Example: 1200 now against 1000 last month gives 20.0%.
                 if(lastMonthIncomeDouble !=0 && currentMonthIncomeDouble !=0 ){
                     incomeGrowth=((currentMonthIncomeDouble - lastMonthIncomeDouble) / lastMonthIncomeDouble) * 100;
-                    String text = String.format("%.1f", incomeGrowth);
-                    percentageText.setText(text+"%");
+                    percentageText.setText(String.format("%.1f", incomeGrowth)+"%");
                     growthImage.setVisibility(View.VISIBLE);
                     // Zero growth counts as growth and gets the thumbs up.
                     if(incomeGrowth>=0){
