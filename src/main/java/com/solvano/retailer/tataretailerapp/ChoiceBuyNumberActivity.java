@@ -326,7 +326,7 @@ public class ChoiceBuyNumberActivity extends AppCompatActivity {
     }
 
     /**
-     * The first argument carries the encrypted retailer number, despite its name. Without network,
+     * The first argument carries the encrypted retailer number. Without network,
      * this falls back to the SMS routing.
      */
     private void submitBlockRequest(final String retailerNumber, final String action, final String messageBody, final String source, final String value) {
