@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.List;
 
 import unnamed.AppUtil;
@@ -104,11 +103,7 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getAdapter().getCount());
         final ImageView banner = (ImageView) pager.getChildAt(0).findViewById(R.id.imageView);
-        // The image loader hands its pictures over in batches after a short delay: let time pass.
-        for (int i = 0; i < 250 && !(banner.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        waitFor(() -> banner.getDrawable() instanceof BitmapDrawable);
         assertEquals(320, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
         banner.performClick();
         List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AnalyticsHelper");
